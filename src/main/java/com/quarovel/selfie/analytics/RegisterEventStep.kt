@@ -1,0 +1,47 @@
+package com.quarovel.selfie.analytics
+
+/**
+ * Steps are stateless singleton objects, so they compare by identity, and a `when` over this
+ * sealed type must list every step or add an else branch.
+ */
+sealed class RegisterEventStep {
+    object WelcomeLoginClicked : RegisterEventStep()
+    object WelcomeRegisterClicked : RegisterEventStep()
+    object WelcomeGoogleClicked : RegisterEventStep()
+    object RegularRegistrationStarted : RegisterEventStep()
+    object GoogleRegistrationStarted : RegisterEventStep()
+    object ProfileImageClicked : RegisterEventStep()
+    object ProfileImageSelected : RegisterEventStep()
+    object UsernameClicked : RegisterEventStep()
+    object UsernameInput : RegisterEventStep()
+    object PasswordClicked : RegisterEventStep()
+    object PasswordInput : RegisterEventStep()
+    object EmailClicked : RegisterEventStep()
+    object EmailInput : RegisterEventStep()
+    object GenderClicked : RegisterEventStep()
+    object BirthdayClicked : RegisterEventStep()
+    object LocationClicked : RegisterEventStep()
+    object LocateMeClicked : RegisterEventStep()
+    object LocationInput : RegisterEventStep()
+    object GTCClicked : RegisterEventStep()
+    object GTCLinkClicked : RegisterEventStep()
+    object SponsorsLinkClicked : RegisterEventStep()
+    object PrivacyLinkClicked : RegisterEventStep()
+    object NewsletterClicked : RegisterEventStep()
+    object AgeUnder18Input : RegisterEventStep()
+    object SendClicked : RegisterEventStep()
+    object ValidationNoGenderSelected : RegisterEventStep()
+    object ValidationPasswordEmpty : RegisterEventStep()
+    object ValidationPasswordTooShort : RegisterEventStep()
+    object ValidationUsernameEmpty : RegisterEventStep()
+    object ValidationUsernameTaken : RegisterEventStep()
+    object ValidationUsernameTooShort : RegisterEventStep()
+    object ValidationUsernameContainsInvalidCharacters : RegisterEventStep()
+    object ValidationEmailEmpty : RegisterEventStep()
+    object ValidationEmailTaken : RegisterEventStep()
+    object ValidationEmailInvalid : RegisterEventStep()
+    object ValidationEmptyBirthday : RegisterEventStep()
+    object ValidationEmailContainsInvalidCharacters : RegisterEventStep()
+    object ValidationUnder18 : RegisterEventStep()
+    object ValidationGTCNotAccepted : RegisterEventStep()
+}

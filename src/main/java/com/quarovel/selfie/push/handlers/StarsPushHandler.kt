@@ -1,0 +1,181 @@
+package com.quarovel.selfie.push.handlers
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.quarovel.selfie.R
+import com.quarovel.selfie.analytics.AnalyticsEvent
+import com.quarovel.selfie.analytics.checkLocKeyValue
+import com.quarovel.selfie.analytics.getLocKeyValue
+import com.quarovel.selfie.analytics.locKeyPresent
+import com.quarovel.selfie.model.Event
+import com.quarovel.selfie.push.NotificationHelper
+import com.quarovel.selfie.push.ParsePushHandler
+import com.quarovel.selfie.push.getAmount
+import com.quarovel.selfie.push.getUserName
+import com.quarovel.selfie.ui.MainActivity
+import com.quarovel.selfie.util.PushUtil
+import com.quarovel.selfie.util.extensions.Extensions
+import com.quarovel.system.AndroidPlatform
+
+import org.json.JSONObject
+
+/**
+ * Routes star-related pushes by URI to one of three handlers. Any other URI returns false so other
+ * handlers can try it.
+ */
+class StarsPushHandler : ParsePushHandler() {
+
+    override fun handleParsePush(context: Context, uri: Uri, data: JSONObject): Boolean {
+        val url = uri.toString()
+
+        if (Extensions.contains("selfie://stars/admin.*".toRegex(), url)) {
+            handleReceivedStars(context, uri, data, true)
+        } else if (Extensions.contains("selfie://stars/sender/.*".toRegex(), url)) {
+            handleReceivedStars(context, uri, data, false)
+        } else if (Extensions.contains("selfie://starsremoved/.*".toRegex(), url)) {
+            handleStarsRemoved(context, uri, data)
+        } else if (Extensions.contains("selfie://emailreward.*".toRegex(), url)) {
+            handleStarReward(context, uri, data, RewardType.EMAIL)
+        } else if (Extensions.contains("selfie://dailybonus.*".toRegex(), url)) {
+            handleStarReward(context, uri, data, RewardType.DAILY)
+        } else {
+            return false
+        }
+
+        return true
+    }
+
+    private fun handleReceivedStars(
+        context: Context,
+        uri: Uri,
+        data: JSONObject,
+        fromAdmin: Boolean
+    ) {
+        // The count goes up before the amount check, so it rises even when the push is dropped
+        // below.
+        PushUtil.increaseForeignActivity(context)
+
+        val senderName = getUserName(data, context)
+        val amount = getAmount(data)
+        // A missing or non-numeric amount drops the push: no analytics event, broadcast or
+        // notification.
+        val intAmount = amount.toIntOrNull() ?: return
+        val pushEnabled = PushUtil.getPushEnabled(context, 5)
+
+        if (locKeyPresent(data)) {
+            val locKeyValue = getLocKeyValue(data)
+            if (checkLocKeyValue(locKeyValue)) {
+                AnalyticsEvent.StarEarnedEvent.track()
+            }
+        }
+
+        // The category tells receivers whether the stars came from an admin or from another user.
+        val intent = NotificationHelper.createLocalBroadcastIntent(uri, data)
+        if (fromAdmin) {
+            intent.putExtra("activity_category", Event.Type.ADMIN_ADDED_STARS)
+        } else {
+            intent.putExtra("activity_category", Event.Type.GIFTMADE)
+        }
+        // A notification is shown only when no receiver matched and this push type is enabled.
+        if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
+            if (pushEnabled) {
+                val title = context.getString(R.string.star_account)
+
+                // The plural form follows intAmount, so 1 and 5 can pick different forms of the
+                // same phrase.
+                val m =
+                    context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
+
+                val returnMessage: String = if (fromAdmin) {
+                    String.format(
+                        context.getString(R.string.admin_stars_gifted),
+                        context.getString(R.string.app_label),
+                        m
+                    )
+                } else {
+                    String.format(context.getString(R.string.stars_gifted), senderName, m)
+                }
+
+                val mBuilder =
+                    NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
+                val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+                // Every star and payment notification uses this id, so each new one replaces the
+                // last one shown.
+                mNotifyMgr?.notify(-920730304, mBuilder.build())
+            }
+        }
+    }
+
+    private fun handleStarsRemoved(context: Context, uri: Uri, data: JSONObject) {
+        PushUtil.increaseForeignActivity(context)
+
+        val amount = getAmount(data)
+        // Here a non-numeric amount does not drop the push. The notification still goes out with
+        // -1 as the count.
+        val intAmount = amount.toIntOrNull() ?: -1
+        val intent = NotificationHelper.createLocalBroadcastIntent(uri, data)
+            .putExtra("activity_category", Event.Type.ADMIN_REMOVED_STARS)
+        // No push-enabled check is made on this path.
+        if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
+            val title = context.getString(R.string.star_account)
+            val m = context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
+
+            val returnMessage: String = String.format(context.getString(R.string.stars_removed), m)
+
+            val mBuilder =
+                NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
+            val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+            mNotifyMgr?.notify(-920730304, mBuilder.build())
+        }
+    }
+
+    private fun handleStarReward(
+        context: Context,
+        uri: Uri,
+        data: JSONObject,
+        type: RewardType
+    ) {
+        val text = getAmount(data)
+        // A non-numeric amount drops the reward push with no broadcast.
+        val intAmount = text.toIntOrNull() ?: return
+        val intent = NotificationHelper.createLocalBroadcastIntent(uri, data)
+        if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
+            val title = context.getString(R.string.star_account)
+
+            val m = context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
+            // The when over the enum is exhaustive, so a new RewardType will not compile until it
+            // is given a message.
+            val id = when (type) {
+                RewardType.EMAIL -> R.string.email_bonus_credited
+                RewardType.DAILY -> R.string.daily_bonus_credited
+            }
+            val returnMessage: String = String.format(context.getString(id), m)
+
+            val resultIntent = Intent(context, MainActivity::class.java)
+            resultIntent.action = "show_transactions"
+            resultIntent.putExtra("reset", "star_account")
+            resultIntent.putExtra("com.parse.Data", data.toString())
+
+            // This uses the same component, action and request code as SofortPaymentPushHandler,
+            // so both share one PendingIntent. The latest push's extras overwrite it.
+            val resultPendingIntent = PendingIntent.getActivity(
+                context,
+                -920730304,
+                resultIntent,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            )
+
+            val mBuilder =
+                NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
+                    .setContentIntent(resultPendingIntent)
+
+            val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+            mNotifyMgr?.notify(-920730304, mBuilder.build())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.quarovel.selfie.ui.fragments;
+
+public interface OnBackPressedListener {
+
+    public boolean onBackPressed();
+}
