@@ -1,6 +1,7 @@
 package com.quarovel.selfie.backendservice
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.quarovel.selfie.BuildConfig
 import com.quarovel.selfie.app.SelfieApp
 import com.quarovel.selfie.backendservice.calls.BasicAuthInterceptor
 import com.quarovel.selfie.backendservice.services.SelfieAuthorizedHttpService
@@ -49,7 +50,7 @@ class SelfieHttpClient @Inject constructor() {
 	
 	private fun createSelfieAuthorizedHttpService(): SelfieAuthorizedHttpService {
 		return Retrofit.Builder()
-				.baseUrl("https://backend.service.example")
+				.baseUrl(BuildConfig.SELFIE_API_URL)
 				.client(okHttpClient
 						.newBuilder()
 						.addInterceptor(BasicAuthInterceptor())
@@ -63,7 +64,7 @@ class SelfieHttpClient @Inject constructor() {
 	
 	private fun createSelfieOpenHttpService(): SelfieOpenHttpService {
 		return Retrofit.Builder()
-				.baseUrl("https://backend.service.example")
+				.baseUrl(BuildConfig.SELFIE_API_URL)
 				.client(okHttpClient)
 				.addConverterFactory(GsonConverterFactory.create(SelfieApp.component().gson()))
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())

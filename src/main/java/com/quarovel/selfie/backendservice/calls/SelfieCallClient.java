@@ -3,6 +3,7 @@ package com.quarovel.selfie.backendservice.calls;
 import android.util.Base64;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.quarovel.selfie.BuildConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -30,7 +31,7 @@ public class SelfieCallClient {
 	public final static String CALL_API_BASEPATH = "/callsapi";
 	public final static String CALL_API_VERSION = "/v1";
 
-	private static final String CALL_API_URL = "https://backend.videochat.example";
+	private static final String CALL_API_URL = BuildConfig.CALL_API_URL;
 	private static final String CALL_API_USER = "api";
 	private static final String CALL_API_PASSWORD = "CALL_API_PASSWORD_PLACEHOLDER";
 
