@@ -79,10 +79,10 @@ start_all() {
 	if [ ! -d "$HERE/node_modules" ]; then
 		(cd "$HERE" && { npm ci --no-audit --no-fund || npm install --no-audit --no-fund; }) >&2
 	fi
-	(cd "$HERE" && nohup node index.js >"$STATE/node.log" 2>&1 & echo $! >"$PIDFILE")
+	(cd "$HERE" || exit 1; nohup node index.js >"$STATE/node.log" 2>&1 & echo $! >"$PIDFILE")
 	for _ in $(seq 120); do
 		if node -e 'fetch(process.argv[1]).then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))' \
-				"http://127.0.0.1:$PARSE_PORT/parse/health" 2>/dev/null; then
+				"http://127.0.0.1:$PARSE_PORT/apiopen/v1/country" 2>/dev/null; then
 			echo "backend: up (Parse http://127.0.0.1:$PARSE_PORT/parse/, Postgres 127.0.0.1:$PG_PORT)"
 			return
 		fi

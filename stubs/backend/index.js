@@ -17,14 +17,14 @@ const config = {
 	port,
 	serverURL,
 	publicURL: process.env.PUBLIC_URL || `http://127.0.0.1:${port}`,
-	appId: process.env.PARSE_APP_ID || 'selfie-local',
-	clientKey: process.env.PARSE_CLIENT_KEY || 'selfie-local-client-key',
-	masterKey: process.env.PARSE_MASTER_KEY || 'selfie-local-master-key',
+	appId: process.env.PARSE_APP_ID || 'selfie-app',
+	clientKey: process.env.PARSE_CLIENT_KEY || 'selfie-client',
+	masterKey: process.env.PARSE_MASTER_KEY || 'selfie-master',
 	databaseURI: process.env.DATABASE_URI || 'postgres://postgres@127.0.0.1:5433/selfie',
 	callsApiUser: 'api',
-	callsApiPassword: process.env.CALLS_API_PASSWORD || 'selfie-local-calls',
+	callsApiPassword: process.env.CALLS_API_PASSWORD || 'selfie-calls',
 };
-module.exports = config;
+process.env.DATABASE_URI = config.databaseURI;
 
 async function main() {
 	// The files adapter writes under <cwd>/files/<appId>: keep them with the database state.
@@ -43,6 +43,7 @@ async function main() {
 		filesAdapter: new FSFilesAdapter(),
 		allowClientClassCreation: true,
 		enforcePrivateUsers: false,
+		protectedFields: { _User: { '*': ['email', 'numberVerificationPIN'] } },
 		encodeParseObjectInCloudFunction: true,
 		logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
 	});
@@ -50,9 +51,16 @@ async function main() {
 
 	const app = express();
 	app.use('/parse', parse.app);
+	// Cloud Code's Parse SDK talks to serverURL, so the schema is declared once the port listens;
+	// backend.sh waits for /apiopen/v1/country, which exists only after that.
+	await new Promise(resolve => app.listen(port, '127.0.0.1', resolve));
+	await require('./cloud/main').ensureSchema();
 	await require('./api').mount(app, config);
-	app.listen(port, '127.0.0.1', () => console.log(`backend stand-in on ${config.publicURL}`));
+	console.log(`backend stand-in on ${config.publicURL}`);
 }
+
+// One failing request (e.g. in a trigger) is logged instead of ending the process.
+process.on('unhandledRejection', e => console.error('unhandled rejection:', e));
 
 main().catch(e => {
 	console.error(e);

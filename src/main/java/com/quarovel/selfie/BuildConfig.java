@@ -51,6 +51,8 @@ public final class BuildConfig {
   // Field from default config.
   public static final boolean EXTSEARCH_ENABLED = true;
   // Field from default config.
+  public static final String KOCHAVA_APP_GUID = "koselfie-local";
+  // Field from default config.
   public static final boolean MODERATOR_ONLY_PAYS_CONNECTION_COSTS = false;
   // Field from default config.
   public static final boolean MODERATOR_SHOW_FAN_OF = true;

@@ -4,9 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
-import com.quarovel.selfie.util.ContentAction
-import com.quarovel.selfie.util.ContentType
-import com.quarovel.selfie.util.LogEventUtils
+import com.quarovel.selfie.util.getContentType
 
 /**
  * Analytics helper for Facebook.
@@ -18,6 +16,7 @@ class FacebookAnalytics(private val context: Context) : Analytics {
         when (event) {
             is AnalyticsEvent.AccountCreatedEvent -> trackAccountCreated(event.method)
             is AnalyticsEvent.CreditsSpentEvent -> trackCreditsSpent(event.action, event.contentType, event.totalValue)
+            else -> Unit
         }
     }
 
@@ -49,7 +48,7 @@ class FacebookAnalytics(private val context: Context) : Analytics {
 
         // The content value is derived from both the action and the amount, so the same action
         // with different amounts logs different content.
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, LogEventUtils.getContentType(action.action, totalValue))
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, getContentType(action.action, totalValue))
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType.type)
 
         // totalValue is used twice: inside the content description and as the event's value to

@@ -27,9 +27,10 @@ class FirebaseAnalytics(
 		// Event types not listed here are dropped without logging.
 		when (event) {
 			is AccountCreatedEvent -> trackRegistration(event.method)
-			is ScreenEvent         -> trackScreen(event.activity, event.screen.name)
+			is ScreenEvent         -> trackScreen(event.activity, event.screen.name())
 			is RevenueEvent        -> trackPayment(event.paymentData)
 			is RegisterEvent       -> trackRegistrationEvent(event.step)
+			else                   -> Unit
 		}
 	}
 
@@ -75,7 +76,7 @@ class FirebaseAnalytics(
 	 * throw.
 	 */
 	private fun priceInCurrency(priceInCents: Int, currency: String): Double {
-		return Money.ofMinor(CurrencyUnit.of(currency), priceInCents).amount.toDouble()
+		return Money.ofMinor(CurrencyUnit.of(currency), priceInCents.toLong()).amount.toDouble()
 	}
 
 	private fun trackRegistrationEvent(step: RegisterEventStep) {

@@ -42,6 +42,7 @@ class GoogleAnalyticsAnalytics(
 				event.paymentData.price,
 				event.paymentData.currency
 			)
+			else -> Unit
 		}
 	}
 
@@ -50,7 +51,7 @@ class GoogleAnalyticsAnalytics(
 	 * purchases count as two transactions.
 	 */
 	private fun trackPayment(productId: String, method: PackagesResponse.PaymentMethod, priceInCents: Int, currency: String) {
-		val price = Money.ofMinor(CurrencyUnit.of(currency), priceInCents).amount.toDouble()
+		val price = Money.ofMinor(CurrencyUnit.of(currency), priceInCents.toLong()).amount.toDouble()
 
 		val product = Product()
 			.setPrice(price)

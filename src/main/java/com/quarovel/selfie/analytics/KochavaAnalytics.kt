@@ -26,7 +26,7 @@ class KochavaAnalytics(
 			is RevenueEvent -> trackRevenue(event.paymentData)
 			is RepaymentEvent -> trackPayout(event.relation)
 			is RegisterEvent -> trackRegisterStep(event.step)
-			is ScreenEvent -> trackScreen(event.screen.name)
+			is ScreenEvent -> trackScreen(event.screen.name())
 			is StarEarnedEvent -> trackFirstTimeEvent(event)
 			is StarPackageBoughtEvent -> trackFirstTimeEvent(event)
 		}

@@ -20,6 +20,7 @@ class UAirshipAnalytics : Analytics {
 			is AnalyticsEvent.StarEarnedEvent -> recordFirstStarEarned()
 			is AnalyticsEvent.FollowerReceivedEvent -> recordFirstFollowReceivedEvent()
 			is AnalyticsEvent.FollowSentEvent -> recordFirstFollowSentEvent()
+			else -> Unit
 		}
 	}
 

@@ -71,6 +71,11 @@ public class FragmentPackagesListBindingImpl extends FragmentPackagesListBinding
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // There are no expressions to evaluate; clearing the flag is all that marks the binding as
         // current.

@@ -98,6 +98,11 @@ public class FragmentPaymentBuyImageBindingImpl extends FragmentPaymentBuyImageB
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // The flag is cleared under the same lock invalidateAll uses to set it.

@@ -79,6 +79,11 @@ public class FragmentPaymentGiftStartPopupBindingImpl extends FragmentPaymentGif
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.kochava.base.Tracker
 import com.quarovel.selfie.ui.deeplinks.AppDeeplinkActivity
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 /**
  * Shows a notification for Kochava pushes, and reports to Kochava when a user opens the app from
@@ -63,7 +63,7 @@ object KochavaPushHandler {
 		val builder = NotificationHelper.prepareDefaultNotificationBuilder(context, title, message)
 				.setContentIntent(pendingIntent)
 
-		AndroidPlatform.getNotificationManager(context)
+		context.notificationManager
 				?.notify(0, builder.build())
 	}
 

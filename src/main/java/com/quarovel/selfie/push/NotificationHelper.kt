@@ -12,7 +12,7 @@ import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import com.quarovel.selfie.R
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 import java.util.LinkedList
 import java.util.Queue
 import org.json.JSONObject
@@ -80,7 +80,7 @@ object NotificationHelper {
 
 			add(newMessage)
 
-			return NotificationCompat.InboxStyle().apply {
+			return NotificationCompat.InboxStyle().run {
 				forEach { addLine(it) }
 
 				// Example: at count 8 the lines hold messages 4 to 8, and the summary is "+3 "
@@ -146,7 +146,7 @@ object NotificationHelper {
 		val importance = NotificationManager.IMPORTANCE_DEFAULT
 		val channel = NotificationChannel(CHANNEL_ID, name, importance)
 
-		AndroidPlatform.getNotificationManager(context)
+		context.notificationManager
 				?.createNotificationChannel(channel)
 	}
 

@@ -49,7 +49,7 @@ class PushReceiver : BroadcastReceiver() {
 
 	override fun onReceive(context: Context, intent: Intent) {
 		// Pushes are dropped entirely while no user is logged in.
-		if (!SelfieUser.isLoggedIn) return
+		if (!SelfieUser.isLoggedIn()) return
 
 		// ensure that the receiver id of the push intent matches the current user
 		val data = intent.getJsonData() ?: return

@@ -43,7 +43,7 @@ class WebViewActivity : BaseActivity() {
 
         setContentView(R.layout.activity_webview)
         // Bound to the view that setContentView already inflated, not inflated a second time.
-        binding = ActivityWebviewBinding.bind(findViewById(R.id.web_root))
+        binding = ActivityWebviewBinding.bind(findViewById(R.id.web_root)!!)
 
         supportActionBar?.apply {
             setHomeButtonEnabled(true)

@@ -18,7 +18,7 @@ import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.push.getObjectId
 import com.quarovel.selfie.ui.MainActivity
 import com.quarovel.selfie.util.DateUtil
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -77,7 +77,7 @@ class CallPushHandler : ParsePushHandler() {
 			val contentIntent = PendingIntent.getActivity(context, "general".hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 			val messageBuilder = NotificationHelper.inboxStyleNotification(context, title, message, ENDED_CALL_NOTIFICATIONID).setContentIntent(contentIntent)
-			val notificationManager = AndroidPlatform.getNotificationManager(context)
+			val notificationManager = context.notificationManager
 			// Id "general".hashCode() is also used by the incoming-call, comment and like
 			// notifications, so a newer one replaces an older one.
 			notificationManager?.notify("general".hashCode(), messageBuilder.build())
@@ -101,7 +101,7 @@ class CallPushHandler : ParsePushHandler() {
 			val contentIntent = PendingIntent.getActivity(context, "general".hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 			val messageBuilder = NotificationHelper.inboxStyleNotification(context, title, message, INCOMING_CALL_NOTIFICATIONID).setContentIntent(contentIntent)
-			val notificationManager = AndroidPlatform.getNotificationManager(context)
+			val notificationManager = context.notificationManager
 			notificationManager?.notify("general".hashCode(), messageBuilder.build())
 
 

@@ -15,7 +15,7 @@ import com.quarovel.selfie.push.getMessage
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.util.PushUtil
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -79,7 +79,7 @@ class ChatPushHandler : ParsePushHandler() {
 		val messageBuilder = NotificationHelper.inboxStyleNotification(context, title, message, userId).setContentIntent(
 			PendingIntent.getActivity(context, userId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 		)
-		val nm = AndroidPlatform.getNotificationManager(context)
+		val nm = context.notificationManager
 		// The id is derived from the sender, so each sender has one notification that newer
 		// messages replace.
 		nm?.notify(userId.hashCode(), messageBuilder.build())

@@ -12,7 +12,7 @@ import com.quarovel.selfie.model.SelfieUser
 import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
 import com.quarovel.selfie.ui.MainActivity
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -60,7 +60,7 @@ class Fsk18PushHandler : ParsePushHandler() {
 		val messageBuilder = NotificationHelper.prepareDefaultNotificationBuilder(context, title, message).apply {
 			setContentIntent(contentIntent)
 		}
-		val nm = AndroidPlatform.getNotificationManager(context)
+		val nm = context.notificationManager
 		nm?.notify(FSK_NOTIFICATIONID.hashCode(), messageBuilder.build())
 	}
 }

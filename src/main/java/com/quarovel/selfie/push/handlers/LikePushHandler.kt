@@ -14,7 +14,7 @@ import com.quarovel.selfie.push.ParsePushHandler
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.util.PushUtil
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -65,7 +65,7 @@ class LikePushHandler : ParsePushHandler() {
 		val contentIntent = PendingIntent.getActivity(context, "general".hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 		val messageBuilder = NotificationHelper.inboxStyleNotification(context, title, message, "general").setContentIntent(contentIntent)
-		val nm = AndroidPlatform.getNotificationManager(context)
+		val nm = context.notificationManager
 		nm?.notify("general".hashCode(), messageBuilder.build())
 	}
 

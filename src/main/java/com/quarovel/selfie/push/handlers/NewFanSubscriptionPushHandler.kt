@@ -15,7 +15,7 @@ import com.quarovel.selfie.push.ParsePushHandler
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.util.PushUtil
-import com.quarovel.system.getNotificationManager
+import com.quarovel.system.notificationManager
 import org.json.JSONObject
 
 /**
@@ -69,7 +69,7 @@ class NewFanSubscriptionPushHandler : ParsePushHandler() {
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 		val builder = NotificationHelper.inboxStyleNotification(context, title, message, "general")
 				.setContentIntent(pending)
-		context.getNotificationManager()?.notify(-80148248, builder.build())
+		context.notificationManager?.notify(-80148248, builder.build())
 	}
 
 	private fun sendLocalNotification(context: Context, uri: Uri, name: String, userId: String): Boolean {

@@ -10,7 +10,7 @@ import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
 import com.quarovel.selfie.push.getMessage
 import com.quarovel.selfie.push.getTitle
-import com.quarovel.system.getNotificationManager
+import com.quarovel.system.notificationManager
 import org.json.JSONObject
 
 class OpenBrowserPushHandler : ParsePushHandler() {
@@ -46,6 +46,6 @@ class OpenBrowserPushHandler : ParsePushHandler() {
 				.setContentIntent(pendingIntent)
 		// The id comes from the low 32 bits of the current time, so each push normally gets its
 		// own notification instead of replacing the previous one.
-		context.getNotificationManager()?.notify(System.currentTimeMillis().toInt(), builder.build())
+		context.notificationManager?.notify(System.currentTimeMillis().toInt(), builder.build())
 	}
 }

@@ -16,7 +16,7 @@ import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.MainActivity
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.util.PushUtil
-import com.quarovel.system.getNotificationManager
+import com.quarovel.system.notificationManager
 import org.json.JSONObject
 
 class PicturePushHandler : ParsePushHandler() {
@@ -58,7 +58,7 @@ class PicturePushHandler : ParsePushHandler() {
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 			val builder = NotificationHelper.inboxStyleNotification(context, title, message, "general")
 				.setContentIntent(pending)
-			context.getNotificationManager()?.notify(-80148248, builder.build())
+			context.notificationManager?.notify(-80148248, builder.build())
 		}
 	}
 
@@ -84,7 +84,7 @@ class PicturePushHandler : ParsePushHandler() {
 			val builder = NotificationHelper.prepareDefaultNotificationBuilder(context, title, message)
 				.setContentTitle(context.getString(R.string.app_label))
 				.setContentIntent(mPendingIntent)
-			context.getNotificationManager()?.notify(IMAGE_DELETED_NOTIFICATIONID.hashCode(), builder.build())
+			context.notificationManager?.notify(IMAGE_DELETED_NOTIFICATIONID.hashCode(), builder.build())
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.ui.settings.PrivateRequestActivity
 import com.quarovel.selfie.util.PushUtil
 import com.quarovel.selfie.util.extensions.contains
-import com.quarovel.system.getNotificationManager
+import com.quarovel.system.notificationManager
 import org.json.JSONObject
 
 class PictureRequestResponsePushHandler : ParsePushHandler() {
@@ -62,7 +62,7 @@ class PictureRequestResponsePushHandler : ParsePushHandler() {
 			val builder = NotificationHelper.inboxStyleNotification(context, title, message, REQUEST_NOTIFICATIONID)
 					.setContentTitle(context.getString(R.string.new_requests_title))
 					.setContentIntent(pending)
-			context.getNotificationManager()?.notify(REQUEST_NOTIFICATIONID.hashCode(), builder.build())
+			context.notificationManager?.notify(REQUEST_NOTIFICATIONID.hashCode(), builder.build())
 		}
 	}
 
@@ -85,7 +85,7 @@ class PictureRequestResponsePushHandler : ParsePushHandler() {
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 			val builder = NotificationHelper.inboxStyleNotification(context, title, message, "general")
 				.setContentIntent(pending)
-			context.getNotificationManager()?.notify(-80148248, builder.build())
+			context.notificationManager?.notify(-80148248, builder.build())
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.util.PushUtil
 import com.quarovel.selfie.util.extensions.contains
 import com.quarovel.selfie.util.extensions.firstPathSegment
-import com.quarovel.system.getNotificationManager
+import com.quarovel.system.notificationManager
 import org.json.JSONObject
 
 class PictureUploadPushHandler : ParsePushHandler() {
@@ -52,7 +52,7 @@ class PictureUploadPushHandler : ParsePushHandler() {
 					PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 				val builder = NotificationHelper.inboxStyleNotification(context, title, message, NEW_IMAGE_NOTIFICATIONID)
 						.setContentIntent(pending)
-				context.getNotificationManager()?.notify(-262472196, builder.build())
+				context.notificationManager?.notify(-262472196, builder.build())
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.quarovel.selfie.push.ParsePushHandler
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.MainActivity
 import com.quarovel.selfie.util.PushUtil
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -38,7 +38,7 @@ class ProfileVisitPushHandler : ParsePushHandler() {
         if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
             if (pushEnabled) {
                 val title = context.getString(R.string.new_visit_title)
-                val text = context.getString(R.string.new_visit, getUserName(data, context))
+                val text = context.getString(R.string.new_visit, data.getUserName(context))
 
                 val resultIntent = Intent(context, MainActivity::class.java)
                 resultIntent.action = "show_visits"
@@ -56,7 +56,7 @@ class ProfileVisitPushHandler : ParsePushHandler() {
                 val mBuilder = NotificationHelper.inboxStyleNotification(context, title, text, VISIT_NOTIFICATIONID)
                     .setContentIntent(resultPendingIntent)
 
-                val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+                val mNotifyMgr = context.notificationManager
                 mNotifyMgr?.notify(112217419, mBuilder.build())
             }
         }

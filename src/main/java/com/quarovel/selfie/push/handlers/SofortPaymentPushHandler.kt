@@ -12,7 +12,7 @@ import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
 import com.quarovel.selfie.push.getAmount
 import com.quarovel.selfie.ui.MainActivity
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ class SofortPaymentPushHandler : ParsePushHandler() {
 
         // The amount goes into the text as the raw string with no numeric check, so a non-numeric
         // value is still shown.
-        val text = getAmount(data)
+        val text = data.getAmount()
         val intent = NotificationHelper.createLocalBroadcastIntent(uri, data)
         // The notification is a fallback for when no in-app receiver took the broadcast. No
         // push-enabled setting is checked here.
@@ -52,7 +52,7 @@ class SofortPaymentPushHandler : ParsePushHandler() {
                 NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
                     .setContentIntent(resultPendingIntent)
 
-            val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+            val mNotifyMgr = context.notificationManager
             // This uses the same id as the star notifications, so it replaces any star
             // notification still shown, and the reverse.
             mNotifyMgr?.notify(-920730304, mBuilder.build())

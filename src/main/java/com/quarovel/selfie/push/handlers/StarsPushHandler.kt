@@ -19,8 +19,8 @@ import com.quarovel.selfie.push.getAmount
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.MainActivity
 import com.quarovel.selfie.util.PushUtil
-import com.quarovel.selfie.util.extensions.Extensions
-import com.quarovel.system.AndroidPlatform
+import com.quarovel.selfie.util.extensions.contains
+import com.quarovel.system.notificationManager
 
 import org.json.JSONObject
 
@@ -33,15 +33,15 @@ class StarsPushHandler : ParsePushHandler() {
     override fun handleParsePush(context: Context, uri: Uri, data: JSONObject): Boolean {
         val url = uri.toString()
 
-        if (Extensions.contains("selfie://stars/admin.*".toRegex(), url)) {
+        if ("selfie://stars/admin.*".toRegex().contains(url)) {
             handleReceivedStars(context, uri, data, true)
-        } else if (Extensions.contains("selfie://stars/sender/.*".toRegex(), url)) {
+        } else if ("selfie://stars/sender/.*".toRegex().contains(url)) {
             handleReceivedStars(context, uri, data, false)
-        } else if (Extensions.contains("selfie://starsremoved/.*".toRegex(), url)) {
+        } else if ("selfie://starsremoved/.*".toRegex().contains(url)) {
             handleStarsRemoved(context, uri, data)
-        } else if (Extensions.contains("selfie://emailreward.*".toRegex(), url)) {
+        } else if ("selfie://emailreward.*".toRegex().contains(url)) {
             handleStarReward(context, uri, data, RewardType.EMAIL)
-        } else if (Extensions.contains("selfie://dailybonus.*".toRegex(), url)) {
+        } else if ("selfie://dailybonus.*".toRegex().contains(url)) {
             handleStarReward(context, uri, data, RewardType.DAILY)
         } else {
             return false
@@ -60,8 +60,8 @@ class StarsPushHandler : ParsePushHandler() {
         // below.
         PushUtil.increaseForeignActivity(context)
 
-        val senderName = getUserName(data, context)
-        val amount = getAmount(data)
+        val senderName = data.getUserName(context)
+        val amount = data.getAmount()
         // A missing or non-numeric amount drops the push: no analytics event, broadcast or
         // notification.
         val intAmount = amount.toIntOrNull() ?: return
@@ -103,7 +103,7 @@ class StarsPushHandler : ParsePushHandler() {
 
                 val mBuilder =
                     NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
-                val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+                val mNotifyMgr = context.notificationManager
                 // Every star and payment notification uses this id, so each new one replaces the
                 // last one shown.
                 mNotifyMgr?.notify(-920730304, mBuilder.build())
@@ -114,7 +114,7 @@ class StarsPushHandler : ParsePushHandler() {
     private fun handleStarsRemoved(context: Context, uri: Uri, data: JSONObject) {
         PushUtil.increaseForeignActivity(context)
 
-        val amount = getAmount(data)
+        val amount = data.getAmount()
         // Here a non-numeric amount does not drop the push. The notification still goes out with
         // -1 as the count.
         val intAmount = amount.toIntOrNull() ?: -1
@@ -129,7 +129,7 @@ class StarsPushHandler : ParsePushHandler() {
 
             val mBuilder =
                 NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
-            val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+            val mNotifyMgr = context.notificationManager
             mNotifyMgr?.notify(-920730304, mBuilder.build())
         }
     }
@@ -140,7 +140,7 @@ class StarsPushHandler : ParsePushHandler() {
         data: JSONObject,
         type: RewardType
     ) {
-        val text = getAmount(data)
+        val text = data.getAmount()
         // A non-numeric amount drops the reward push with no broadcast.
         val intAmount = text.toIntOrNull() ?: return
         val intent = NotificationHelper.createLocalBroadcastIntent(uri, data)
@@ -174,7 +174,7 @@ class StarsPushHandler : ParsePushHandler() {
                 NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
                     .setContentIntent(resultPendingIntent)
 
-            val mNotifyMgr = AndroidPlatform.getNotificationManager(context)
+            val mNotifyMgr = context.notificationManager
             mNotifyMgr?.notify(-920730304, mBuilder.build())
         }
     }

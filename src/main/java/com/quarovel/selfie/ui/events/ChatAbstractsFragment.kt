@@ -692,12 +692,12 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 	}
 
 	private class ViewHolder(root: View) {
-		val userImageIV: ImageView = root.findViewById(R.id.user_image)
-		val timeTV: TextView = root.findViewById(R.id.time)
-		val userNameTV: TextView = root.findViewById(R.id.user_name)
-		val messageTV: TextView = root.findViewById(R.id.message)
-		val messageCountTV: TextView = root.findViewById(R.id.messagecount)
-		val senderIV: ColorStateImageView = root.findViewById(R.id.chat_sender)
+		val userImageIV: ImageView = root.findViewById(R.id.user_image)!!
+		val timeTV: TextView = root.findViewById(R.id.time)!!
+		val userNameTV: TextView = root.findViewById(R.id.user_name)!!
+		val messageTV: TextView = root.findViewById(R.id.message)!!
+		val messageCountTV: TextView = root.findViewById(R.id.messagecount)!!
+		val senderIV: ColorStateImageView = root.findViewById(R.id.chat_sender)!!
 	}
 
 	companion object {

@@ -44,7 +44,7 @@ class CreditCardInputFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        binding.creditcard.setPostalCodeEnabled(false)
+        binding.creditcard.postalCodeEnabled = false
         binding.submit.setOnClickListener {
             // close keyboard first
             ViewUtils.closeKeyboard(activity, binding.submit)

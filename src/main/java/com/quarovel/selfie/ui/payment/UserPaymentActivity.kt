@@ -344,7 +344,7 @@ class UserPaymentActivity : BaseActivity(),
 			"https://pages.payments.example/ideal" + "?username=" + SelfieUser.getCurrentSelfieUser().username,
 			null,
 			null,
-		).setMetadata(
+		).setMetaData(
 			StripeMetaData(
 				selectedPackage.productId,
 				SelfieUser.getCurrentSelfieUser().country,
@@ -672,7 +672,7 @@ class UserPaymentActivity : BaseActivity(),
 	 * The card fragment gets the same instance that onActivityResult uses, so its payment results
 	 * reach the callback there.
 	 */
-	override fun getStripe() = stripePayment
+	override val stripe get() = stripePayment
 
 	// --------------------------
 	// Choose Payment Method

@@ -1,0 +1,5 @@
+package com.cynotec.sofortbankingmobile;
+
+public interface TransactionCompletedListener {
+    void transactionCompleted();
+}

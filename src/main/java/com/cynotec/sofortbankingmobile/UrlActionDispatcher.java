@@ -1,0 +1,7 @@
+package com.cynotec.sofortbankingmobile;
+
+import android.net.Uri;
+
+public interface UrlActionDispatcher {
+    UrlAction dispatchUrl(Uri url);
+}

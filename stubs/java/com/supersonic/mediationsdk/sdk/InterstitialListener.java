@@ -1,0 +1,26 @@
+// Stand-in for the Supersonic mediation SDK's com.supersonic.mediationsdk.sdk.InterstitialListener, which
+// can't be had.
+package com.supersonic.mediationsdk.sdk;
+
+import com.supersonic.mediationsdk.logger.SupersonicError;
+
+public interface InterstitialListener {
+
+	void onInterstitialInitSuccess();
+
+	void onInterstitialInitFailed(SupersonicError error);
+
+	void onInterstitialReady();
+
+	void onInterstitialLoadFailed(SupersonicError error);
+
+	void onInterstitialOpen();
+
+	void onInterstitialClose();
+
+	void onInterstitialShowSuccess();
+
+	void onInterstitialShowFailed(SupersonicError error);
+
+	void onInterstitialClick();
+}
