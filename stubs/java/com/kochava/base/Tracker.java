@@ -2,11 +2,16 @@
 // Plain stand-in: events and push tokens are accepted and sent nowhere.
 package com.kochava.base;
 
+import android.content.Context;
 import android.os.Bundle;
 
 public final class Tracker {
 
 	private Tracker() {
+	}
+
+	public static void configure(Configuration configuration) {
+		// nothing is started
 	}
 
 	public static void sendEvent(Event event) {
@@ -15,6 +20,16 @@ public final class Tracker {
 
 	public static void addPushToken(String token) {
 		// nothing is registered
+	}
+
+	public static final class Configuration {
+
+		public Configuration(Context context) {
+		}
+
+		public Configuration setAppGuid(String appGuid) {
+			return this;
+		}
 	}
 
 	public static final class Event {

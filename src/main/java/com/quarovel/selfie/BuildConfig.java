@@ -13,6 +13,8 @@ public final class BuildConfig {
   // Field from default config.
   public static final String CALL_API_URL = "http://127.0.0.1:1337/";
   // Field from default config.
+  public static final String CALL_API_PASSWORD = "selfie-calls";
+  // Field from default config.
   public static final boolean CHATABSTRACT_DELETE = true;
   // Field from default config.
   public static final boolean CHATMSG_DELETE = true;

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.quarovel.selfie.R;
 
 /**
- * Binds fragment_user_create. The layout has no views with ids.
+ * Binds fragment_user_create: the registration form.
  */
 public class FragmentUserCreateBindingImpl extends FragmentUserCreateBinding {
 
@@ -19,19 +19,51 @@ public class FragmentUserCreateBindingImpl extends FragmentUserCreateBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.user_image, 1);
+        sViewsWithIds.put(R.id.username, 2);
+        sViewsWithIds.put(R.id.password, 3);
+        sViewsWithIds.put(R.id.email, 4);
+        sViewsWithIds.put(R.id.gender, 5);
+        sViewsWithIds.put(R.id.female, 6);
+        sViewsWithIds.put(R.id.male, 7);
+        sViewsWithIds.put(R.id.birthday, 8);
+        sViewsWithIds.put(R.id.city, 9);
+        sViewsWithIds.put(R.id.action_locate, 10);
+        sViewsWithIds.put(R.id.gtc, 11);
+        sViewsWithIds.put(R.id.gtc_link, 12);
+        sViewsWithIds.put(R.id.sponsors_link, 13);
+        sViewsWithIds.put(R.id.privacy_link, 14);
+        sViewsWithIds.put(R.id.newsletter, 15);
+        sViewsWithIds.put(R.id.send, 16);
     }
     // views
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.ScrollView mboundView0;
 
     public FragmentUserCreateBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     private FragmentUserCreateBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[10]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.EditText) bindings[9]
+            , (android.widget.EditText) bindings[4]
+            , (android.widget.RadioButton) bindings[6]
+            , (android.widget.RadioGroup) bindings[5]
+            , (android.widget.CheckBox) bindings[11]
+            , (android.widget.TextView) bindings[12]
+            , (android.widget.RadioButton) bindings[7]
+            , (android.widget.CheckBox) bindings[15]
+            , (android.widget.EditText) bindings[3]
+            , (android.widget.TextView) bindings[14]
+            , (android.widget.Button) bindings[16]
+            , (android.widget.TextView) bindings[13]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.EditText) bindings[2]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.ScrollView) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -38,7 +38,7 @@ public class ActionUtils {
 	 */
 	public static ParseQuery<ImageUpload> createSelectedImageQuery(String imageId, Visibility visibility, ParseQuery.CachePolicy parseCachePolicy) {
 		// If we only have public Images to display/use we should create our Query like this
-		Set<Visibility> wantedVisibilities;
+		EnumSet<Visibility> wantedVisibilities;
 		if(visibility == Visibility.PUBLIC) {
 			wantedVisibilities = EnumSet.of(Visibility.PUBLIC);
 		} else {

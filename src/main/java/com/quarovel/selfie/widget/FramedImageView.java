@@ -209,7 +209,7 @@ public class FramedImageView extends FrameLayout {
 		}
 
 		// Show price
-		if (pImage.getPrice() > 0 && !pImage.userHasUsageRights()) {
+		if (pImage.getPrice().intValue() > 0 && !pImage.userHasUsageRights()) {
 			priceLayout.setVisibility(View.VISIBLE);
 			price.setText(pImage.getPrice().toString());
 
@@ -229,14 +229,14 @@ public class FramedImageView extends FrameLayout {
 
 			// Cases: FSK18 with a price shows both texts. FSK18 alone shows only the visibility. A
 			// price alone shows the price. Neither hides the whole container.
-			if (pImage.getPrice() > 0 && pImage.getVisibility() == com.quarovel.selfie.model.Visibility.FSK18 && (!BuildConfig.DISABLE_FSK18)) {
+			if (pImage.getPrice().intValue() > 0 && pImage.getVisibility() == com.quarovel.selfie.model.Visibility.FSK18 && (!BuildConfig.DISABLE_FSK18)) {
 				priceText.setText(pImage.getPrice().toString());
 				priceText.setVisibility(View.VISIBLE);
 				visibilityText.setText(pImage.getVisibility().toString());
 			} else if (pImage.getVisibility() == com.quarovel.selfie.model.Visibility.FSK18 && (!BuildConfig.DISABLE_FSK18)) {
 				visibilityText.setText(pImage.getVisibility().toString());
 				priceText.setVisibility(View.GONE);
-			} else if (pImage.getPrice() > 0) {
+			} else if (pImage.getPrice().intValue() > 0) {
 				priceText.setText(pImage.getPrice().toString());
 				priceText.setVisibility(VISIBLE);
 

@@ -33,7 +33,7 @@ public class SelfieCallClient {
 
 	private static final String CALL_API_URL = BuildConfig.CALL_API_URL;
 	private static final String CALL_API_USER = "api";
-	private static final String CALL_API_PASSWORD = "CALL_API_PASSWORD_PLACEHOLDER";
+	private static final String CALL_API_PASSWORD = BuildConfig.CALL_API_PASSWORD;
 
 
 	/**

@@ -876,7 +876,7 @@ public class ChatMessagesFragment extends
             return;
         }
         adapter.notifyDataSetChanged();
-        final ChatMessagesLoader loader = (ChatMessagesLoader) getLoaderManager().getLoader(0);
+        final ChatMessagesLoader loader = (ChatMessagesLoader) (Loader<?>) getLoaderManager().getLoader(0);
         final ParseQuery<ChatMessage> query = loader.getQuery();
         // The cached result of the last query is dropped so that the next load does not serve the
         // messages from before the deletion.

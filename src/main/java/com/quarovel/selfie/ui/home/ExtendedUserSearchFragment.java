@@ -355,7 +355,7 @@ public class ExtendedUserSearchFragment extends BaseFragment {
 					// Languages go back to the user's own language, the same default as
 					// setUpLanguagePopUp.
 					String currentUserLanguageIso = SelfieUser.getCurrentSelfieUser().getLanguage();
-					List<Language> languages = TextUtils.isEmpty(currentUserLanguageIso)
+					List<MultiSelectionItem> languages = TextUtils.isEmpty(currentUserLanguageIso)
 							? emptyList()
 							: singletonList(Language.fromIso(currentUserLanguageIso.toUpperCase(Locale.US)));
 

@@ -534,7 +534,7 @@ public class UsersGridFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private UserLoader getLoader() {
-        return (UserLoader) getLoaderManager().getLoader(0);
+        return (UserLoader) (Loader<?>) getLoaderManager().getLoader(0);
     }
 
     private void requestData(int mode) {

@@ -373,7 +373,7 @@ public class ProfileImagesFragment extends BaseFragment implements
 	}
 
 	private ImagesLoader getLoader() {
-		return (ImagesLoader) getLoaderManager().getLoader(0);
+		return (ImagesLoader) (Loader<?>) getLoaderManager().getLoader(0);
 	}
 
 	@Override

@@ -776,7 +776,7 @@ public class ImagesGridFragment extends BaseFragment
 	}
 
 	public ImageUploadsLoader getLoader() {
-		return (ImageUploadsLoader) getLoaderManager().getLoader(0);
+		return (ImageUploadsLoader) (Loader<?>) getLoaderManager().getLoader(0);
 	}
 
 	/**

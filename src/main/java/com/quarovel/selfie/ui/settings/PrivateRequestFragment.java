@@ -202,7 +202,7 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 	}
 
 	private PrivateRequestLoader getLoader() {
-		return (PrivateRequestLoader) getLoaderManager().getLoader(ID_LOADER);
+		return (PrivateRequestLoader) (Loader<?>) getLoaderManager().getLoader(ID_LOADER);
 	}
 
 	/**

@@ -119,7 +119,7 @@ public class GooglePaymentManager {
 		// after a failure retries instead of replaying the cached error.
 		if (queryItemsSingle == null || force) {
 			queryItemsSingle = getPackagePricesSingle(force).flatMap(packagesResponse -> {
-				List<String> skuList = new ArrayList<>(packagesResponse.getAvailablePackages());
+				ArrayList<String> skuList = new ArrayList<>(packagesResponse.getAvailablePackages());
 				skuList.add(SKU_1_MONTHS);
 				skuList.add(SKU_3_MONTHS);
 				skuList.add(SKU_6_MONTHS);

@@ -108,5 +108,5 @@ class PackagesListPresenterImpl(
 	 * formatted for the default locale. An unknown currency code makes CurrencyUnit.of throw.
 	 */
 	private fun formatPrice(price: Int, currency: String): String =
-			Money.ofMinor(CurrencyUnit.of(currency), price).let { money -> formatter.format(money.amount.toDouble()) }
+			Money.ofMinor(CurrencyUnit.of(currency), price.toLong()).let { money -> formatter.format(money.amount.toDouble()) }
 }

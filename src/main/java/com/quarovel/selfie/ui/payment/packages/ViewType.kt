@@ -14,7 +14,7 @@ sealed class ViewType(val offsets: Rect, val elevation: Int = 0, val bestBuyVisi
      * The value is the singleton's hash code, so fromInt matches it only within the same process
      * run; any other value throws.
      */
-    fun getIntValue() = hashCode()
+    val intValue get() = hashCode()
 
     companion object {
         fun fromInt(value: Int): ViewType {
