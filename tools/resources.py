@@ -72,6 +72,31 @@ def unpack_aars(build, classes):
     return aars
 
 
+LSTAR = 0x0101056e  # android:lStar (API 31): dropped from the styleable by REWRITES, but read by androidx.core
+
+
+def add_lstar(gen):
+    """Puts android:lStar back into ColorStateListItem in every generated R, as aapt2 would have."""
+    for dirpath, _, files in os.walk(gen):
+        for name in files:
+            path = os.path.join(dirpath, name)
+            with open(path, encoding="utf-8") as fh:
+                text = fh.read()
+            m = re.search(r"(public static final int\[\] ColorStateListItem = \{)([^}]*)(\};)", text)
+            if not m or "ColorStateListItem_android_lStar" in text:
+                continue
+            ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+            pos = sum(1 for i in ids if i < LSTAR)
+            ids.insert(pos, LSTAR)
+            text = text[:m.start()] + m.group(1) + ", ".join("0x%08x" % i for i in ids) + m.group(3) + text[m.end():]
+            text = re.sub(r"(public static final int ColorStateListItem_\w+ ?= ?)(\d+);",
+                          lambda f: "%s%d;" % (f.group(1), int(f.group(2)) + (int(f.group(2)) >= pos)), text)
+            text = text.replace("public static final int[] ColorStateListItem = {",
+                                "public static final int ColorStateListItem_android_lStar = %d;\n        public static final int[] ColorStateListItem = {" % pos, 1)
+            with open(path, "w", encoding="utf-8") as fh:
+                fh.write(text)
+
+
 def main(build, classes):
     aars = unpack_aars(build, classes)
     res_copies = os.path.join(build, "aar-res")
@@ -108,6 +133,7 @@ def main(build, classes):
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit(result.returncode)
+    add_lstar(gen)
 
     config = os.path.join(build, "generated-test-resources", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)

@@ -73,6 +73,8 @@ public final class BuildConfig {
   // Field from default config.
   public static final String SELFIE_API_URL = "http://127.0.0.1:1337/";
   // Field from default config.
+  public static final String SENTRY_DSN = "";
+  // Field from default config.
   public static final boolean SHOW_CUSTOM_TITLE_FOR_MODERATORS = true;
   // Field from default config.
   public static final String STRIPE_PUBLISHABLE_KEY = "pk_test_selfie";

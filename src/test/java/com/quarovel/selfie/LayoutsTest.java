@@ -7,17 +7,16 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Each plain (non-binding) layout inflates, and holds the views its code looks up: layout first, then the ids.
  */
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutsTest {
 
@@ -95,7 +94,7 @@ public class LayoutsTest {
 
 	@Test
 	public void eachLayoutInflatesWithTheViewsItsCodeReads() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		for (int[] layout : LAYOUTS) {
 			// attached to a parent, so the <merge> layouts of the custom views inflate too
 			FrameLayout parent = new FrameLayout(context);

@@ -1,5 +1,6 @@
 package com.quarovel.selfie.app
 
+import com.quarovel.selfie.BuildConfig
 import com.quarovel.selfie.ui.MainActivity
 
 import de.brisaro.setup.SmfAppCenter
@@ -15,5 +16,5 @@ fun SelfieApp.initServices() {
         )
     )
 
-    SmfSentry.setup(this, "YOUR_SENTRY_DSN", "release")
+    SmfSentry.setup(this, BuildConfig.SENTRY_DSN, "release")
 }

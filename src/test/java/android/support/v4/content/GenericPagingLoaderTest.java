@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import com.quarovel.selfie.task.TaskResult;
 
 import java.util.Arrays;
@@ -19,13 +16,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Pages as the app's loaders fetch them (limit = items per page, skip = items per page x page):
  * the delivered list grows page by page, and a failed page is fetched again.
  */
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GenericPagingLoaderTest {
 
@@ -35,7 +34,7 @@ public class GenericPagingLoaderTest {
 		volatile boolean failNext;
 
 		RowsLoader() {
-			super(ApplicationProvider.getApplicationContext());
+			super(RuntimeEnvironment.getApplication());
 			setItemsPerPage(2);
 		}
 

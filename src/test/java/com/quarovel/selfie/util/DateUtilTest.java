@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DateUtilTest {
 

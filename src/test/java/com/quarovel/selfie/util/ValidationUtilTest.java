@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.text.SpannableStringBuilder;
 
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * The payout screens pass the raw field text (an Editable) to these checks.
  */
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ValidationUtilTest {
 
