@@ -2,6 +2,7 @@ package com.quarovel.selfie.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.quarovel.selfie.data.payment.google.Purchase;
 
@@ -17,13 +18,12 @@ import io.reactivex.Observable;
 import timber.log.Timber;
 
 /**
- * The app's own preferences: plain values, Play purchases that the backend has not confirmed yet,
+ * The app's default shared preferences: plain values, Play purchases that the backend has not confirmed yet,
  * and iDEAL source ids still to be tracked. Purchases are kept by their order id (the purchase
  * token when there is none) as JSON {"originalJson", "signature"}.
  */
 public class SharedPreferencesManager {
 
-	private static final String PREFERENCES_NAME = "selfie_preferences";
 	private static final String PURCHASE_PREFIX = "purchase_";
 	private static final String KEY_IDEAL_SOURCE_IDS = "ideal_source_ids";
 	private static final String ITEM_TYPE_INAPP = "inapp";
@@ -31,7 +31,7 @@ public class SharedPreferencesManager {
 	private final SharedPreferences preferences;
 
 	public SharedPreferencesManager(Context context) {
-		preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public String getString(String key, String defaultValue) {

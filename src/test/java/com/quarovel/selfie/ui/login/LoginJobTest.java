@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TabWidget;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import com.parse.ParseUser;
 import com.quarovel.selfie.BuildConfig;
 import com.quarovel.selfie.R;
@@ -24,6 +21,8 @@ import com.quarovel.selfie.ui.WelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,14 +34,14 @@ import java.util.function.BooleanSupplier;
  * Login job against the backend stand-in (stubs/backend, started by .ci/run): launcher, welcome,
  * login with a user made through Parse REST, version check, main tabs.
  */
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
 	@Test
 	public void loginPassesVersionCheckAndShowsMainTabs() throws Exception {
 		String username = "login" + System.currentTimeMillis();
 		createUser(username, "secret1", username + "@mail.example");
-		SelfieApp app = ApplicationProvider.getApplicationContext();
+		SelfieApp app = (SelfieApp) RuntimeEnvironment.getApplication();
 
 		// The launcher without a user hands over to the welcome screen.
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();

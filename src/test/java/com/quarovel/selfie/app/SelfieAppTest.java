@@ -1,0 +1,43 @@
+package com.quarovel.selfie.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quarovel.selfie.R;
+import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.ui.WelcomeActivity;
+import com.quarovel.selfie.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A1/A2/B1: the manifest's application starts for real; logged out, the launcher goes to the
+ * welcome screen, whose login button opens the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfieAppTest {
+
+	@Test
+	public void loggedOutStartShowsWelcomeWhoseLoginButtonOpensLogin() {
+		SelfieApp app = (SelfieApp) RuntimeEnvironment.getApplication();
+		assertSame(app, SelfieApp.INSTANCE);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(main.isFinishing());
+		Intent welcomeIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+		welcome.findViewById(R.id.btn_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+}
