@@ -69,7 +69,7 @@ public final class BuildConfig {
   // Field from default config.
   public static final String PARSE_SERVER_URL = "http://127.0.0.1:1337/parse/";
   // Field from default config.
-  public static final String PLAY_BILLING_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDYSnMVCJ7F72ZpCQWVGnifrvsW4+q6GVI/cPsCsaLGtYG7vNxNiRS6VYpB2BwY3SJopw3oTs8QaS8JEG7wg4LFxZnDyRkjDwgbTQtgmCfyj8wrAYFnTauXpS+HGwFDV5cHH5lwH5Mr9Cv/6fzgGff89qCMt+FUeUTUBmkDPGdAQIDAQAB";
+  public static final String PLAY_BILLING_PUBLIC_KEY = "";
   // Field from default config.
   public static final String SELFIE_API_URL = "http://127.0.0.1:1337/";
   // Field from default config.

@@ -2,8 +2,8 @@
  * Stand-in for the Google Play Store app's billing service, which is not on this machine (the
  * billing library itself, com.android.billingclient:billing 5.1.0, is real). It lists every
  * product asked for, owns nothing and answers a purchase flow as cancelled, unless a test calls
- * setNextPurchase: then the flow delivers that purchase, signed with the key whose public half is
- * BuildConfig.PLAY_BILLING_PUBLIC_KEY. It lives in the library's package to build ProductDetails.
+ * setNextPurchase: then the flow delivers that purchase, unsigned (no key stands in for the Play Store's, so
+ * the app's signature check refuses it). It lives in the library's package to build ProductDetails.
  */
 package com.android.billingclient.api;
 
@@ -11,12 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +20,6 @@ import org.json.JSONObject;
 
 public final class PlayStoreStandIn extends BillingClient {
 
-	private static final String SIGNING_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAMNhKcxUInsXvZmkJBZUaeJ+u+xbj6roZUj9w+wKxosa1gbu83E2JFLpVikHYHBjdIminDehOzxBpLwkQbvCDgsXFmcPJGSMPCBtNC2CYJ/KPzCsBgWdNq5elL4cbAUNXlwcfmXAfkyv0K//p/OAZ9/z2oIy34VR5RNQGaQM8Z0BAgMBAAECgYEAmzqGP/4UiyHYlMoxlcAphDdWzToN0ibj2fMsh0wkZH7EzytoJWlzwJ/8wYpH1+NcwsF8RkKGUqCA5q4Tv7408rwHhP+vIqITl9kX/q1HHqFpQGD+bWNjjcYqlKjn09k32RBVfZ7+dD7e3qW/3+lAqnjPWWJluPsB0tJWYn5xQiUCQQDz1zwWS3kaKmZCWBBTtocjv2pN/knqGP8szoO9DkaJP/xFUx8id1DtglqbzV4sMq6DUPmBF9pKMQJpYWEkgalrAkEAzR9LMHFsua1/rT4fJwjyZuOroUAR8l4hNe6Wv0uq0LNLninvENugypW77np4pmolUCNWaMD9Ux6N8rSPXbpSQwJBAMtKEDBOL+Keoq6BGOuR60zkUs4/SIRA3s0OR0qg0jGvBLUPPY/QhcnduYjXSMH0ZwXXxovXxQfBoE8W/pQe/Y0CQBRqh/ZTY8n7XdjldP5SoqXhBUUwdljUS6Ptkm2J33+USPN+IwBfi9p+Gs16vSV7LSmTytb0VoJ+aQx+MkLW97cCQQC741OKDJHZVRhs3qDUpFyOWM2oL4/9jySOUgMdXup5Xz8AB2ZnXKIVsvkZUg1Q0qg8bg0ZISdYGEddTedRHbQT";
 
 	private static final List<Purchase> owned = new ArrayList<>();
 	private static String nextPurchaseSku;
@@ -109,7 +103,7 @@ public final class PlayStoreStandIn extends BillingClient {
 				return;
 			}
 			List<Purchase> purchases = new ArrayList<>();
-			purchases.add(signedPurchase(paidSku));
+			purchases.add(unsignedPurchase(paidSku));
 			synchronized (PlayStoreStandIn.class) {
 				owned.addAll(purchases);
 			}
@@ -140,7 +134,7 @@ public final class PlayStoreStandIn extends BillingClient {
 		responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), list);
 	}
 
-	private Purchase signedPurchase(String sku) {
+	private Purchase unsignedPurchase(String sku) {
 		try {
 			int number;
 			synchronized (PlayStoreStandIn.class) {
@@ -156,11 +150,8 @@ public final class PlayStoreStandIn extends BillingClient {
 					.put("quantity", 1)
 					.put("acknowledged", false)
 					.toString();
-			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(SIGNING_KEY, Base64.DEFAULT)));
-			Signature signer = Signature.getInstance("SHA1withRSA");
-			signer.initSign(key);
-			signer.update(json.getBytes());
-			return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+			// Unsigned: no key stands in for the Play Store's, so the app's signature check refuses it.
+			return new Purchase(json, "");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

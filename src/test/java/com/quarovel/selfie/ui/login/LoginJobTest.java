@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,9 +40,14 @@ public class LoginJobTest {
 
 	@Test
 	public void loginPassesVersionCheckAndShowsMainTabs() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+		com.parse.Parse.setLogLevel(com.parse.Parse.LOG_LEVEL_VERBOSE);
 		String username = "login" + System.currentTimeMillis();
 		createUser(username, "secret1", username + "@mail.example");
 		SelfieApp app = (SelfieApp) RuntimeEnvironment.getApplication();
+		// A device grants the manifest's install-time permissions; Parse's saveEventually checks this one.
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 
 		// The launcher without a user hands over to the welcome screen.
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();
@@ -76,6 +82,7 @@ public class LoginJobTest {
 	/** Parse answers arrive on background threads and are handed to the paused main looper. */
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() >= end) System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " user " + ParseUser.getCurrentUser());
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

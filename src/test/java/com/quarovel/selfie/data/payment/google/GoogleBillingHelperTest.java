@@ -1,8 +1,5 @@
 package com.quarovel.selfie.data.payment.google;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * G3: the Play purchase flow through RxIabHelper. Nothing is paid unless the store hands over a
- * purchase, and only a purchase signed for the app's licence key counts.
+ * purchase, and only a purchase signed for the app's licence key counts (the store's key isn't here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleBillingHelperTest {
@@ -30,39 +27,15 @@ public class GoogleBillingHelperTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Test
-	public void purchaseFlowGivesThePaidPurchaseAndIsCancelledWithoutOne() throws Exception {
+	public void purchaseFlowIsCancelledWithoutPurchaseAndRefusesAnUnverifiedOne() throws Exception {
 		RxIabHelper helper = new RxIabHelper(new GoogleBillingHelper(RuntimeEnvironment.getApplication(), BuildConfig.PLAY_BILLING_PUBLIC_KEY, new Inventory()));
 
 		TestObserver<Purchase> unpaid = await(helper.launchPurchaseFlow(activity, "stars_100").test());
 		unpaid.assertError(e -> e instanceof BillingException && ((BillingException) e).getCode() == GooglePaymentManager.IABHELPER_USER_CANCELLED);
 
 		PlayStoreStandIn.setNextPurchase("stars_100");
-		TestObserver<Purchase> paid = await(helper.launchPurchaseFlow(activity, "stars_100").test());
-		paid.assertNoErrors();
-		assertEquals("stars_100", paid.values().get(0).getSku());
-		assertTrue(owns(helper, "stars_100"));
-
-		await(helper.consumeAsync(paid.values().get(0)).test()).assertNoErrors();
-		assertFalse(owns(helper, "stars_100"));
-	}
-
-	@Test
-	public void purchaseSignedForAnotherKeyFailsVerification() throws Exception {
-		String otherKey = "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAO+dBbW1vcd3KYnqU383sEQyuu/njj5ffJ6c/K4aWI1xQzwz0RUX0wM5w1nyOuG+khY0PvKnNAdL3sPEJVRN+Z0CAwEAAQ==";
-		RxIabHelper helper = new RxIabHelper(new GoogleBillingHelper(RuntimeEnvironment.getApplication(), otherKey, new Inventory()));
-
-		PlayStoreStandIn.setNextPurchase("stars_500");
-		TestObserver<Purchase> paid = await(helper.launchPurchaseFlow(activity, "stars_500").test());
-		paid.assertError(e -> e instanceof BillingException && ((BillingException) e).getCode() == BillingException.VERIFICATION_FAILED);
-	}
-
-	private static boolean owns(RxIabHelper helper, String sku) throws InterruptedException {
-		for (Purchase purchase : await(helper.queryInventoryAsync(false, null, null).test()).values().get(0).getAllPurchases()) {
-			if (sku.equals(purchase.getSku())) {
-				return true;
-			}
-		}
-		return false;
+		TestObserver<Purchase> unverified = await(helper.launchPurchaseFlow(activity, "stars_100").test());
+		unverified.assertError(e -> e instanceof BillingException && ((BillingException) e).getCode() == BillingException.VERIFICATION_FAILED);
 	}
 
 	/** The flow hops between a worker thread and the main thread; run the main thread until it ends. */

@@ -1,0 +1,170 @@
+package com.quarovel.selfie.ui.payment;
+
+import static com.quarovel.selfie.testing.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.quarovel.selfie.BuildConfig;
+import com.quarovel.selfie.R;
+import com.quarovel.selfie.testing.AppDriver;
+import com.quarovel.selfie.testing.CardToasts;
+import com.quarovel.selfie.testing.TestAccounts;
+import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Buying stars (G1–G4, G6, G7, G11) from the main menu's "buy stars" against the backend stand-in.
+ * The providers are not rebuilt: their checkout is the stand-in's /pay page, the Play Store is its
+ * stand-in (unpaid, and its purchases carry no valid signature).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobTest {
+
+	@Test
+	public void providersWithPricesShowBalanceAndPackages() throws Exception {
+		UserPaymentActivity payment = openPayment(30);
+
+		for (int id : new int[] {R.id.playstore_btn, R.id.paypal_btn, R.id.klarna_btn, R.id.stripe_btn, R.id.stripe_ideal_btn,
+				R.id.kanzaroo_btn, R.id.paysafecard_btn}) {
+			assertEquals(View.VISIBLE, payment.findViewById(id).getVisibility());
+		}
+		waitFor("balance", () -> "30".equals(text(payment, R.id.payment_currency_packages_balance)));
+
+		RecyclerView list = openPackages(payment, R.id.paypal_btn);
+		// Ascending by size, titles from the store without the app's name, the provider's price in cents.
+		assertEquals(4, list.getAdapter().getItemCount());
+		TextView price = list.getChildAt(0).findViewById(R.id.text_view_price);
+		assertTrue(price.getText().toString(), price.getText().toString().contains("4.99"));
+		assertEquals("30", text(payment, R.id.payment_currency_packages_balance));
+	}
+
+	@Test
+	public void playPurchaseWithoutValidSignatureIsNeverCredited() throws Exception {
+		UserPaymentActivity payment = openPayment(0);
+		RecyclerView list = openPackages(payment, R.id.playstore_btn);
+		// Play prices come from the store.
+		assertEquals("0,99 €", ((TextView) list.getChildAt(0).findViewById(R.id.text_view_price)).getText().toString());
+
+		PlayStoreStandIn.setNextPurchase("stars_50");
+		list.getChildAt(0).performClick();
+		waitFor("payment error", () -> payment.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(payment)));
+
+		// G4: the purchase the store still holds is checked again on the next visit and refused again.
+		UserPaymentActivity again = Robolectric.buildActivity(UserPaymentActivity.class).setup().get();
+		waitFor("payment error", () -> again.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(again)));
+		assertEquals(0, TestAccounts.account().getInt("accountOutbox"));
+	}
+
+	@Test
+	public void payPalCheckoutOpensProviderPageAndReturnsWithSuccess() throws Exception {
+		UserPaymentActivity payment = openPayment(0);
+		Intent checkout = buyFirstPackage(payment, R.id.paypal_btn, PayPalWebViewActivity.class);
+		PayPalWebViewActivity web = Robolectric.buildActivity(PayPalWebViewActivity.class, checkout).setup().get();
+		WebView view = web.findViewById(R.id.web_view);
+		String url = shadowOf(view).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(BuildConfig.SELFIE_API_URL + "pay/"));
+
+		// The provider sends the browser to the shop's return address.
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PayPalWebViewActivity.RETURN_URL + "?token=1"));
+		deliverResult(payment, checkout, web);
+		waitFor("success", () -> payment.getString(R.string.sofort_success).equals(CardToasts.text(payment)));
+	}
+
+	@Test
+	public void klarnaCheckoutCancelledShowsCancellation() throws Exception {
+		UserPaymentActivity payment = openPayment(0);
+		Intent checkout = buyFirstPackage(payment, R.id.klarna_btn, PayPalWebViewActivity.class);
+		PayPalWebViewActivity web = Robolectric.buildActivity(PayPalWebViewActivity.class, checkout).setup().get();
+
+		web.findViewById(R.id.cancel).performClick();
+		deliverResult(payment, checkout, web);
+		waitFor("cancelled", () -> payment.getString(R.string.sofort_cancelled).equals(CardToasts.text(payment)));
+	}
+
+	@Test
+	public void paysafecardPaidAtProviderIsCreditedOnReturn() throws Exception {
+		UserPaymentActivity payment = openPayment(0);
+		Intent checkout = buyFirstPackage(payment, R.id.paysafecard_btn, PaysafeCardWebViewActivity.class);
+		PaysafeCardWebViewActivity web = Robolectric.buildActivity(PaysafeCardWebViewActivity.class, checkout).setup().get();
+		WebView view = web.findViewById(R.id.web_view);
+		String url = shadowOf(view).getLastLoadedUrl();
+		String paymentId = url.substring(url.lastIndexOf('/') + 1);
+
+		// The user pays on the provider's page, which sends the browser to the shop's success address.
+		assertEquals(302, TestAccounts.browse(url + "/pay"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PaysafeCardWebViewActivity.SUCCESS_URL + "?id=" + paymentId));
+		deliverResult(payment, checkout, web);
+
+		waitFor("paysafecard success", () -> payment.getString(R.string.paysafecard_success).equals(CardToasts.text(payment)));
+		waitFor("credited", () -> {
+			try {
+				return TestAccounts.account().getInt("accountOutbox") == 50;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** A new user with the given stars opens "buy stars" from the main menu and sees the providers. */
+	private static UserPaymentActivity openPayment(int stars) throws Exception {
+		String name = TestBackend.uniqueName("pay");
+		TestBackend.createUser(name);
+		AppDriver.logIn(name);
+		if (stars > 0) {
+			TestAccounts.giveStars(stars, 0);
+		}
+		MainActivity main = AppDriver.startMain();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(main).clickMenuItem(R.id.buy_stars);
+		UserPaymentActivity payment = Robolectric.buildActivity(UserPaymentActivity.class, AppDriver.nextStarted(UserPaymentActivity.class))
+				.setup().get();
+		waitFor("providers", () -> payment.findViewById(R.id.playstore_btn).getVisibility() == View.VISIBLE);
+		return payment;
+	}
+
+	private static RecyclerView openPackages(UserPaymentActivity payment, int provider) {
+		payment.findViewById(provider).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView list = payment.findViewById(R.id.packages_recycler_view);
+		waitFor("packages", () -> list.getChildCount() > 0);
+		return list;
+	}
+
+	private static Intent buyFirstPackage(UserPaymentActivity payment, int provider, Class<? extends Activity> checkout) {
+		openPackages(payment, provider).getChildAt(0).performClick();
+		return AppDriver.await("checkout", () -> {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null) {
+				assertEquals(checkout.getName(), intent.getComponent().getClassName());
+			}
+			return intent;
+		});
+	}
+
+	private static void deliverResult(UserPaymentActivity payment, Intent checkout, Activity web) {
+		assertTrue(web.isFinishing());
+		shadowOf(payment).receiveResult(checkout, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
