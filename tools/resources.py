@@ -121,7 +121,12 @@ def main(build, classes):
     os.makedirs(gen)
     apk = os.path.join(build, "resources.ap_")
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
-    assets = os.path.join(ROOT, "src", "main", "assets")
+    # The app's assets merged with the AARs' (e.g. libphonenumber's metadata), as the Android build does.
+    assets = os.path.join(build, "assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    for src in [os.path.join(ROOT, "src", "main", "assets")] + [os.path.join(aars, n, "assets") for n in sorted(os.listdir(aars))]:
+        if os.path.isdir(src):
+            shutil.copytree(src, assets, dirs_exist_ok=True)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest, "-I", FRAMEWORK,
            "-J", gen, "-F", apk, "-S", os.path.join(ROOT, "src", "main", "res")]
     for d in res_dirs:

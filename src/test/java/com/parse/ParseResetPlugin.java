@@ -13,6 +13,8 @@ public final class ParseResetPlugin implements TestEnvironmentLifecyclePlugin {
 
 	@Override
 	public void onSetupApplicationState() {
+		// The old application's command queue went with it; onDestroy would touch what is gone.
+		Parse.eventuallyQueue = null;
 		Parse.destroy();
 	}
 }

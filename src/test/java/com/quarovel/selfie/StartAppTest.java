@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -65,6 +66,11 @@ public class StartAppTest {
 	@SuppressWarnings("unchecked")
 	private static Activity startActivity(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).create();
+		// Like the system: an activity that finishes itself in onCreate is not started or shown.
+		if (!activity.get().isFinishing()) {
+			activity.start().postCreate(null).resume().visible();
+		}
+		return activity.get();
 	}
 }

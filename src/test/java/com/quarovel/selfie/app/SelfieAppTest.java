@@ -36,7 +36,7 @@ public class SelfieAppTest {
 		SelfieApp app = (SelfieApp) RuntimeEnvironment.getApplication();
 		assertSame(app, SelfieApp.INSTANCE);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
 		assertTrue(main.isFinishing());
 		Intent welcomeIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());

@@ -6,8 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.parse.InstallPermissions;
 import com.parse.ParseUser;
 import com.quarovel.selfie.Category;
 import com.quarovel.selfie.ui.MainActivity;
@@ -16,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
@@ -29,16 +35,27 @@ public final class AppDriver {
 	}
 
 	/** Parse answers arrive on background threads and are handed to the paused main looper. */
-	public static void waitFor(BooleanSupplier condition) {
+	/** A check that may ask the backend (and so throw). */
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitFor(Condition condition) {
 		waitFor("condition", condition);
 	}
 
-	public static void waitFor(String what, BooleanSupplier condition) {
+	public static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 20_000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.holds()) {
+					return;
+				}
+			} catch (RuntimeException | Error e) {
+				throw e;
+			} catch (Exception e) {
+				throw new AssertionError(e);
 			}
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			try {
@@ -61,6 +78,7 @@ public final class AppDriver {
 
 	/** Logs the user in (password "secret1") as a finished login leaves it. */
 	public static void logIn(String username) {
+		InstallPermissions.grant();
 		AtomicReference<Throwable> error = new AtomicReference<>();
 		AtomicReference<Boolean> done = new AtomicReference<>(false);
 		ParseUser.logInInBackground(username, "secret1", (user, e) -> {
@@ -73,9 +91,14 @@ public final class AppDriver {
 
 	/** Starts the launcher activity for the logged-in user and waits until its tabs are built. */
 	public static MainActivity startMain() {
-		// Normal permissions of the manifest are granted at install on a device; Robolectric grants none.
+		return startMain(null);
+	}
+
+	/** Starts the launcher activity with the intent a push or deep link builds (action, extras). */
+	public static MainActivity startMain(Intent intent) {
+		// Granted at install on a device (see InstallPermissions, which logIn uses).
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		waitFor("main tabs", () -> main.getCurrentTabTag() != null);
 		return main;
 	}
@@ -84,6 +107,40 @@ public final class AppDriver {
 	public static void tapTab(MainActivity main, Category category) {
 		main.goToCategory(category);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a fragment of this class is added somewhere in the activity's fragment tree, and returns it. */
+	public static <T extends Fragment> T awaitFragment(FragmentActivity activity, Class<T> type) {
+		return await(type.getSimpleName(), () -> find(activity.getSupportFragmentManager(), type));
+	}
+
+	private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+		for (Fragment fragment : manager.getFragments()) {
+			if (type.isInstance(fragment) && fragment.isResumed()) {
+				return type.cast(fragment);
+			}
+			T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+			if (child != null) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The first shown view of this class under root (for views the action bar holds, such as a SearchView). */
+	public static <T extends View> T findView(View root, Class<T> type) {
+		if (type.isInstance(root) && root.isShown()) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = findView(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The activity the app started last, checked against the expected class. */

@@ -17,26 +17,39 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * Star accounts of the logged-in user on the backend stand-in's Selfie API: stars are given through a
- * voucher made with the master key (setup only), the balance is read as the app's API reads it.
+ * The logged-in user's star account on the backend stand-in's Selfie API, read as the app reads it, and
+ * the stand-in's provider pages visited as a browser does.
  */
 public final class TestAccounts {
 
 	private TestAccounts() {
 	}
 
-	/** Gives the logged-in user spendable stars (and membership days) by redeeming a new voucher. */
-	public static void giveStars(int stars, int days) throws Exception {
-		String code = TestBackend.uniqueName("v");
-		call("POST", BuildConfig.SELFIE_API_URL + "admin/vouchers", "application/json",
-				String.format("{\"code\":\"%s\",\"currency_units\":%d,\"days\":%d}", code, stars, days), true);
-		call("POST", BuildConfig.SELFIE_API_URL + "api/v1/selfieapiusers/accounts/voucher",
-				"application/x-www-form-urlencoded", "code=" + code, false);
-	}
-
 	/** The logged-in user's account (accountOutbox, accountInbox, membershipUntil). */
 	public static JSONObject account() throws Exception {
-		return new JSONObject(call("GET", BuildConfig.SELFIE_API_URL + "api/v1/selfieapiusers", null, null, false));
+		return new JSONObject(get(BuildConfig.SELFIE_API_URL + "api/v1/selfieapiusers"));
+	}
+
+	/**
+	 * The logged-in user earns stars (accountInbox): a new fan gets them through a voucher and transfers
+	 * them to the user the way the app's transfer does.
+	 */
+	public static void earn(int stars) throws Exception {
+		String fan = TestBackend.uniqueName("fan");
+		String fanId = TestBackend.createUser(fan);
+		HttpURLConnection login = (HttpURLConnection) new URL(BuildConfig.PARSE_SERVER_URL + "login?username=" + fan + "&password=secret1")
+				.openConnection();
+		login.setRequestProperty("X-Parse-Application-Id", BuildConfig.PARSE_APPLICATION_ID);
+		login.setRequestProperty("X-Parse-Client-Key", BuildConfig.PARSE_CLIENT_KEY);
+		String token = new JSONObject(read(login)).getString("sessionToken");
+		TestBackend.giveStars(fanId, token, stars);
+		HttpURLConnection http = (HttpURLConnection) new URL(BuildConfig.SELFIE_API_URL + "api/v1/selfieapiusers/accounts/transfer").openConnection();
+		http.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((fanId + ":" + token).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(("amount=" + stars + "&receiverParseObjectId=" + ParseUser.getCurrentUser().getObjectId()).getBytes(StandardCharsets.UTF_8));
+		}
+		read(http);
 	}
 
 	/** A GET as a browser on the stand-in's pages does it (no redirects followed); returns the status. */
@@ -46,28 +59,20 @@ public final class TestAccounts {
 		return http.getResponseCode();
 	}
 
-	private static String call(String method, String url, String type, String body, boolean master) throws Exception {
+	private static String get(String url) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		http.setRequestMethod(method);
-		if (master) {
-			http.setRequestProperty("X-Parse-Master-Key", "selfie-master");
-		} else {
-			ParseUser user = ParseUser.getCurrentUser();
-			String auth = user.getObjectId() + ":" + user.getSessionToken();
-			http.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(auth.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-		}
-		if (body != null) {
-			http.setRequestProperty("Content-Type", type);
-			http.setDoOutput(true);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
+		ParseUser user = ParseUser.getCurrentUser();
+		String auth = user.getObjectId() + ":" + user.getSessionToken();
+		http.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(auth.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+		return read(http);
+	}
+
+	private static String read(HttpURLConnection http) throws Exception {
 		int code = http.getResponseCode();
 		try (InputStream in = code < 400 ? http.getInputStream() : http.getErrorStream();
 			 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
 			String text = scanner.hasNext() ? scanner.next() : "{}";
-			assertTrue(method + " " + url + ": " + code + " " + text, code < 300);
+			assertTrue(http.getURL() + ": " + code + " " + text, code < 300);
 			return text;
 		}
 	}

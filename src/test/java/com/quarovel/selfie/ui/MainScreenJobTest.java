@@ -2,19 +2,24 @@ package com.quarovel.selfie.ui;
 
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.parse.ParseUser;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.testing.TestVouchers;
 import com.quarovel.selfie.util.SecHelper;
 
 import org.json.JSONObject;
@@ -29,9 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Start and main-screen jobs (A2, A4–A9) against the backend stand-in: session routing, intent
- * routing to tabs, the options menu (logout, recommend), the blocked-account check and the
- * installation bookkeeping.
+ * Start and main-screen jobs (A2–A9, B7, M6) against the backend stand-in: session routing, the update gate,
+ * intent routing to tabs, the options menu (logout, recommend, redeem voucher), the blocked-account check,
+ * the installation bookkeeping and the download-complete notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
@@ -52,6 +57,30 @@ public class MainScreenJobTest {
 
 		assertTrue(main.isFinishing());
 		AppDriver.nextStarted(WelcomeActivity.class);
+	}
+
+	@Test
+	public void tooOldVersionShowsBlockingUpdateDialog() throws Exception {
+		AppDriver.logIn(newUser("update"));
+		MainActivity main;
+		UpdateDialogFragment dialog;
+		// Parse Config is global: the raised minimum version is put back as soon as the check has run.
+		TestBackend.request("PUT", "config", "{\"params\":{\"androidMinimumVersion\":2011}}");
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			dialog = AppDriver.await("update dialog", () -> (UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateDialog"));
+		} finally {
+			TestBackend.request("PUT", "config", "{\"params\":{\"androidMinimumVersion\":0}}");
+		}
+		assertNull(main.getCurrentTabTag());
+		assertFalse(dialog.isCancelable());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		dialog.requireView().findViewById(R.id.btn_OK).performClick();
+
+		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -131,6 +160,41 @@ public class MainScreenJobTest {
 		assertEquals(id, installation.getJSONObject("user").getString("objectId"));
 		assertEquals(2010, installation.getInt("buildNumber"));
 		assertNotNull(installation.optString("device", null));
+	}
+
+	@Test
+	public void voucherFromMenuIsRedeemedOnce() throws Exception {
+		String code = TestBackend.uniqueName("V");
+		TestVouchers.create(code, 100, 7);
+		AppDriver.logIn(newUser("voucher"));
+		MainActivity main = AppDriver.startMain();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(main).clickMenuItem(R.id.redeem_voucher);
+		RedeemVoucherActivity voucher = Robolectric.buildActivity(RedeemVoucherActivity.class, AppDriver.nextStarted(RedeemVoucherActivity.class)).setup().get();
+		EditText coupon = voucher.findViewById(R.id.coupon);
+
+		coupon.setText(code);
+		voucher.findViewById(R.id.submit).performClick();
+		String redeemed = voucher.getString(R.string.redeemed_successfully) + " " + voucher.getString(R.string.activated_stars, "100")
+				+ ", " + voucher.getString(R.string.activated_premium, "7");
+		waitFor("redeemed", () -> redeemed.equals(CardToasts.text(voucher)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(voucher.isFinishing());
+
+		RedeemVoucherActivity again = Robolectric.buildActivity(RedeemVoucherActivity.class, new Intent(main, RedeemVoucherActivity.class)).setup().get();
+		((EditText) again.findViewById(R.id.coupon)).setText(code);
+		again.findViewById(R.id.submit).performClick();
+		waitFor("refused", () -> again.getString(R.string.redeem_voucher_invalid).equals(CardToasts.text(again)));
+	}
+
+	@Test
+	public void finishedDownloadShowsDownloadDialog() throws Exception {
+		AppDriver.logIn(newUser("download"));
+		MainActivity main = AppDriver.startMain();
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+		AppDriver.await("download dialog", () -> main.getSupportFragmentManager().findFragmentByTag("DownloadDialog"));
 	}
 
 	private static String newUser(String prefix) throws Exception {

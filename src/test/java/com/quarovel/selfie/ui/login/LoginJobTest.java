@@ -1,6 +1,7 @@
 package com.quarovel.selfie.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 
 import com.parse.ParseUser;
 import com.quarovel.selfie.BuildConfig;
+import com.quarovel.selfie.Category;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.app.SelfieApp;
 import com.quarovel.selfie.ui.MainActivity;
@@ -40,14 +41,9 @@ public class LoginJobTest {
 
 	@Test
 	public void loginPassesVersionCheckAndShowsMainTabs() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-		com.parse.Parse.setLogLevel(com.parse.Parse.LOG_LEVEL_VERBOSE);
 		String username = "login" + System.currentTimeMillis();
 		createUser(username, "secret1", username + "@mail.example");
 		SelfieApp app = (SelfieApp) RuntimeEnvironment.getApplication();
-		// A device grants the manifest's install-time permissions; Parse's saveEventually checks this one.
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 
 		// The launcher without a user hands over to the welcome screen.
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();
@@ -66,11 +62,13 @@ public class LoginJobTest {
 
 		// The tabs are set up only once the version check has passed; they open on search.
 		waitFor(() -> main.getCurrentTabTag() != null);
-		assertEquals("SEARCH", main.getCurrentTabTag());
-		TabWidget tabs = main.findViewById(android.R.id.tabs);
-		assertEquals(View.VISIBLE, tabs.getVisibility());
-		assertEquals(5, tabs.getTabCount());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("UpdateDialog"));
+		TabHost tabHost = main.findViewById(android.R.id.tabhost);
+		for (Category category : Category.values()) {
+			assertNotNull(category.name(), shadowOf(tabHost).getSpecByTag(category.name()));
+		}
+		assertEquals(Category.SEARCH.name(), main.getCurrentTabTag());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(Category.SEARCH.name()).isVisible());
 	}
 
 	private static Intent nextStarted(SelfieApp app, Class<?> activity) {
@@ -82,7 +80,6 @@ public class LoginJobTest {
 	/** Parse answers arrive on background threads and are handed to the paused main looper. */
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() >= end) System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " user " + ParseUser.getCurrentUser());
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

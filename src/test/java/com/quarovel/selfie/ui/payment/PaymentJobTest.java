@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.parse.ParseUser;
 import com.quarovel.selfie.BuildConfig;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
@@ -125,10 +126,10 @@ public class PaymentJobTest {
 	/** A new user with the given stars opens "buy stars" from the main menu and sees the providers. */
 	private static UserPaymentActivity openPayment(int stars) throws Exception {
 		String name = TestBackend.uniqueName("pay");
-		TestBackend.createUser(name);
+		String id = TestBackend.createUser(name);
 		AppDriver.logIn(name);
 		if (stars > 0) {
-			TestAccounts.giveStars(stars, 0);
+			TestBackend.giveStars(id, ParseUser.getCurrentUser().getSessionToken(), stars);
 		}
 		MainActivity main = AppDriver.startMain();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -23,6 +25,8 @@ import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.WelcomeActivity;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,32 +36,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
 /**
- * Settings jobs (H1–H8, H12) against the backend stand-in: the settings hub from the main menu, the
+ * Settings jobs (H1–H10 (H10 = B5), H12) against the backend stand-in: the settings hub from the main menu, the
  * personal data screens reached from it, personal and push settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
+	private static final String ONE_PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+	private String name;
 	private String userId;
 
 	@Before
-	public void logIn() throws Exception {
+	public void createUser() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-		String name = TestBackend.uniqueName("set");
+		name = TestBackend.uniqueName("set");
 		userId = TestBackend.createUser(name);
-		AppDriver.logIn(name);
 	}
 
 	@Test
 	public void hubFromMenuShowsVersionAndOpensWebsite() {
+		AppDriver.logIn(name);
 		MainActivity main = AppDriver.startMain();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		shadowOf(main).clickMenuItem(R.id.settings);
@@ -155,6 +164,7 @@ public class SettingsJobTest {
 	@Test
 	public void personalSettingsTogglePrivacyAndClearHistory() throws Exception {
 		TestBackend.request("PUT", "users/" + userId, "{\"lastImageSearches\":[\"cats\"]}");
+		AppDriver.logIn(name);
 		SettingsActivity settings = openSettings(null);
 		settings.findViewById(R.id.personal_settings_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -171,6 +181,8 @@ public class SettingsJobTest {
 
 	@Test
 	public void pushSettingsSwitchOffOneType() throws Exception {
+		TestBackend.request("PUT", "users/" + userId, "{\"acceptedPushes\":[0,1,2,3,4,5,6,7,8,9]}");
+		AppDriver.logIn(name);
 		SettingsActivity settings = openSettings(SettingsActivity.MODE_PUSH_SETTINGS);
 		View likes = AppDriver.await("push buttons", () -> settings.findViewById(R.id.fragment_container).findViewWithTag(1));
 		waitFor("enabled", likes::isEnabled);
@@ -184,7 +196,52 @@ public class SettingsJobTest {
 		assertFalse(likes.isSelected());
 	}
 
+	@Test
+	public void phoneNumberIsVerifiedWithPin() throws Exception {
+		AppDriver.logIn(name);
+		SettingsActivity settings = openSettings(SettingsActivity.MODE_VERIFY_NUMBER);
+		((EditText) settings.findViewById(R.id.phone_number_text)).setText("1701234567");
+		settings.findViewById(R.id.verify).performClick();
+		waitFor("pin sent", () -> settings.getString(R.string.pin_on_its_way).equals(CardToasts.text(settings)));
+		String pin = TestBackend.get("users/" + userId).getString("numberVerificationPIN");
+		EditText pinText = settings.findViewById(R.id.pin_text);
+
+		pinText.setText(pin.equals("1111") ? "2222" : "1111");
+		settings.findViewById(R.id.verify_pin).performClick();
+		waitFor("wrong pin", () -> settings.getString(R.string.wrong_pin).equals(CardToasts.text(settings)));
+
+		pinText.setText(pin);
+		settings.findViewById(R.id.verify_pin).performClick();
+		waitFor("verified", () -> settings.getString(R.string.verification_success).equals(CardToasts.text(settings)));
+		JSONObject user = TestBackend.get("users/" + userId);
+		assertTrue(user.getBoolean("numberIsVerified"));
+		assertEquals("01701234567", user.getString("phoneNumber"));
+	}
+
+	@Test
+	public void fskCheckUploadsPortraitAndIdCard() throws Exception {
+		AppDriver.logIn(name);
+		SettingsActivity settings = openSettings(null);
+		View fsk18 = settings.findViewById(R.id.fsk18_btn);
+		waitFor("fsk18 button", fsk18::isEnabled);
+		fsk18.performClick();
+		FSKCheckActivity fsk = Robolectric.buildActivity(FSKCheckActivity.class, AppDriver.nextStarted(FSKCheckActivity.class)).setup().get();
+		File picture = new File(fsk.getCacheDir(), "picked.png");
+		Files.write(picture.toPath(), Base64.decode(ONE_PIXEL_PNG, Base64.DEFAULT));
+
+		pickFromGallery(fsk, R.id.layout_first_step, picture);
+		pickFromGallery(fsk, R.id.layout_second_step, picture);
+		fsk.findViewById(R.id.submit).performClick();
+
+		AppDriver.await("thanks", () -> fsk.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FSKCheckThanksFragment ? true : null);
+		JSONObject user = TestBackend.get("users/" + userId);
+		assertEquals("File", user.getJSONObject("portraitImage").getString("__type"));
+		assertEquals("File", user.getJSONObject("idCardImage").getString("__type"));
+		assertTrue(user.has("dateFskCheck"));
+	}
+
 	private SettingsActivity openEditData() {
+		AppDriver.logIn(name);
 		SettingsActivity settings = openSettings(null);
 		settings.findViewById(R.id.edit_data).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -197,6 +254,18 @@ public class SettingsJobTest {
 			intent.putExtra(SettingsActivity.KEY_FRAGMENT, mode);
 		}
 		return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+	}
+
+	/** Taps a step, chooses the gallery in the picker and returns the picture as the gallery would. */
+	private static void pickFromGallery(FSKCheckActivity fsk, int step, File picture) {
+		fsk.findViewById(step).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment picker = (DialogFragment) fsk.getSupportFragmentManager().findFragmentByTag("dialog");
+		picker.requireView().findViewById(R.id.action_gallery).performClick();
+		Intent gallery = shadowOf(fsk).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(fsk).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void clickDialogOk(SettingsActivity settings) {
