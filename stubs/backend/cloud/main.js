@@ -180,7 +180,7 @@ Parse.Cloud.define('getUsers', async request => {
 			const yearsAgo = n => { const d = new Date(); d.setFullYear(d.getFullYear() - n); return d; };
 			if (p.minAge > 0) q.lessThanOrEqualTo('birthday', yearsAgo(p.minAge));
 			if (p.maxAge > 0) q.greaterThan('birthday', yearsAgo(p.maxAge + 1));
-			if (p.gender) q.equalTo('gender', p.gender);
+			if (p.gender && p.gender !== 'UNDEFINED') q.equalTo('gender', p.gender); // UNDEFINED: no gender chosen
 			if (p.latitude !== -1 && p.longitude !== -1 && p.latitude != null && p.longitude != null) {
 				near = { latitude: p.latitude, longitude: p.longitude };
 			}

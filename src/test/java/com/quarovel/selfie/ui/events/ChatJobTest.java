@@ -6,6 +6,7 @@ import static com.quarovel.selfie.testing.TestBackend.userPointer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -154,7 +155,9 @@ public class ChatJobTest {
 		logInWithChat("hi", false);
 		main.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(main.getPackageName())
 				.putExtra("com.parse.Data", "{\"u\":\"selfie://chat/sender/" + partnerId + "\",\"m\":\"hi\",\"name\":\"partner\"}"));
-		waitFor("push counted", () -> PushUtil.getChatMessagesCount(main) == 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("DEBUGPUSH " + com.quarovel.selfie.model.SelfieUser.isLoggedIn() + " " + PushUtil.getMessageCountForId(partnerId, main) + " " + PushUtil.getPrefs(main).getAll());
+		waitFor("push counted", () -> { System.out.println("DEBUGPUSH2 " + PushUtil.getPrefs(main).getAll()); return PushUtil.getChatMessagesCount(main) == 1; });
 
 		// The list shows the sender's count; opening the list clears the tab badge, opening the chat the sender's count.
 		ListView list = openChatList();

@@ -4,6 +4,7 @@ import static com.quarovel.selfie.testing.AppDriver.awaitFragment;
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static com.quarovel.selfie.testing.TestBackend.userPointer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.model.ImageUpload;
 import com.quarovel.selfie.model.ProfileVisit;
 import com.quarovel.selfie.testing.AppDriver;
+import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.AlertDialogFragment;
 import com.quarovel.selfie.ui.MainActivity;
@@ -29,6 +31,7 @@ import com.quarovel.selfie.ui.ReportUserDialog;
 import com.quarovel.selfie.ui.events.ChatMessagesFragment;
 import com.quarovel.selfie.ui.payment.UserPaymentStarGift;
 import com.quarovel.selfie.ui.settings.PrivateRequestActivity;
+import com.quarovel.selfie.ui.settings.SettingsActivity;
 import com.quarovel.selfie.ui.settings.PrivateRequestFragment;
 import com.quarovel.selfie.ui.settings.RequestPrivatePicturesPopupFragment;
 import com.quarovel.selfie.ui.profile.accounting.AccountingListFragment;
@@ -51,6 +54,12 @@ public class ProfileJobTest {
 
 	private String me;
 	private String myId;
+	private ProfileForeignFragment foreign;
+
+	private void createMe() throws Exception {
+		me = TestBackend.uniqueName("prof");
+		myId = TestBackend.createUser(me);
+	}
 
 	private MainActivity ownProfile() throws Exception {
 		MainActivity main = logInAndStart(null);
@@ -61,24 +70,22 @@ public class ProfileJobTest {
 
 	private MainActivity logInAndStart(Intent intent) throws Exception {
 		if (me == null) {
-			me = TestBackend.uniqueName("prof");
-			myId = TestBackend.createUser(me);
+			createMe();
 		}
 		AppDriver.logIn(me);
 		return AppDriver.startMain(intent);
 	}
 
-	private ProfileForeignFragment foreignProfile(MainActivity[] main, String userId) throws Exception {
-		main[0] = logInAndStart(new Intent("show_foreign_profile").putExtra("userId", userId));
-		ProfileForeignFragment profile = awaitFragment(main[0], ProfileForeignFragment.class);
-		waitFor("user loaded", () -> profile.getUser().isDataAvailable());
-		return profile;
+	private MainActivity foreignProfile(String userId) throws Exception {
+		MainActivity main = logInAndStart(new Intent("show_foreign_profile").putExtra("userId", userId));
+		foreign = awaitFragment(main, ProfileForeignFragment.class);
+		waitFor("user loaded", () -> foreign.getUser().isDataAvailable());
+		return main;
 	}
 
 	@Test
 	public void ownProfileShowsCountsAndStars() throws Exception {
-		me = TestBackend.uniqueName("prof");
-		myId = TestBackend.createUser(me);
+		createMe();
 		String fanOf = TestBackend.createUser(TestBackend.uniqueName("idol"));
 		TestBackend.create("Subscriptions", "{\"subscriber\":" + userPointer(myId) + ",\"subscriberOf\":" + userPointer(fanOf) + "}");
 		TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(myId) + ",\"visibility\":\"PUBLIC\",\"title\":\"a\"}");
@@ -103,8 +110,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void ownImagesByCategory() throws Exception {
-		me = TestBackend.uniqueName("prof");
-		myId = TestBackend.createUser(me);
+		createMe();
 		TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(myId) + ",\"visibility\":\"PUBLIC\",\"title\":\"a\"}");
 		String hidden = TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(myId) + ",\"visibility\":\"PRIVATE\",\"title\":\"b\"}");
 		MainActivity main = ownProfile();
@@ -121,8 +127,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void profilePhotoIsDeletedFromContextMenu() throws Exception {
-		me = TestBackend.uniqueName("prof");
-		myId = TestBackend.createUser(me);
+		createMe();
 		String photo = TestBackend.uploadFile("ProfileImg.jpg", "image/jpeg", "jpeg");
 		TestBackend.request("PUT", "users/" + myId, "{\"image\":" + photo + ",\"validatedImage\":" + photo + "}");
 		MainActivity main = ownProfile();
@@ -149,8 +154,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void acceptCallsTogglesWhenNumberVerified() throws Exception {
-		me = TestBackend.uniqueName("prof");
-		myId = TestBackend.createUser(me);
+		createMe();
 		TestBackend.request("PUT", "users/" + myId, "{\"numberIsVerified\":true}");
 		MainActivity main = ownProfile();
 
@@ -160,9 +164,18 @@ public class ProfileJobTest {
 	}
 
 	@Test
+	public void acceptCallsWithoutVerifiedNumberOpensPhoneSettings() throws Exception {
+		MainActivity main = ownProfile();
+
+		main.findViewById(R.id.btn_accept_calls).performClick();
+
+		assertEquals(1, AppDriver.nextStarted(SettingsActivity.class).getIntExtra("Fragment", 0));
+		assertFalse(TestBackend.get("users/" + myId).optBoolean("callsAccepted"));
+	}
+
+	@Test
 	public void visitorsAreListed() throws Exception {
-		me = TestBackend.uniqueName("prof");
-		myId = TestBackend.createUser(me);
+		createMe();
 		String visitor = TestBackend.uniqueName("visitor");
 		TestBackend.create("ProfileVisit", "{\"visitor\":" + userPointer(TestBackend.createUser(visitor)) + ",\"visited\":" + userPointer(myId) + "}");
 		MainActivity main = ownProfile();
@@ -179,15 +192,14 @@ public class ProfileJobTest {
 	@Test
 	public void foreignProfileRecordsVisitAndFollows() throws Exception {
 		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
-		MainActivity[] main = new MainActivity[1];
-		foreignProfile(main, other);
+		MainActivity main = foreignProfile(other);
 
 		String visit = "{\"visitor\":" + userPointer(myId) + ",\"visited\":" + userPointer(other) + "}";
 		waitFor("visit recorded", () -> TestBackend.query("ProfileVisit", visit).length() == 1);
 
 		// D10: follow.
-		waitFor("subscribe enabled", () -> main[0].findViewById(R.id.action_subscribe).isEnabled());
-		main[0].findViewById(R.id.action_subscribe).performClick();
+		waitFor("subscribe enabled", () -> main.findViewById(R.id.action_subscribe).isEnabled());
+		main.findViewById(R.id.action_subscribe).performClick();
 		String subscription = "{\"subscriber\":" + userPointer(myId) + ",\"subscriberOf\":" + userPointer(other) + "}";
 		waitFor("subscription saved", () -> TestBackend.query("Subscriptions", subscription).length() == 1);
 	}
@@ -195,11 +207,10 @@ public class ProfileJobTest {
 	@Test
 	public void blockUserAfterConfirmation() throws Exception {
 		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
-		MainActivity[] main = new MainActivity[1];
-		foreignProfile(main, other);
+		MainActivity main = foreignProfile(other);
 
-		shadowOf(main[0]).clickMenuItem(R.id.action_block_user);
-		AlertDialogFragment confirm = awaitFragment(main[0], AlertDialogFragment.class);
+		shadowOf(main).clickMenuItem(R.id.action_block_user);
+		AlertDialogFragment confirm = awaitFragment(main, AlertDialogFragment.class);
 		confirm.requireView().findViewById(R.id.btn_OK).performClick();
 
 		waitFor("blocked", () -> TestBackend.get("users/" + myId).optJSONArray("blockedUsers") != null
@@ -209,11 +220,10 @@ public class ProfileJobTest {
 	@Test
 	public void reportUserSendsReason() throws Exception {
 		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
-		MainActivity[] main = new MainActivity[1];
-		foreignProfile(main, other);
+		MainActivity main = foreignProfile(other);
 
-		shadowOf(main[0]).clickMenuItem(R.id.action_report_user);
-		ReportUserDialog dialog = awaitFragment(main[0], ReportUserDialog.class);
+		shadowOf(main).clickMenuItem(R.id.action_report_user);
+		ReportUserDialog dialog = awaitFragment(main, ReportUserDialog.class);
 		AlertDialog alert = (AlertDialog) dialog.requireDialog();
 		alert.findViewById(R.id.radio_spam).performClick();
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -226,23 +236,21 @@ public class ProfileJobTest {
 	public void fullScreenPictureShowsName() throws Exception {
 		String name = TestBackend.uniqueName("other");
 		String other = TestBackend.createUser(name);
-		MainActivity[] main = new MainActivity[1];
-		ProfileForeignFragment profile = foreignProfile(main, other);
+		MainActivity main = foreignProfile(other);
 
-		profile.requireView().findViewById(R.id.image).performClick();
+		foreign.requireView().findViewById(R.id.image).performClick();
 
-		FullScreenImageFragment full = awaitFragment(main[0], FullScreenImageFragment.class);
+		FullScreenImageFragment full = awaitFragment(main, FullScreenImageFragment.class);
 		assertEquals(name, ((TextView) full.requireView().findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test
 	public void privateCategoryAsksForAccessAndSendsRequest() throws Exception {
 		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
-		MainActivity[] main = new MainActivity[1];
-		ProfileForeignFragment profile = foreignProfile(main, other);
+		MainActivity main = foreignProfile(other);
 
-		profile.requireView().findViewById(R.id.cat_private).performClick();
-		RequestPrivatePicturesPopupFragment popup = awaitFragment(main[0], RequestPrivatePicturesPopupFragment.class);
+		foreign.requireView().findViewById(R.id.cat_private).performClick();
+		RequestPrivatePicturesPopupFragment popup = awaitFragment(main, RequestPrivatePicturesPopupFragment.class);
 		popup.requireView().findViewById(R.id.btnSend).performClick();
 
 		String request = "{\"requester\":" + userPointer(myId) + ",\"owner\":" + userPointer(other) + ",\"permitted\":false}";
@@ -251,8 +259,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void starAccountListsVoucherCredit() throws Exception {
-		me = TestBackend.uniqueName("prof");
-		myId = TestBackend.createUser(me);
+		createMe();
 		AppDriver.logIn(me);
 		TestBackend.giveStars(myId, ParseUser.getCurrentUser().getSessionToken(), 3);
 		MainActivity main = ownProfile();
@@ -266,8 +273,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void pendingPrivateRequestIsAccepted() throws Exception {
-		me = TestBackend.uniqueName("owner");
-		myId = TestBackend.createUser(me);
+		createMe();
 		String requester = TestBackend.createUser(TestBackend.uniqueName("fan"));
 		String requestId = TestBackend.create("PrivatePicturesRequest", "{\"owner\":" + userPointer(myId)
 				+ ",\"requester\":" + userPointer(requester) + ",\"permitted\":false}");
@@ -285,15 +291,44 @@ public class ProfileJobTest {
 	@Test
 	public void foreignProfileOpensChatAndStarGift() throws Exception {
 		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
-		MainActivity[] main = new MainActivity[1];
-		ProfileForeignFragment profile = foreignProfile(main, other);
+		MainActivity main = foreignProfile(other);
 
-		profile.requireView().findViewById(R.id.action_pay).performClick();
-		awaitFragment(main[0], UserPaymentStarGift.class);
+		foreign.requireView().findViewById(R.id.action_pay).performClick();
+		awaitFragment(main, UserPaymentStarGift.class);
 
-		profile.requireView().findViewById(R.id.action_chat).performClick();
-		ChatMessagesFragment chat = awaitFragment(main[0], ChatMessagesFragment.class);
+		foreign.requireView().findViewById(R.id.action_chat).performClick();
+		ChatMessagesFragment chat = awaitFragment(main, ChatMessagesFragment.class);
 		assertEquals(other, chat.requireArguments().getString("partnerId"));
+	}
+
+	@Test
+	public void privateCategoryShowsImagesWhenPermitted() throws Exception {
+		createMe();
+		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
+		String hidden = TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(other) + ",\"visibility\":\"PRIVATE\",\"title\":\"p\"}");
+		TestBackend.create("PrivatePicturesRequest", "{\"owner\":" + userPointer(other) + ",\"requester\":" + userPointer(myId) + ",\"permitted\":true}");
+		foreignProfile(other);
+
+		foreign.requireView().findViewById(R.id.cat_private).performClick();
+
+		GridView grid = AppDriver.await("private images", () -> {
+			GridView view = foreign.requireView().findViewById(R.id.images);
+			return view != null && view.getAdapter() != null && view.getAdapter().getCount() == 1 ? view : null;
+		});
+		assertEquals(hidden, ((ImageUpload) grid.getAdapter().getItem(0)).getObjectId());
+	}
+
+	@Test
+	public void privateCategoryWhilePendingSaysAlreadyRequested() throws Exception {
+		createMe();
+		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
+		TestBackend.create("PrivatePicturesRequest", "{\"owner\":" + userPointer(other) + ",\"requester\":" + userPointer(myId) + ",\"permitted\":false}");
+		MainActivity main = foreignProfile(other);
+
+		foreign.requireView().findViewById(R.id.cat_private).performClick();
+
+		waitFor("notice", () -> main.getString(R.string.private_request_result_already_requested).equals(CardToasts.text(main)));
+		assertTrue(((android.widget.RadioButton) foreign.requireView().findViewById(R.id.cat_public)).isChecked());
 	}
 
 	private static void waitForText(MainActivity main, int id, String expected) {

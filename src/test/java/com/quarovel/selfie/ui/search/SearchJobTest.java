@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import androidx.appcompat.widget.SearchView;
 
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.model.Gender;
 import com.quarovel.selfie.model.ImageUpload;
 import com.quarovel.selfie.model.SelfieUser;
 import com.quarovel.selfie.testing.AppDriver;
@@ -127,9 +128,9 @@ public class SearchJobTest {
 	}
 
 	@Test
-	public void extendedSearchFiltersCallableUsers() throws Exception {
+	public void extendedSearchFiltersCallableWomen() throws Exception {
 		String callable = TestBackend.createUser(TestBackend.uniqueName("caller"));
-		TestBackend.request("PUT", "users/" + callable, "{\"callsAccepted\":true,\"numberIsVerified\":true,\"hasContent\":true,"
+		TestBackend.request("PUT", "users/" + callable, "{\"callsAccepted\":true,\"numberIsVerified\":true,\"hasContent\":true,\"gender\":\"FEMALE\","
 				+ "\"birthday\":{\"__type\":\"Date\",\"iso\":\"1990-01-01T00:00:00.000Z\"},\"image\":"
 				+ TestBackend.uploadFile("ProfileImg.jpg", "image/jpeg", "jpeg") + "}");
 		MainActivity main = search();
@@ -139,6 +140,7 @@ public class SearchJobTest {
 		tabs.setCurrentTabByTag("ExtendedUserSearch");
 		ExtendedUserSearchFragment extended = awaitFragment(main, ExtendedUserSearchFragment.class);
 		((CheckBox) extended.requireView().findViewById(R.id.callable_users_checkbox)).setChecked(true);
+		extended.requireView().findViewById(R.id.female).performClick();
 		waitFor("search enabled", () -> extended.requireView().findViewById(R.id.search).hasOnClickListeners());
 		extended.requireView().findViewById(R.id.search).performClick();
 
@@ -146,7 +148,8 @@ public class SearchJobTest {
 		GridView grid = grid(awaitFragment(main, UsersGridFragment.class));
 		waitFor("callable users", () -> grid.getAdapter().getCount() > 0);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			assertTrue(((SelfieUser) grid.getAdapter().getItem(i)).isAcceptingCalls());
+			SelfieUser user = (SelfieUser) grid.getAdapter().getItem(i);
+			assertTrue(user.isAcceptingCalls() && user.getGender() == Gender.FEMALE);
 		}
 	}
 }

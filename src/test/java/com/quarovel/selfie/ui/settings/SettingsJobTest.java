@@ -46,8 +46,9 @@ import java.time.Duration;
 import java.util.Scanner;
 
 /**
- * Settings jobs (H1–H10 (H10 = B5), H12) against the backend stand-in: the settings hub from the main menu, the
- * personal data screens reached from it, personal and push settings.
+ * Settings jobs (H1–H10, H12; H10 is B5) against the backend stand-in: the settings hub from the main
+ * menu, the personal data screens reached from it, personal and push settings, the FSK18 upload and
+ * the phone number check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
