@@ -72,7 +72,7 @@ def unpack_aars(build, classes):
     return aars
 
 
-LSTAR = 0x0101056e  # android:lStar (API 31): dropped from the styleable by REWRITES, but read by androidx.core
+LSTAR = 0x01010647  # android:lStar (API 31): dropped from the styleable by REWRITES, but read by androidx.core
 
 
 def add_lstar(gen):

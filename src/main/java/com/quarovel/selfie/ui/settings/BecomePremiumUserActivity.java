@@ -164,6 +164,7 @@ public class BecomePremiumUserActivity extends BaseActivity {
 
         // Every payment event hides the spinner, whether it succeeded or failed.
         SelfieApp.component().googlePaymentManager().getPaymentEventsObservable()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(paymentEvent -> {
                     showProgress(false);
 

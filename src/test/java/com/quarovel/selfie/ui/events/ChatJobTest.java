@@ -6,7 +6,6 @@ import static com.quarovel.selfie.testing.TestBackend.userPointer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.view.ActionMode;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -142,9 +142,11 @@ public class ChatJobTest {
 		AppDriver.tapTab(main, Category.MESSAGE);
 		EventsFragment events = AppDriver.awaitFragment(main, EventsFragment.class);
 
-		events.requireView().findViewById(R.id.sec_activities).performClick();
-		ListView list = AppDriver.awaitFragment(main, EventLogFragment.class).requireView().findViewById(android.R.id.list);
-		waitFor("event", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// The sub-tab's indicator selects it by tag (Robolectric's tab host keeps no indicator clicks).
+		((TabHost) events.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag(EventsFragment.TAG_ACTIVITIES);
+		EventLogFragment log = AppDriver.awaitFragment(main, EventLogFragment.class);
+		ListView list = log.requireView().findViewById(android.R.id.list);
+		waitFor("event", () -> { System.out.println("DEBUGEV " + (list.getAdapter() == null ? null : list.getAdapter().getCount()) + " " + log.isVisible() + " " + org.robolectric.util.ReflectionHelpers.getField(log, "mMode") + " " + org.robolectric.util.ReflectionHelpers.getField(log, "eventType") + " " + java.util.Arrays.toString((Object[]) org.robolectric.util.ReflectionHelpers.getField(log, "queries"))); return list.getAdapter() != null && list.getAdapter().getCount() == 1; });
 		Event event = (Event) list.getAdapter().getItem(0);
 		assertEquals(Event.Type.ABONNEMENT, event.getType());
 		assertEquals(partnerId, event.getActor().getObjectId());
@@ -155,9 +157,7 @@ public class ChatJobTest {
 		logInWithChat("hi", false);
 		main.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(main.getPackageName())
 				.putExtra("com.parse.Data", "{\"u\":\"selfie://chat/sender/" + partnerId + "\",\"m\":\"hi\",\"name\":\"partner\"}"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DEBUGPUSH " + com.quarovel.selfie.model.SelfieUser.isLoggedIn() + " " + PushUtil.getMessageCountForId(partnerId, main) + " " + PushUtil.getPrefs(main).getAll());
-		waitFor("push counted", () -> { System.out.println("DEBUGPUSH2 " + PushUtil.getPrefs(main).getAll()); return PushUtil.getChatMessagesCount(main) == 1; });
+		waitFor("push counted", () -> { System.out.println("DEBUGPUSH " + PushUtil.getPrefs(main).getAll() + " " + com.quarovel.selfie.model.SelfieUser.isLoggedIn()); return PushUtil.getChatMessagesCount(main) == 1; });
 
 		// The list shows the sender's count; opening the list clears the tab badge, opening the chat the sender's count.
 		ListView list = openChatList();

@@ -3,6 +3,7 @@ package com.quarovel.selfie.ui.home;
 import static com.quarovel.selfie.testing.AppDriver.await;
 import static com.quarovel.selfie.testing.AppDriver.awaitFragment;
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
+import static com.quarovel.selfie.testing.TestBackend.pointer;
 import static com.quarovel.selfie.testing.TestBackend.userPointer;
 import static org.junit.Assert.assertEquals;
 
@@ -25,6 +26,7 @@ import com.quarovel.selfie.ui.profile.LikesImagesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Home tab jobs (C1–C6) against the backend stand-in: a user who follows someone sees that user's
@@ -86,6 +88,23 @@ public class HomeFeedJobTest {
 
 		waitFor("comment saved", () -> TestBackend.query("Comment", "{\"content\":\"" + text + "\"}").length() == 1);
 		waitFor("comment linked", () -> TestBackend.get("classes/ImageUploadAdapter/" + imageId).optJSONArray("comments") != null);
+	}
+
+	@Test
+	public void ownCommentIsDeletedFromContextMenu() throws Exception {
+		MainActivity main = feed();
+		String commentId = TestBackend.create("Comment", "{\"commentator\":" + userPointer(myId) + ",\"content\":\"oops\"}");
+		TestBackend.request("PUT", "classes/ImageUploadAdapter/" + imageId, "{\"comments\":[" + pointer("Comment", commentId) + "]}");
+
+		row(main, R.id.action_comments).performClick();
+		CommentsFragment comments = awaitFragment(main, CommentsFragment.class);
+		ListView list = comments.requireView().findViewById(R.id.comments);
+		await("comment row", () -> list.getChildAt(0)).performLongClick();
+		android.app.AlertDialog menu = await("context menu", ShadowAlertDialog::getLatestAlertDialog);
+		menu.getListView().performItemClick(null, 0, 0);
+
+		waitFor("comment removed", () -> TestBackend.get("classes/ImageUploadAdapter/" + imageId).getJSONArray("comments").length() == 0);
+		waitFor("comment deleted", () -> TestBackend.query("Comment", "{\"objectId\":\"" + commentId + "\"}").length() == 0);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestAccounts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.ui.settings.BecomePremiumUserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Buying stars (G1–G4, G6, G7, G11) from the main menu's "buy stars" against the backend stand-in.
+ * Buying stars and membership (G1–G8, G10, G11) from the main menu's "buy stars" against the backend stand-in.
  * The providers are not rebuilt: their checkout is the stand-in's /pay page, the Play Store is its
- * stand-in (unpaid, and its purchases carry no valid signature).
+ * stand-in (unpaid, and its purchases carry no valid signature); Stripe's own service is not reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobTest {
@@ -74,6 +75,26 @@ public class PaymentJobTest {
 	}
 
 	@Test
+	public void premiumFeatureOffersMembershipThatPlayMustVerify() throws Exception {
+		String name = TestBackend.uniqueName("prem");
+		TestBackend.createUser(name);
+		AppDriver.logIn(name);
+		MainActivity main = AppDriver.startMain();
+		// A premium-only feature sends the user here with fromPremium.
+		BecomePremiumUserActivity premium = Robolectric.buildActivity(BecomePremiumUserActivity.class,
+				BecomePremiumUserActivity.newIntent(main, true)).setup().get();
+		assertEquals(premium.getString(R.string.no_premium), CardToasts.text(premium));
+		TextView oneMonth = premium.findViewById(R.id.button_one_month_play);
+		waitFor("offers", () -> oneMonth.isEnabled() && oneMonth.getText().toString().endsWith("(0,99 €)"));
+		waitFor("no membership", () -> premium.getString(R.string.na).equals(text(premium, R.id.txt_expiration_date)));
+
+		PlayStoreStandIn.setNextPurchase("membership_1_month");
+		oneMonth.performClick();
+		waitFor("payment error", () -> premium.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(premium)));
+		assertEquals(0, TestAccounts.account().getLong("membershipUntil"));
+	}
+
+	@Test
 	public void payPalCheckoutOpensProviderPageAndReturnsWithSuccess() throws Exception {
 		UserPaymentActivity payment = openPayment(0);
 		Intent checkout = buyFirstPackage(payment, R.id.paypal_btn, PayPalWebViewActivity.class);
@@ -86,6 +107,32 @@ public class PaymentJobTest {
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PayPalWebViewActivity.RETURN_URL + "?token=1"));
 		deliverResult(payment, checkout, web);
 		waitFor("success", () -> payment.getString(R.string.sofort_success).equals(CardToasts.text(payment)));
+	}
+
+	@Test
+	public void kanzarooCheckoutReturnsWithSuccess() throws Exception {
+		UserPaymentActivity payment = openPayment(0);
+		Intent checkout = buyFirstPackage(payment, R.id.kanzaroo_btn, KanzarooWebViewActivity.class);
+		KanzarooWebViewActivity web = Robolectric.buildActivity(KanzarooWebViewActivity.class, checkout).setup().get();
+		WebView view = web.findViewById(R.id.web_view);
+
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(BuildConfig.SELFIE_API_URL + "pay/"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, KanzarooWebViewActivity.RETURN_URL));
+		deliverResult(payment, checkout, web);
+		waitFor("success", () -> payment.getString(R.string.sofort_success).equals(CardToasts.text(payment)));
+	}
+
+	@Test
+	public void cardPaymentRefusesIncompleteCard() throws Exception {
+		UserPaymentActivity payment = openPayment(0);
+		openPackages(payment, R.id.stripe_btn).getChildAt(0).performClick();
+		CreditCardInputFragment card = AppDriver.awaitFragment(payment, CreditCardInputFragment.class);
+		// Without saved cards (the user's list from the backend is empty) the card input is used.
+		waitFor("saved cards loaded", () -> card.requireView().findViewById(R.id.submit).isEnabled());
+		assertEquals(View.GONE, card.requireView().findViewById(R.id.card_spinner).getVisibility());
+
+		card.requireView().findViewById(R.id.submit).performClick();
+		assertEquals(payment.getString(R.string.credit_card_invalid), CardToasts.text(payment));
 	}
 
 	@Test
@@ -114,13 +161,7 @@ public class PaymentJobTest {
 		deliverResult(payment, checkout, web);
 
 		waitFor("paysafecard success", () -> payment.getString(R.string.paysafecard_success).equals(CardToasts.text(payment)));
-		waitFor("credited", () -> {
-			try {
-				return TestAccounts.account().getInt("accountOutbox") == 50;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor("credited", () -> TestAccounts.account().getInt("accountOutbox") == 50);
 	}
 
 	/** A new user with the given stars opens "buy stars" from the main menu and sees the providers. */

@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.parse.ParseUser;
 import com.quarovel.selfie.R;
@@ -18,11 +22,14 @@ import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestAccounts;
 import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.ui.ImageDetailsFragment;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
 import com.quarovel.selfie.ui.payment.repayment.RePaymentActivity;
 import com.quarovel.selfie.ui.payment.repayment.RePaymentSuccessFragment;
 import com.quarovel.selfie.ui.profile.ProfileForeignFragment;
+import com.quarovel.selfie.ui.search.ImagesGridFragment;
+import com.quarovel.selfie.ui.search.SearchFragment;
 import com.quarovel.selfie.ui.settings.SettingsActivity;
 import com.quarovel.selfie.util.ParseConfigUtil;
 
@@ -33,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Using stars (G14–G17) against the backend stand-in: a gift from a foreign profile, the
- * not-enough-stars prompt, payout and the 2:1 exchange of earned stars from the settings.
+ * Using stars (G13–G17) against the backend stand-in: a locked image bought from the image search, a
+ * gift from a foreign profile, the not-enough-stars prompt, payout and the 2:1 exchange of earned stars from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarUsesJobTest {
@@ -71,6 +78,37 @@ public class StarUsesJobTest {
 		send(gift, amount, "4");
 		waitFor("transferred", () -> main.getString(R.string.successful_transfer).equals(CardToasts.text(main)));
 		assertEquals(6, TestAccounts.account().getInt("accountOutbox"));
+	}
+
+	@Test
+	public void lockedImageFromSearchIsBoughtAndShown() throws Exception {
+		String tag = TestBackend.uniqueName("paid");
+		String uploader = TestBackend.createUser(TestBackend.uniqueName("seller"));
+		String imageId = TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + TestBackend.userPointer(uploader)
+				+ ",\"visibility\":\"PUBLIC\",\"title\":\"t\",\"roses\":5,\"tag\":[\"" + tag + "\"],\"image\":"
+				+ TestBackend.uploadFile("pic.jpg", "image/jpeg", "jpeg") + "}");
+		String me = TestBackend.uniqueName("buyer");
+		String myId = TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		TestBackend.giveStars(myId, ParseUser.getCurrentUser().getSessionToken(), 8);
+		MainActivity main = AppDriver.startMain();
+		SearchFragment search = AppDriver.awaitFragment(main, SearchFragment.class);
+		((TabHost) search.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
+		ImagesGridFragment images = AppDriver.awaitFragment(main, ImagesGridFragment.class);
+		SearchView field = AppDriver.await("search view", () -> AppDriver.findView(main.getWindow().getDecorView(), SearchView.class));
+		field.setIconified(false);
+		field.setQuery(tag, true);
+		GridView grid = images.requireView().findViewById(R.id.grid);
+		waitFor("paid image", () -> grid.getAdapter().getCount() == 1 && grid.getAdapter().getItem(0) != null);
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		UserPaymentPopup popup = AppDriver.awaitFragment(main, UserPaymentPopup.class);
+		waitFor("balance", () -> "8".equals(((TextView) popup.requireView().findViewById(R.id.txt_popup_balance)).getText().toString()));
+		popup.requireView().findViewById(R.id.buy).performClick();
+
+		ImageDetailsFragment details = AppDriver.awaitFragment(main, ImageDetailsFragment.class);
+		assertEquals(imageId, details.requireArguments().getString("objectId"));
+		assertEquals(3, TestAccounts.account().getInt("accountOutbox"));
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
@@ -23,16 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
- * Calls and video sessions from a foreign profile (K1, K3, K5 with the confirmation G19) against the
+ * Calls and video sessions from a foreign profile (K1–K3, K5 with the confirmation G19) against the
  * backend stand-in's calls API; the call operator and the video stream itself are not rebuilt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobTest {
 
 	@Test
-	public void phoneCallIsConfirmedWithPriceAndRequestedFromOperator() throws Exception {
+	public void phoneCallIsConfirmedRequestedFromOperatorAndTracked() throws Exception {
 		String partner = partner("{\"numberIsVerified\":true,\"callsAccepted\":true,\"rate\":4}");
 		MainActivity main = openProfile(partner, 30, "{\"numberIsVerified\":true}");
 		waitFor("calls enabled", () -> main.getString(R.string.call_status_enabled).equals(text(main, R.id.call_status)));
@@ -46,6 +49,14 @@ public class CallJobTest {
 		popup.requireView().findViewById(R.id.call).performClick();
 
 		waitFor("operator answered", () -> main.getString(R.string.call_successful).equals(text(main, R.id.callDetails)));
+
+		// K2: the operator's call from its service number is tracked through the phone's call state.
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+491234567890");
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		waitFor("established", () -> main.getString(R.string.calling_status_established).equals(text(main, R.id.status)));
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		waitFor("ended", () -> main.getString(R.string.calling_status_ended).equals(text(main, R.id.status)));
 	}
 
 	@Test
