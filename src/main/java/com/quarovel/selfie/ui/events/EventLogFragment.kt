@@ -289,10 +289,9 @@ class EventLogFragment : BaseTabFragment(), CategoryFragment.OnReSelectCategoryL
 
         val adapter1 = createAdapter()
         // Autoload is off, so nothing is fetched unless loadObjects is called here or loadNextPage
-        // is called while scrolling.
-        if (assignmentNeeded) {
-            adapter1.loadObjects()
-        }
+        // is called while scrolling. The new adapter starts empty, so it loads with the reused or
+        // the new query.
+        adapter1.loadObjects()
         binding.list.adapter = adapter1
         adapter1.addOnQueryLoadListener(pagingLoader)
         adapter = adapter1

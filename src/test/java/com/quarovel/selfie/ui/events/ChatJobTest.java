@@ -146,7 +146,7 @@ public class ChatJobTest {
 		((TabHost) events.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag(EventsFragment.TAG_ACTIVITIES);
 		EventLogFragment log = AppDriver.awaitFragment(main, EventLogFragment.class);
 		ListView list = log.requireView().findViewById(android.R.id.list);
-		waitFor("event", () -> { System.out.println("DEBUGEV " + (list.getAdapter() == null ? null : list.getAdapter().getCount()) + " " + log.isVisible() + " " + org.robolectric.util.ReflectionHelpers.getField(log, "mMode") + " " + org.robolectric.util.ReflectionHelpers.getField(log, "eventType") + " " + java.util.Arrays.toString((Object[]) org.robolectric.util.ReflectionHelpers.getField(log, "queries"))); return list.getAdapter() != null && list.getAdapter().getCount() == 1; });
+		waitFor("event", () -> list.getAdapter().getCount() == 1);
 		Event event = (Event) list.getAdapter().getItem(0);
 		assertEquals(Event.Type.ABONNEMENT, event.getType());
 		assertEquals(partnerId, event.getActor().getObjectId());

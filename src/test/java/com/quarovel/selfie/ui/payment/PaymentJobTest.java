@@ -24,6 +24,8 @@ import com.quarovel.selfie.testing.TestAccounts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.settings.BecomePremiumUserActivity;
+import com.quarovel.selfie.ui.settings.SettingsActivity;
+import com.quarovel.selfie.ui.settings.SuperSonicFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Buying stars and membership (G1–G8, G10, G11) from the main menu's "buy stars" against the backend stand-in.
+ * Buying and earning stars, membership (G1–G8, G10, G11, G18) from the main menu's "buy stars" against the backend stand-in.
  * The providers are not rebuilt: their checkout is the stand-in's /pay page, the Play Store is its
  * stand-in (unpaid, and its purchases carry no valid signature); Stripe's own service is not reached.
  */
@@ -162,6 +164,23 @@ public class PaymentJobTest {
 
 		waitFor("paysafecard success", () -> payment.getString(R.string.paysafecard_success).equals(CardToasts.text(payment)));
 		waitFor("credited", () -> TestAccounts.account().getInt("accountOutbox") == 50);
+	}
+
+	@Test
+	public void earnStarsOffersNoInterstitialUntilOneIsReady() throws Exception {
+		String name = TestBackend.uniqueName("earn");
+		TestBackend.createUser(name);
+		AppDriver.logIn(name);
+		MainActivity main = AppDriver.startMain();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(main).clickMenuItem(R.id.earn_stars);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, AppDriver.nextStarted(SettingsActivity.class))
+				.setup().get();
+
+		// The ad network is not rebuilt: no interstitial gets ready, the offerwall stays offered.
+		SuperSonicFragment earn = AppDriver.awaitFragment(settings, SuperSonicFragment.class);
+		assertEquals(View.GONE, earn.requireView().findViewById(R.id.interstitial).getVisibility());
+		assertEquals(View.VISIBLE, earn.requireView().findViewById(R.id.offerwall).getVisibility());
 	}
 
 	/** A new user with the given stars opens "buy stars" from the main menu and sees the providers. */
