@@ -13,6 +13,8 @@ const pool = new Pool({ connectionString: process.env.DATABASE_URI || 'postgres:
 pool.on('error', e => console.error('postgres:', e.message));
 const VIDEO_PRICE = Number(process.env.VIDEO_PRICE || 20);
 const DEFAULT_CALL_RATE = Number(process.env.DEFAULT_CALL_RATE || 10);
+// The Play Store's public key (Base64 X.509) that purchase signatures are checked against; none is here.
+const GOOGLE_PLAY_PUBLIC_KEY = process.env.GOOGLE_PLAY_PUBLIC_KEY || '';
 const PROVIDERS = ['googleplay', 'paypal', 'stripe', 'stripeCheckout', 'kanzaroo', 'paysafecard', 'stripeIdeal', 'sofort'];
 const PAYTYPE_TRANSACTION = {
 	googleplay: 'BUYING_TRANSACTION', paypal: 'PAYPAL_BUYING_TRANSACTION', stripe: 'STRIPE_BUYING_TRANSACTION',
@@ -50,11 +52,19 @@ CREATE TABLE IF NOT EXISTS calls (session_id serial PRIMARY KEY, user_id text NO
 	client_id text, rate int NOT NULL, created_at bigint NOT NULL);
 CREATE TABLE IF NOT EXISTS streams (id text PRIMARY KEY, user_id text NOT NULL, partner_id text NOT NULL,
 	language text, price int NOT NULL, started_at bigint NOT NULL, alive_at bigint NOT NULL, ended_at bigint);
+CREATE TABLE IF NOT EXISTS places (postal_code text NOT NULL, locality text NOT NULL, admin_area text NOT NULL,
+	country text NOT NULL, iso text NOT NULL, lat double precision NOT NULL, lng double precision NOT NULL,
+	PRIMARY KEY (postal_code, locality));
 CREATE TABLE IF NOT EXISTS sms_outbox (id serial PRIMARY KEY, object_id text NOT NULL, phone text, text text NOT NULL,
 	created_at bigint NOT NULL);
 `;
 
-// Seed data: default package prices (country '' = every country) and the country list.
+// Seed data: default package prices (country '' = every country), the country list and the places the
+// geocoder stand-in knows.
+const SEED_PLACES = [['10115', 'Berlin', 'Berlin', 'Germany', 'DE', 52.532, 13.385], ['20095', 'Hamburg', 'Hamburg', 'Germany', 'DE', 53.551, 10.0],
+	['80331', 'München', 'Bayern', 'Germany', 'DE', 48.137, 11.575], ['50667', 'Köln', 'Nordrhein-Westfalen', 'Germany', 'DE', 50.938, 6.957],
+	['1010', 'Wien', 'Wien', 'Austria', 'AT', 48.208, 16.373], ['8001', 'Zürich', 'Zürich', 'Switzerland', 'CH', 47.377, 8.54],
+	['1012', 'Amsterdam', 'Noord-Holland', 'Netherlands', 'NL', 52.373, 4.893]];
 const SEED_SIZES = [[50, 499, false, null], [120, 999, true, null], [300, 1999, false, 2499], [800, 4999, false, null]];
 const SEED_COUNTRIES = [
 	['DE', '+49', 'Germany', 'Deutschland', 'EUR'], ['AT', '+43', 'Austria', 'Österreich', 'EUR'],
@@ -153,6 +163,9 @@ async function init() {
 	for (const c of SEED_COUNTRIES) {
 		await pool.query('INSERT INTO countries VALUES ($1, $2, $3, $4, $5) ON CONFLICT DO NOTHING', c);
 	}
+	for (const p of SEED_PLACES) {
+		await pool.query('INSERT INTO places VALUES ($1, $2, $3, $4, $5, $6, $7) ON CONFLICT DO NOTHING', p);
+	}
 }
 
 function basicAuth(req) {
@@ -243,7 +256,8 @@ async function mount(app, config) {
 	api.get('/selfieapiusers/accounts/paysafecardURL', wrap(async (req, res) =>
 		res.json({ url: (await checkout(req, 'paysafecard', req.query.successUrl, req.query.failureUrl)).url })));
 
-	// Card payments: the intent is a payment record; confirming it credits the package once.
+	// Card payments: the intent is a payment record; Stripe is not rebuilt, so only an intent paid on the local
+	// provider page (/pay/<id>) is credited when the app confirms it, once.
 	api.post('/selfieapiusers/accounts/stripePaymentIntent', wrap(async (req, res) => {
 		const p = await findPackage('stripe', req.body.package_key, req.body.country);
 		const id = 'pi_' + crypto.randomBytes(12).toString('hex');
@@ -257,8 +271,13 @@ async function mount(app, config) {
 	api.put('/selfieapiusers/accounts/stripePaymentIntent', wrap(async (req, res) => {
 		const status = await tx(async db => {
 			const r = await db.query(`UPDATE payments SET status = 'credited' WHERE id = $1 AND object_id = $2
-				AND provider = 'stripe' AND status = 'requires_confirmation' RETURNING *`, [req.query.payment_intent_id, req.userId]);
-			if (r.rowCount === 0) throw fail(404, 'unknown or already confirmed payment intent');
+				AND provider = 'stripe' AND status = 'paid' RETURNING *`, [req.query.payment_intent_id, req.userId]);
+			if (r.rowCount === 0) {
+				const known = await db.query(`SELECT 1 FROM payments WHERE id = $1 AND object_id = $2 AND provider = 'stripe'
+					AND status = 'requires_confirmation'`, [req.query.payment_intent_id, req.userId]);
+				if (known.rowCount === 0) throw fail(404, 'unknown or already confirmed payment intent');
+				return 'requires_payment_method';
+			}
 			await creditPackage(db, req.userId, 'stripe', r.rows[0].size);
 			return 'succeeded';
 		});
@@ -276,8 +295,18 @@ async function mount(app, config) {
 		res.json({ status, amount: p.price, currency: p.currency, package_key: p.package_key });
 	}));
 
-	// Play purchases: Play billing is not rebuilt; a purchase token is credited once (412 after).
+	// Play purchases: Play billing is not rebuilt; a purchase counts only with a valid signature for the Play
+	// Store's key (none is here, so none counts), and a purchase token is credited once (412 after).
 	async function googlePurchase(req, apply) {
+		let verified = false;
+		try {
+			verified = GOOGLE_PLAY_PUBLIC_KEY !== '' && crypto.verify('RSA-SHA1', Buffer.from(String(req.body.signedData || '')),
+				{ key: Buffer.from(GOOGLE_PLAY_PUBLIC_KEY, 'base64'), format: 'der', type: 'spki' },
+				Buffer.from(String(req.body.signature || ''), 'base64'));
+		} catch (e) {
+			verified = false;
+		}
+		if (!verified) throw fail(400, 'purchase signature not verified');
 		let purchase;
 		try {
 			purchase = JSON.parse(req.body.signedData || '');
@@ -448,6 +477,21 @@ async function mount(app, config) {
 	}));
 	app.use('/apiopen/v1', open);
 
+	// ---- geocoding web service (stands in for Google's): places by name or postal code, or nearest to a point ----
+	app.get('/geocode/json', wrap(async (req, res) => {
+		const rows = req.query.latlng
+			? (await pool.query(`SELECT * FROM places ORDER BY (lat - $1) ^ 2 + (lng - $2) ^ 2 LIMIT 5`,
+				String(req.query.latlng).split(',').map(Number))).rows
+			: (await pool.query(`SELECT * FROM places WHERE locality ILIKE $1 || '%' OR postal_code LIKE $1 || '%' LIMIT 5`,
+				[String(req.query.address || '').trim()])).rows;
+		res.json({ status: rows.length ? 'OK' : 'ZERO_RESULTS', results: rows.map(p => ({
+			formatted_address: `${p.postal_code} ${p.locality}, ${p.country}`,
+			address_components: [{ long_name: p.postal_code, types: ['postal_code'] }, { long_name: p.locality, types: ['locality'] },
+				{ long_name: p.admin_area, types: ['administrative_area_level_1'] },
+				{ long_name: p.country, short_name: p.iso, types: ['country'] }],
+			geometry: { location: { lat: p.lat, lng: p.lng } } })) });
+	}));
+
 	// ---- local pages standing in for the payment providers ----
 	const esc = s => String(s).replace(/[&<>"]/g, c => `&#${c.charCodeAt(0)};`);
 	const target = (url, p) => url ? url.replace('{payment_id}', encodeURIComponent(p.id)) : `${config.publicURL}/pay/${p.id}`;
@@ -465,9 +509,10 @@ async function mount(app, config) {
 	app.get('/pay/:id/pay', wrap(async (req, res) => {
 		const p = await payment(req.params.id);
 		await tx(async db => {
-			// paysafecard is credited on its notification; the others when the provider reports the payment.
-			const next = p.provider === 'paysafecard' ? 'paid' : 'credited';
-			const r = await db.query(`UPDATE payments SET status = $2 WHERE id = $1 AND status = 'created'`, [p.id, next]);
+			// paysafecard is credited on its notification, a card intent when the app confirms it; the others when
+			// the provider reports the payment.
+			const next = p.provider === 'paysafecard' || p.provider === 'stripe' ? 'paid' : 'credited';
+			const r = await db.query(`UPDATE payments SET status = $2 WHERE id = $1 AND status IN ('created', 'requires_confirmation')`, [p.id, next]);
 			if (r.rowCount > 0 && next === 'credited') await creditPackage(db, p.object_id, p.provider, p.size);
 		});
 		res.redirect(target(p.return_url, p));

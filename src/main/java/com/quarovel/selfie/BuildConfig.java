@@ -13,6 +13,8 @@ public final class BuildConfig {
   // Field from default config.
   public static final String CALL_API_URL = "http://127.0.0.1:1337/";
   // Field from default config.
+  public static final String APP_CENTER_APP_SECRET = "";
+  // Field from default config.
   public static final String CALL_API_PASSWORD = "selfie-calls";
   // Field from default config.
   public static final boolean CHATABSTRACT_DELETE = true;
@@ -54,6 +56,8 @@ public final class BuildConfig {
   public static final boolean EXTSEARCH_ENABLED = true;
   // Field from default config.
   public static final String KOCHAVA_APP_GUID = "koselfie-local";
+  // Field from default config.
+  public static final String GEOCODE_URL = "http://127.0.0.1:1337/geocode/json";
   // Field from default config.
   public static final boolean MODERATOR_ONLY_PAYS_CONNECTION_COSTS = false;
   // Field from default config.

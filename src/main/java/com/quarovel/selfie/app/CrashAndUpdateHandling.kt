@@ -10,7 +10,7 @@ fun SelfieApp.initServices() {
     // The predicate accepts only MainActivity instances; every other activity fails it.
     SmfAppCenter.setup(
         this,
-        "YOUR_APP_CENTER_APP_SECRET", SmfAppCenter.DistributionConfig(
+        BuildConfig.APP_CENTER_APP_SECRET, SmfAppCenter.DistributionConfig(
             { activity -> activity is MainActivity },
             false,
         )

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.quarovel.selfie.BuildConfig;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -19,12 +21,13 @@ import okhttp3.Response;
 import timber.log.Timber;
 
 /**
- * Geocoding over the web for devices whose Geocoder finds nothing: the Google geocoding JSON API,
- * results turned into Addresses in the device language. Calls block; run them off the main thread.
+ * Geocoding over the web for devices whose Geocoder finds nothing: a geocoding JSON service
+ * (BuildConfig.GEOCODE_URL, in the Google geocoding API's format), results turned into Addresses in
+ * the device language. Calls block; run them off the main thread.
  */
 public class MyGeoCoder {
 
-	private static final String GEOCODE_URL = "https://maps.googleapis.com/maps/api/geocode/json";
+	private static final String GEOCODE_URL = BuildConfig.GEOCODE_URL;
 	private static final int MAX_RESULTS = 5;
 
 	private static final OkHttpClient client = new OkHttpClient();

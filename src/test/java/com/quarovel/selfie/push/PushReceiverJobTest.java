@@ -22,6 +22,7 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.util.PushUtil;
 import com.quarovel.selfie.ui.settings.PrivateRequestActivity;
 
 import org.junit.Before;
@@ -97,7 +98,7 @@ public class PushReceiverJobTest {
 		Intent open = contentIntent(notification("Hi there"));
 		assertEquals("showChat", open.getAction());
 		assertEquals("u2", open.getStringExtra("userId"));
-		assertEquals(1, com.quarovel.selfie.util.PushUtil.getPrefs(app).getInt("msg_received_u2", 0));
+		assertEquals(1, PushUtil.getPrefs(app).getInt("msg_received_u2", 0));
 	}
 
 	@Test
@@ -183,6 +184,19 @@ public class PushReceiverJobTest {
 
 		push("{\"u\":\"selfie://like/new/u11\",\"name\":\"Kim\",\"targetedUserId\":\"" + ParseUser.getCurrentUser().getObjectId() + "\"}");
 		notification(app.getString(R.string.new_like, "Kim"));
+	}
+
+	@Test
+	public void pushTypeTurnedOffInSettingsShowsNothing() {
+		AtomicReference<Boolean> saved = new AtomicReference<>(false);
+		PushUtil.setPushEnabled(PushUtil.PREF_NEWLIKE, false, e -> saved.set(e == null));
+		AppDriver.waitFor("settings saved", saved::get);
+
+		push("{\"u\":\"selfie://like/new/u13\",\"name\":\"Max\"}");
+		assertTrue(notifications().isEmpty());
+
+		push("{\"u\":\"selfie://comment/new/u13\",\"name\":\"Max\"}");
+		notification(app.getString(R.string.new_comment, "Max"));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ActionMode;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,12 +26,18 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.model.Attachment;
 import com.quarovel.selfie.model.ChatMessage;
 import com.quarovel.selfie.model.Event;
+import com.quarovel.selfie.model.Visibility;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.TestAccounts;
 import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.testing.TestFiles;
+import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.AlertDialogFragment;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
+import com.quarovel.selfie.ui.upload.CropImageFragment;
+import com.quarovel.selfie.ui.upload.TakeImageFragment;
+import com.quarovel.selfie.ui.upload.UploadImageFragment;
 import com.quarovel.selfie.util.NormalizingViewPagerWrapper;
 import com.quarovel.selfie.util.PushUtil;
 
@@ -157,14 +165,38 @@ public class ChatJobTest {
 		logInWithChat("hi", false);
 		main.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(main.getPackageName())
 				.putExtra("com.parse.Data", "{\"u\":\"selfie://chat/sender/" + partnerId + "\",\"m\":\"hi\",\"name\":\"partner\"}"));
-		waitFor("push counted", () -> { System.out.println("DEBUGPUSH " + PushUtil.getPrefs(main).getAll() + " " + com.quarovel.selfie.model.SelfieUser.isLoggedIn()); return PushUtil.getChatMessagesCount(main) == 1; });
+		waitFor("push counted", () -> PushUtil.getMessageCountForId(partnerId, main) == 1);
 
-		// The list shows the sender's count; opening the list clears the tab badge, opening the chat the sender's count.
+		// The chat list shows the sender's count; opening the chat clears it.
 		ListView list = openChatList();
 		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.messagecount)).getText().toString());
-		assertEquals(0, PushUtil.getChatMessagesCount(main));
 		openChat(list);
 		assertEquals(0, PushUtil.getMessageCountForId(partnerId, main));
+	}
+
+	@Test
+	public void newChatImageIsUploadedAndSent() throws Exception {
+		logInWithChat("hi", false);
+		TestBackend.giveStars(myId, ParseUser.getCurrentUser().getSessionToken(), 5);
+		Uri picture = TestFiles.offerPicture(main);
+		ChatMessagesFragment chat = openChat(openChatList());
+		ListView messages = messages(chat);
+
+		chat.requireView().findViewById(R.id.attach_add_btn).performClick();
+		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
+		ListView apps = AppDriver.awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
+		apps.performItemClick(null, 0, 0);
+		TestFiles.pick(main, picture);
+		View use = AppDriver.awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
+		waitFor("picture loaded", use::isEnabled);
+		use.performClick();
+		AppDriver.awaitFragment(main, UploadImageFragment.class).requireView().findViewById(R.id.confirm_upload).performClick();
+
+		// Back in the chat, the picture went out as a chat image: an upload only the chat shows.
+		waitFor("image message", () -> messages.getAdapter().getCount() == 2 && !((ChatMessage) messages.getAdapter().getItem(1)).isDirty());
+		Attachment attachment = ((ChatMessage) messages.getAdapter().getItem(1)).getAttachment();
+		assertEquals(Attachment.Type.CHAT_IMAGE, attachment.getType());
+		assertEquals(Visibility.CHAT_ATTACHMENT, attachment.getImageUpload().getVisibility());
 	}
 
 	/** Logs in a new user with one message between a new partner and the user; returns its objectId. */

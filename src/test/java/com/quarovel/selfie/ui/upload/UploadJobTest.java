@@ -1,0 +1,99 @@
+package com.quarovel.selfie.ui.upload;
+
+import static com.quarovel.selfie.testing.AppDriver.waitFor;
+import static com.quarovel.selfie.testing.TestBackend.userPointer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.quarovel.selfie.Category;
+import com.quarovel.selfie.R;
+import com.quarovel.selfie.testing.AppDriver;
+import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.testing.TestFiles;
+import com.quarovel.selfie.ui.ImportFileFragment;
+import com.quarovel.selfie.ui.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Upload jobs (F1–F7) against the backend stand-in, reached from the main screen's UPLOAD tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadJobTest {
+
+	@Test
+	public void importedImageIsCroppedAndPublished() throws Exception {
+		String me = TestBackend.uniqueName("upload");
+		String myId = TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		MainActivity main = AppDriver.startMain();
+		Uri picture = TestFiles.offerPicture(main);
+
+		AppDriver.tapTab(main, Category.UPLOAD);
+		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
+		ListView apps = AppDriver.awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
+		apps.performItemClick(null, 0, 0);
+		TestFiles.pick(main, picture);
+
+		View use = AppDriver.awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
+		waitFor("picture loaded", use::isEnabled);
+		use.performClick();
+		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
+		((TextView) form.findViewById(R.id.title)).setText("Blue sky");
+		((RadioGroup) form.findViewById(R.id.visibility)).check(R.id.vis_public);
+		form.findViewById(R.id.confirm_upload).performClick();
+
+		JSONObject upload = uploadOf(myId);
+		assertEquals("Blue sky", upload.getString("title"));
+		assertEquals("PUBLIC", upload.getString("visibility"));
+		assertEquals(-1, upload.getInt("roses"));
+	}
+
+	@Test
+	public void otherFileIsOfferedAsPaidDownload() throws Exception {
+		String me = TestBackend.uniqueName("file");
+		String myId = TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		MainActivity main = AppDriver.startMain();
+		Uri file = TestFiles.offerFile(main, "notes.pdf", "%PDF-1.4 notes");
+
+		AppDriver.tapTab(main, Category.UPLOAD);
+		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
+		ListView apps = AppDriver.awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
+		apps.performItemClick(null, 0, 0);
+		TestFiles.pick(main, file);
+
+		// Not an image: no cropping, the file goes straight to the form with a placeholder picture.
+		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
+		((TextView) form.findViewById(R.id.title)).setText("Notes");
+		((TextView) form.findViewById(R.id.stars)).setText("5");
+		((RadioGroup) form.findViewById(R.id.visibility)).check(R.id.vis_public);
+		form.findViewById(R.id.confirm_upload).performClick();
+
+		JSONObject upload = uploadOf(myId);
+		assertEquals("Notes", upload.getString("title"));
+		assertEquals(5, upload.getInt("roses"));
+		assertTrue(upload.getJSONObject("file").getString("name").endsWith("notes.pdf"));
+	}
+
+	private static JSONObject uploadOf(String userId) throws Exception {
+		return AppDriver.await("upload", () -> {
+			try {
+				JSONArray found = TestBackend.query("ImageUploadAdapter", "{\"uploader\":" + userPointer(userId) + "}");
+				return found.length() > 0 ? found.getJSONObject(0) : null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+}
