@@ -189,6 +189,8 @@ public class PushReceiverJobTest {
 	@Test
 	public void pushTypeTurnedOffInSettingsShowsNothing() {
 		AtomicReference<Boolean> saved = new AtomicReference<>(false);
+		// as the settings screen does: it shows the switch (moving the settings to the user), then turns it off
+		assertTrue(PushUtil.getPushEnabled(app, PushUtil.PREF_NEWLIKE));
 		PushUtil.setPushEnabled(PushUtil.PREF_NEWLIKE, false, e -> saved.set(e == null));
 		AppDriver.waitFor("settings saved", saved::get);
 

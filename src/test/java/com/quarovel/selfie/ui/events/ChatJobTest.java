@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ActionMode;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -190,7 +192,9 @@ public class ChatJobTest {
 		View use = AppDriver.awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
 		waitFor("picture loaded", use::isEnabled);
 		use.performClick();
-		AppDriver.awaitFragment(main, UploadImageFragment.class).requireView().findViewById(R.id.confirm_upload).performClick();
+		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
+		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		form.findViewById(R.id.confirm_upload).performClick();
 
 		// Back in the chat, the picture went out as a chat image: an upload only the chat shows.
 		waitFor("image message", () -> messages.getAdapter().getCount() == 2 && !((ChatMessage) messages.getAdapter().getItem(1)).isDirty());

@@ -5,8 +5,10 @@ import static com.quarovel.selfie.testing.TestBackend.userPointer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ public class UploadJobTest {
 		waitFor("picture loaded", use::isEnabled);
 		use.performClick();
 		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
+		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 		((TextView) form.findViewById(R.id.title)).setText("Blue sky");
 		((RadioGroup) form.findViewById(R.id.visibility)).check(R.id.vis_public);
 		form.findViewById(R.id.confirm_upload).performClick();
