@@ -274,7 +274,7 @@ class UserPaymentActivity : BaseActivity(),
 		showProgress(true)
 		val country = SelfieUser.getCurrentSelfieUser().country
 		SelfieApp.component().httpClient.authorizedService
-			.getPaypalUrl(paymentPackage.productId, country, "https://payments.example/return", "https://payments.example/cancel")
+			.getPaypalUrl(paymentPackage.productId, country, PayPalWebViewActivity.RETURN_URL, PayPalWebViewActivity.CANCEL_URL)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnSuccess { response ->
@@ -381,7 +381,7 @@ class UserPaymentActivity : BaseActivity(),
 		instanceData.lastSelectedKanzarooPackage = selectedPackage
 		showProgress(true)
 		SelfieApp.component().httpClient.authorizedService
-			.getKanzarooUrl(selectedPackage.productId, "http://payments.example/return")
+			.getKanzarooUrl(selectedPackage.productId, KanzarooWebViewActivity.RETURN_URL)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnSuccess { response ->
@@ -402,8 +402,8 @@ class UserPaymentActivity : BaseActivity(),
 		SelfieApp.component().httpClient.authorizedService
 			.getPaysafeCardUrl(
 				selectedPackage.productId,
-				"https://payments.example/success?id={payment_id}",
-				"https://payments.example/fail",
+				PaysafeCardWebViewActivity.SUCCESS_URL + "?id={payment_id}",
+				PaysafeCardWebViewActivity.FAILURE_URL,
 				SelfieUser.getCurrentSelfieUser().country
 			)
 			.subscribeOn(Schedulers.io())
