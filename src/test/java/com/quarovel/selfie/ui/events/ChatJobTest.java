@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,8 +33,8 @@ import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.TestAccounts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.testing.TestFiles;
-import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.AlertDialogFragment;
+import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
 import com.quarovel.selfie.ui.upload.CropImageFragment;
@@ -182,7 +182,7 @@ public class ChatJobTest {
 		TestBackend.giveStars(myId, ParseUser.getCurrentUser().getSessionToken(), 5);
 		Uri picture = TestFiles.offerPicture(main);
 		ChatMessagesFragment chat = openChat(openChatList());
-		ListView messages = messages(chat);
+		messages(chat);
 
 		chat.requireView().findViewById(R.id.attach_add_btn).performClick();
 		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
@@ -196,9 +196,10 @@ public class ChatJobTest {
 		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 		form.findViewById(R.id.confirm_upload).performClick();
 
-		// Back in the chat, the picture went out as a chat image: an upload only the chat shows.
-		waitFor("image message", () -> messages.getAdapter().getCount() == 2 && !((ChatMessage) messages.getAdapter().getItem(1)).isDirty());
-		Attachment attachment = ((ChatMessage) messages.getAdapter().getItem(1)).getAttachment();
+		// Back in the chat (its view made anew), the picture went out as a chat image: an upload only the chat shows.
+		ListView shown = await("chat again", () -> chat.getView() != null && chat.getView().isAttachedToWindow() ? chat.getView().findViewById(R.id.messages) : null);
+		waitFor("image message", () -> shown.getAdapter().getCount() == 2 && !((ChatMessage) shown.getAdapter().getItem(1)).isDirty());
+		Attachment attachment = ((ChatMessage) shown.getAdapter().getItem(1)).getAttachment();
 		assertEquals(Attachment.Type.CHAT_IMAGE, attachment.getType());
 		assertEquals(Visibility.CHAT_ATTACHMENT, attachment.getImageUpload().getVisibility());
 	}

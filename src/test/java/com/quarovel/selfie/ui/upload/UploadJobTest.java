@@ -4,10 +4,15 @@ import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static com.quarovel.selfie.testing.TestBackend.userPointer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ActionMode;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -20,12 +25,15 @@ import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.testing.TestFiles;
 import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.ui.profile.ProfileOwnImagesFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Upload jobs (F1–F7) against the backend stand-in, reached from the main screen's UPLOAD tab.
@@ -87,6 +95,58 @@ public class UploadJobTest {
 		assertEquals("Notes", upload.getString("title"));
 		assertEquals(5, upload.getInt("roses"));
 		assertTrue(upload.getJSONObject("file").getString("name").endsWith("notes.pdf"));
+	}
+
+	@Test
+	public void ownUploadIsEdited() throws Exception {
+		String me = TestBackend.uniqueName("edit");
+		String myId = TestBackend.createUser(me);
+		TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(myId) + ",\"visibility\":\"PUBLIC\",\"title\":\"old\",\"roses\":-1}");
+		AppDriver.logIn(me);
+		MainActivity main = AppDriver.startMain();
+
+		// Own profile, public pictures, select one and choose "edit".
+		AppDriver.tapTab(main, Category.PROFILE);
+		GridView grid = AppDriver.awaitFragment(main, ProfileOwnImagesFragment.class).requireView().findViewById(R.id.images);
+		waitFor("own picture", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.setItemChecked(0, true);
+		AppDriver.waitFor(() -> true);
+		((ActionMode) ReflectionHelpers.getField(grid, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.edit, 0);
+
+		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
+		assertEquals("old", ((TextView) form.findViewById(R.id.title)).getText().toString());
+		((TextView) form.findViewById(R.id.title)).setText("new");
+		((TextView) form.findViewById(R.id.stars)).setText("3");
+		((RadioGroup) form.findViewById(R.id.visibility)).check(R.id.vis_private);
+		form.findViewById(R.id.confirm_upload).performClick();
+
+		waitFor("saved", () -> {
+			try {
+				return "new".equals(uploadOf(myId).getString("title"));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(3, uploadOf(myId).getInt("roses"));
+		assertEquals("PRIVATE", uploadOf(myId).getString("visibility"));
+	}
+
+	@Test
+	public void deniedCameraShowsTheExplanation() throws Exception {
+		String me = TestBackend.uniqueName("camera");
+		TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		MainActivity main = AppDriver.startMain();
+
+		AppDriver.tapTab(main, Category.UPLOAD);
+		View take = AppDriver.awaitFragment(main, TakeImageFragment.class).requireView();
+		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+		// The camera itself (CameraX) has no device here; the user says no in the system dialog.
+		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+		assertEquals(View.VISIBLE, take.findViewById(R.id.permission_frame).getVisibility());
+		assertEquals(View.GONE, take.findViewById(R.id.camera_frame).getVisibility());
 	}
 
 	private static JSONObject uploadOf(String userId) throws Exception {
