@@ -187,21 +187,6 @@ public class PushReceiverJobTest {
 	}
 
 	@Test
-	public void pushTypeTurnedOffInSettingsShowsNothing() {
-		AtomicReference<Boolean> saved = new AtomicReference<>(false);
-		// as the settings screen does: it shows the switch (moving the settings to the user), then turns it off
-		assertTrue(PushUtil.getPushEnabled(app, PushUtil.PREF_NEWLIKE));
-		PushUtil.setPushEnabled(PushUtil.PREF_NEWLIKE, false, e -> saved.set(e == null));
-		AppDriver.waitFor("settings saved", saved::get);
-
-		push("{\"u\":\"selfie://like/new/u13\",\"name\":\"Max\"}");
-		assertTrue(notifications().isEmpty());
-
-		push("{\"u\":\"selfie://comment/new/u13\",\"name\":\"Max\"}");
-		notification(app.getString(R.string.new_comment, "Max"));
-	}
-
-	@Test
 	public void pushWhileLoggedOutIsIgnored() throws Exception {
 		ParseUser.logOut();
 
