@@ -55,6 +55,8 @@ CREATE TABLE IF NOT EXISTS streams (id text PRIMARY KEY, user_id text NOT NULL, 
 CREATE TABLE IF NOT EXISTS places (postal_code text NOT NULL, locality text NOT NULL, admin_area text NOT NULL,
 	country text NOT NULL, iso text NOT NULL, lat double precision NOT NULL, lng double precision NOT NULL,
 	PRIMARY KEY (postal_code, locality));
+CREATE TABLE IF NOT EXISTS mail_outbox (id serial PRIMARY KEY, recipient text NOT NULL, subject text NOT NULL,
+	text text NOT NULL, created_at bigint NOT NULL);
 CREATE TABLE IF NOT EXISTS sms_outbox (id serial PRIMARY KEY, object_id text NOT NULL, phone text, text text NOT NULL,
 	created_at bigint NOT NULL);
 `;

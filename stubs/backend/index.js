@@ -9,6 +9,7 @@ const fs = require('fs');
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
+const { Pool } = require('pg');
 
 const port = Number(process.env.PARSE_PORT || 1337);
 const stateDir = process.env.BACKEND_STATE_DIR || '/tmp/selfie-backend';
@@ -26,6 +27,13 @@ const config = {
 };
 process.env.DATABASE_URI = config.databaseURI;
 
+// Mail delivery is not rebuilt: Parse's mails (password reset links) are kept in the table mail_outbox.
+const mails = new Pool({ connectionString: config.databaseURI });
+const emailAdapter = {
+	sendMail: ({ to, subject, text }) => mails.query('INSERT INTO mail_outbox (recipient, subject, text, created_at) VALUES ($1, $2, $3, $4)',
+		[to, subject || '', text || '', Date.now()]),
+};
+
 async function main() {
 	// The files adapter writes under <cwd>/files/<appId>: keep them with the database state.
 	fs.mkdirSync(stateDir, { recursive: true });
@@ -41,6 +49,8 @@ async function main() {
 		publicServerURL: process.env.PARSE_PUBLIC_SERVER_URL || `${config.publicURL}/parse`,
 		cloud: path.join(__dirname, 'cloud', 'main.js'),
 		filesAdapter: new FSFilesAdapter(),
+		appName: 'Selfie',
+		emailAdapter,
 		allowClientClassCreation: true,
 		enforcePrivateUsers: false,
 		protectedFields: { _User: { '*': ['email', 'numberVerificationPIN'] } },
