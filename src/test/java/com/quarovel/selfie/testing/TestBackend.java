@@ -70,11 +70,16 @@ public final class TestBackend {
 	 */
 	public static void giveStars(String userId, String sessionToken, int stars) throws Exception {
 		String code = uniqueName("V");
-		send((HttpURLConnection) new URL(BuildConfig.SELFIE_API_URL + "admin/vouchers").openConnection(), "POST",
-				"application/json", String.format("{\"code\":\"%s\",\"currency_units\":%d}", code, stars));
+		createVoucher(code, stars, 0);
 		HttpURLConnection http = (HttpURLConnection) new URL(BuildConfig.SELFIE_API_URL + "api/v1/selfieapiusers/accounts/voucher").openConnection();
 		http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((userId + ":" + sessionToken).getBytes(StandardCharsets.UTF_8)));
 		send(http, "POST", "application/x-www-form-urlencoded", "code=" + code);
+	}
+
+	/** A voucher worth the given stars and premium days (0 = none), made with the master key, for the app to redeem. */
+	public static void createVoucher(String code, int stars, int days) throws Exception {
+		send((HttpURLConnection) new URL(BuildConfig.SELFIE_API_URL + "admin/vouchers").openConnection(), "POST",
+				"application/json", String.format("{\"code\":\"%s\",\"currency_units\":%d,\"days\":%d}", code, stars, days));
 	}
 
 	private static JSONObject send(HttpURLConnection http, String method, String contentType, String json) throws Exception {

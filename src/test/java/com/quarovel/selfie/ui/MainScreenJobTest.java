@@ -19,7 +19,6 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
-import com.quarovel.selfie.testing.TestVouchers;
 import com.quarovel.selfie.util.SecHelper;
 
 import org.json.JSONObject;
@@ -165,7 +164,7 @@ public class MainScreenJobTest {
 	@Test
 	public void voucherFromMenuIsRedeemedOnce() throws Exception {
 		String code = TestBackend.uniqueName("V");
-		TestVouchers.create(code, 100, 7);
+		TestBackend.createVoucher(code, 100, 7);
 		AppDriver.logIn(newUser("voucher"));
 		MainActivity main = AppDriver.startMain();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -14,7 +14,6 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
-import com.quarovel.selfie.testing.TestVouchers;
 import com.quarovel.selfie.ui.MainActivity;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class RegisterVoucherStepTest {
 	public void skipPhoneThenRedeemVoucherOpensMain() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		String code = TestBackend.uniqueName("R");
-		TestVouchers.create(code, 50, 0);
+		TestBackend.createVoucher(code, 50, 0);
 		String name = TestBackend.uniqueName("regvoucher");
 		TestBackend.createUser(name);
 		AppDriver.logIn(name);
