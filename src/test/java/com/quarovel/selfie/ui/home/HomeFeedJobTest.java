@@ -83,7 +83,7 @@ public class HomeFeedJobTest {
 		CommentsFragment comments = awaitFragment(main, CommentsFragment.class);
 		String text = TestBackend.uniqueName("nice ") + " #beach";
 		((EditText) comments.requireView().findViewById(R.id.comment)).setText(text);
-		waitFor("image loaded", () -> comments.requireView().findViewById(R.id.sendBtn).isEnabled());
+		waitFor("image loaded", () -> !comments.getLoaderManager().hasRunningLoaders());
 		comments.requireView().findViewById(R.id.sendBtn).performClick();
 
 		waitFor("comment saved", () -> TestBackend.query("Comment", "{\"content\":\"" + text + "\"}").length() == 1);
