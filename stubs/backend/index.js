@@ -18,7 +18,9 @@ const config = {
 	port,
 	serverURL,
 	publicURL: process.env.PUBLIC_URL || `http://127.0.0.1:${port}`,
-	appId: process.env.PARSE_APP_ID || 'selfie-app',
+	// 38 characters: a file's URL (<serverURL>/files/<appId>/<32 hex>_<name>) then holds the file's own name from
+	// character 106 on, where the app reads a download's title, as on the app's own server.
+	appId: process.env.PARSE_APP_ID || 'selfie-app-stand-in-for-the-app-server',
 	clientKey: process.env.PARSE_CLIENT_KEY || 'selfie-client',
 	masterKey: process.env.PARSE_MASTER_KEY || 'selfie-master',
 	databaseURI: process.env.DATABASE_URI || 'postgres://postgres@127.0.0.1:5433/selfie',

@@ -67,7 +67,7 @@ public final class BuildConfig {
   // Field from default config.
   public static final boolean PAID_CHAT = true;
   // Field from default config.
-  public static final String PARSE_APPLICATION_ID = "selfie-app";
+  public static final String PARSE_APPLICATION_ID = "selfie-app-stand-in-for-the-app-server";
   // Field from default config.
   public static final String PARSE_CLIENT_KEY = "selfie-client";
   // Field from default config.

@@ -194,6 +194,8 @@ public class MainScreenJobTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		AppDriver.await("download dialog", () -> main.getSupportFragmentManager().findFragmentByTag("DownloadDialog"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> "DownloadDialog".equals(f.getTag())).count());
 	}
 
 	private static String newUser(String prefix) throws Exception {

@@ -109,7 +109,7 @@ public class SearchJobTest {
 	public void freeFileOfAnotherUserIsDownloaded() throws Exception {
 		String tag = TestBackend.uniqueName("doc");
 		String uploader = TestBackend.createUser(TestBackend.uniqueName("author"));
-		String file = TestBackend.uploadFile("quarterly-meeting-notes-final.txt", "text/plain", "hello");
+		String file = TestBackend.uploadFile("menu.txt", "text/plain", "hello");
 		TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(uploader)
 				+ ",\"visibility\":\"PUBLIC\",\"title\":\"notes\",\"tag\":[\"" + tag + "\"],\"file\":" + file + "}");
 		MainActivity main = search();
@@ -124,7 +124,9 @@ public class SearchJobTest {
 
 		DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 		waitFor("download queued", () -> shadowOf(downloads).getRequestCount() == 1);
-		assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("quarterly-meeting-notes-final.txt"));
+		assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("menu.txt"));
+		// The title is read from the URL's 106th character on: the stored file's own name.
+		assertEquals("menu.txt", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
 	}
 
 	@Test
