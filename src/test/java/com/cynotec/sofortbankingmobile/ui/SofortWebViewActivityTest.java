@@ -72,4 +72,23 @@ public class SofortWebViewActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void unreachablePaymentHostShowsCertificateWarning() {
+        // The pinning check runs; the payment host is reached through a proxy that isn't there.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            SofortWebViewActivity activity = open("https://pay.cynotec.com/payment/start");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.attention), shadowOf(dialog).getTitle());
+            assertEquals(activity.getString(R.string.certificate_pinning_text) + " (50)", shadowOf(dialog).getMessage());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
 }
