@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.bumptech.glide.Glide;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.WelcomeActivity;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A1/A2/B1: the manifest's application starts for real; logged out, the launcher goes to the
- * welcome screen, whose login button opens the login screen.
+ * welcome screen, whose login button opens the login screen. M7: Glide runs with the app's module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfieAppTest {
@@ -39,5 +41,12 @@ public class SelfieAppTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
 		welcome.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void glideUsesTheAppsDiskCache() {
+		Object engine = ReflectionHelpers.getField(Glide.get(RuntimeEnvironment.getApplication()), "engine");
+		Object diskCacheFactory = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "diskCacheProvider"), "factory");
+		assertEquals(100L * 1024 * 1024, (long) ReflectionHelpers.getField(diskCacheFactory, "diskCacheSize"));
 	}
 }
