@@ -1,5 +1,5 @@
 // Stand-in for Urban Airship's com.urbanairship.UAirship (urbanairship-core), which can't be had.
-// Plain stand-in: push delivery is not rebuilt.
+// Takes off with the application context; push delivery is not rebuilt, so nothing reads the options.
 package com.urbanairship;
 
 import android.content.Context;
@@ -10,10 +10,28 @@ public class UAirship {
 
 	private static Context applicationContext;
 
+	private static UAirship sharedAirship;
+
 	private final PushManager pushManager = new PushManager();
 
 	/**
-	 * @return the application context Airship took off with; null, as the stand-in never takes off
+	 * Keeps the application context and makes the shared instance, which it returns ready.
+	 */
+	public static UAirship takeOff(Context context, AirshipConfigOptions options) {
+		applicationContext = context.getApplicationContext();
+		sharedAirship = new UAirship();
+		return sharedAirship;
+	}
+
+	/**
+	 * @return the instance made at take-off; null before it
+	 */
+	public static UAirship shared() {
+		return sharedAirship;
+	}
+
+	/**
+	 * @return the application context Airship took off with; null before take-off
 	 */
 	public static Context getApplicationContext() {
 		return applicationContext;

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.quarovel.selfie.testing.AppProcessRunner;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -20,17 +22,16 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): runs the app the way a device would, with Robolectric as the host.
- * Robolectric creates the application named in the manifest; this starts the launcher activity,
+ * Robolectric creates the manifest's content providers and application; this starts the launcher activity,
  * starts each activity the shown one asks for when it finishes itself, lets the main thread run for
  * a few seconds, and writes the screen to target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 

@@ -1,10 +1,13 @@
 package com.quarovel.selfie.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,20 +15,22 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.bumptech.glide.Glide;
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.testing.AppProcessRunner;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.WelcomeActivity;
 import com.quarovel.selfie.ui.login.LoginActivity;
+import com.urbanairship.UAirship;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A1/A2/B1: the manifest's application starts for real; logged out, the launcher goes to the
- * welcome screen, whose login button opens the login screen. M7: Glide runs with the app's module.
+ * welcome screen, whose login button opens the login screen. I18: at start the Airship autopilot has
+ * taken off; M7: Glide runs with the app's module.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class SelfieAppTest {
 
 	@Test
@@ -41,6 +46,13 @@ public class SelfieAppTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
 		welcome.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void airshipAutopilotTookOffAtStart() {
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(notifications.getNotificationChannel("customChanel"));
+		assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 	}
 
 	@Test
