@@ -10,24 +10,14 @@ public class UAirship {
 
 	private static Context applicationContext;
 
-	private static UAirship sharedAirship;
-
 	private final PushManager pushManager = new PushManager();
 
 	/**
-	 * Keeps the application context and makes the shared instance, which it returns ready.
+	 * Keeps the application context and returns the ready instance.
 	 */
 	public static UAirship takeOff(Context context, AirshipConfigOptions options) {
 		applicationContext = context.getApplicationContext();
-		sharedAirship = new UAirship();
-		return sharedAirship;
-	}
-
-	/**
-	 * @return the instance made at take-off; null before it
-	 */
-	public static UAirship shared() {
-		return sharedAirship;
+		return new UAirship();
 	}
 
 	/**

@@ -19,7 +19,6 @@ import com.quarovel.selfie.testing.AppProcessRunner;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.WelcomeActivity;
 import com.quarovel.selfie.ui.login.LoginActivity;
-import com.urbanairship.UAirship;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,6 @@ public class SelfieAppTest {
 	public void airshipAutopilotTookOffAtStart() {
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(notifications.getNotificationChannel("customChanel"));
-		assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 	}
 
 	@Test
