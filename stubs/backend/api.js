@@ -12,7 +12,7 @@ const { Pool } = require('pg');
 const pool = new Pool({ connectionString: process.env.DATABASE_URI || 'postgres://postgres@127.0.0.1:5433/selfie' });
 pool.on('error', e => console.error('postgres:', e.message));
 const VIDEO_PRICE = Number(process.env.VIDEO_PRICE || 20);
-const DEFAULT_CALL_RATE = Number(process.env.DEFAULT_CALL_RATE || 10);
+const DEFAULT_CALL_RATE = Number(process.env.DEFAULT_CALL_RATE || 9); // the app's BuildConfig default rate
 // The Play Store's public key (Base64 X.509) that purchase signatures are checked against; none is here.
 const GOOGLE_PLAY_PUBLIC_KEY = process.env.GOOGLE_PLAY_PUBLIC_KEY || '';
 const PROVIDERS = ['googleplay', 'paypal', 'stripe', 'stripeCheckout', 'kanzaroo', 'paysafecard', 'stripeIdeal', 'sofort'];
@@ -580,11 +580,12 @@ async function mount(app, config) {
 		const r = await pool.query('UPDATE streams SET alive_at = $2 WHERE id = $1 AND ended_at IS NULL', [req.params.id, now()]);
 		res.status(r.rowCount ? 200 : 404).json({ Result: r.rowCount ? 'OK' : 'unknown stream', ResultCode: r.rowCount ? 1 : 0 });
 	}));
-	// Sends a 4-digit PIN to the user's number: SMS delivery is not rebuilt, the text goes to sms_outbox.
+	// Sends the user's 4-digit PIN (made when the number was saved) to the user's number: SMS delivery is not
+	// rebuilt, the text goes to sms_outbox.
 	calls.post('/user/:user/number', wrap(async (req, res) => {
 		const user = await getUser(req.params.user);
 		if (!user || !user.get('phoneNumber')) return res.status(404).json({ Result: 'no number', ResultCode: 0 });
-		const pin = String(crypto.randomInt(0, 10000)).padStart(4, '0');
+		const pin = user.get('numberVerificationPIN') || newPin();
 		user.set({ numberVerificationPIN: pin, numberVerificationTimer: new Date(), numberIsVerified: false });
 		await user.save(null, { useMasterKey: true });
 		const phone = `${user.get('countryCode') || ''}${user.get('phoneNumber')}`;
@@ -609,4 +610,6 @@ async function mount(app, config) {
 	});
 }
 
-module.exports = { mount, transferStars, pool };
+const newPin = () => String(crypto.randomInt(0, 10000)).padStart(4, '0');
+
+module.exports = { mount, transferStars, pool, newPin };

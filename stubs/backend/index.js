@@ -51,6 +51,10 @@ async function main() {
 		filesAdapter: new FSFilesAdapter(),
 		appName: 'Selfie',
 		emailAdapter,
+		// Google's token check is not rebuilt: a Google sign-in is the account id the app sends.
+		auth: { google: { validateAuthData: authData => authData.id ? Promise.resolve() : Promise.reject(new Error('no Google id')), validateAppId: () => Promise.resolve() } },
+		// A new user's profile picture is stored before the sign-up that names it.
+		fileUpload: { enableForPublic: true },
 		allowClientClassCreation: true,
 		enforcePrivateUsers: false,
 		protectedFields: { _User: { '*': ['email', 'numberVerificationPIN'] } },

@@ -4,7 +4,7 @@
 // Push delivery is not rebuilt.
 'use strict';
 
-const { transferStars, pool } = require('../api');
+const { transferStars, pool, newPin } = require('../api');
 
 const master = { useMasterKey: true };
 const userPtr = id => Parse.User.createWithoutData(id);
@@ -41,6 +41,16 @@ Parse.Cloud.define('userBlocked', async request => {
 	const username = String(request.params.username || '');
 	const user = await new Parse.Query(Parse.User).containedIn('username', [username, username.toLowerCase()]).first(master);
 	return !!(user && user.get('blocked'));
+});
+
+// A number the user saves for checking gets its PIN here, so the save's answer hands the PIN to the user's own
+// record (the app removes it there after three wrong tries; protectedFields hide it from everyone else). The
+// calls API's number route texts it.
+Parse.Cloud.beforeSave(Parse.User, request => {
+	const user = request.object;
+	if (!request.master && user.dirty('phoneNumber') && user.get('phoneNumber') && !user.get('numberIsVerified')) {
+		user.set('numberVerificationPIN', newPin());
+	}
 });
 
 Parse.Cloud.define('verifyUserPin', async request => {

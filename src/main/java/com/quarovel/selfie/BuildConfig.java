@@ -21,9 +21,9 @@ public final class BuildConfig {
   // Field from default config.
   public static final boolean CHATMSG_DELETE = true;
   // Field from default config.
-  public static final int DEFAULT_RATE_MEN = 10;
+  public static final int DEFAULT_RATE_MEN = 9;
   // Field from default config.
-  public static final int DEFAULT_RATE_WOMEN = 10;
+  public static final int DEFAULT_RATE_WOMEN = 9;
   // Field from default config.
   public static final boolean DISABLE_FSK18 = false;
   // Field from default config.

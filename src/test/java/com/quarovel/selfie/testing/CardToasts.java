@@ -18,4 +18,10 @@ public final class CardToasts {
 		ViewGroup card = content == null ? null : content.findViewWithTag("ViewUtils.cardToast");
 		return card == null ? null : ((TextView) card.getChildAt(0)).getText().toString();
 	}
+
+	/** Takes the card toast off the activity, as its timeout does, so that the next one can be told from it. */
+	public static void dismiss(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		content.removeView(content.findViewWithTag("ViewUtils.cardToast"));
+	}
 }

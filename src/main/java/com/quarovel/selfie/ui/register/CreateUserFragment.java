@@ -404,6 +404,15 @@ public class CreateUserFragment extends BaseFragment {
 		};
 		if (googleRegistration) {
 			user.saveInBackground(callback);
+		} else if (user.getParseFile(SelfieUser.KEY_IMAGE) != null) {
+			// Parse's sign-up saves no files with the user: the picture is saved first.
+			user.getParseFile(SelfieUser.KEY_IMAGE).saveInBackground((SaveCallback) e -> {
+				if (e == null) {
+					user.signUpInBackground(callback::done);
+				} else {
+					callback.done(e);
+				}
+			});
 		} else {
 			user.signUpInBackground(callback::done);
 		}

@@ -36,6 +36,7 @@ import com.quarovel.selfie.util.ImageUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import timber.log.Timber;
@@ -244,7 +245,9 @@ public class FSKCheckFragment extends BaseFragment {
         Bitmap bm = null;
         int degrees = 0;
         try {
-            ExifInterface exif = new ExifInterface(imageUri.getPath());
+            InputStream exifStream = getActivity().getContentResolver().openInputStream(imageUri);
+            ExifInterface exif = new ExifInterface(exifStream);
+            exifStream.close();
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             degrees = exifToDegrees(orientation);
             AssetFileDescriptor fileDescriptor = getActivity().getContentResolver().openAssetFileDescriptor(imageUri, "r");

@@ -3,19 +3,32 @@ package com.quarovel.selfie.ui.register;
 import static com.quarovel.selfie.testing.AppDriver.nextStarted;
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.parse.InstallPermissions;
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.testing.TestFiles;
+import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.WelcomeActivity;
+import com.quarovel.selfie.ui.upload.CropImageFragment;
+import com.quarovel.selfie.ui.upload.TakeImageFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,8 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Registration step 0 against the backend stand-in: the account form refuses an under-age birthday,
- * then signs the user up and the registration goes on to the phone number step.
+ * Registration step 0 against the backend stand-in: the profile picture is taken from the camera
+ * screen's gallery button (there is no camera device here), the account form refuses an under-age
+ * birthday, then signs the user up with the picture and the registration goes on to the phone number
+ * step, which the step indicator shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
@@ -40,6 +55,19 @@ public class RegisterJobTest {
 		welcome.findViewById(R.id.btn_register).performClick();
 		RegisterUserActivity register = Robolectric.buildActivity(RegisterUserActivity.class, nextStarted(RegisterUserActivity.class)).setup().get();
 		assertTrue(register.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CreateUserFragment);
+		int firstStepColor = stepColor(register);
+
+		shadowOf(register.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Uri picture = TestFiles.offerPicture(register);
+		register.findViewById(R.id.user_image).performClick();
+		AppDriver.awaitFragment(register, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
+		((ListView) AppDriver.awaitFragment(register, ImportFileFragment.class).requireView().findViewById(R.id.list)).performItemClick(null, 0, 0);
+		TestFiles.pick(register, picture);
+		View use = AppDriver.awaitFragment(register, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
+		waitFor("picture loaded", use::isEnabled);
+		use.performClick();
+		CreateUserFragment form = AppDriver.awaitFragment(register, CreateUserFragment.class);
+		waitFor("picture shown", () -> ((ImageView) form.requireView().findViewById(R.id.user_image)).getDrawable() instanceof BitmapDrawable);
 
 		((EditText) register.findViewById(R.id.username)).setText(username.toUpperCase());
 		((EditText) register.findViewById(R.id.password)).setText("secret1");
@@ -57,6 +85,12 @@ public class RegisterJobTest {
 		JSONObject user = TestBackend.query("_User", "{\"username\":\"" + username + "\"}").getJSONObject(0);
 		assertEquals("FEMALE", user.getString("gender"));
 		assertEquals(username + "@mail.example", user.getString("email"));
+		assertEquals("File", user.getJSONObject("image").getString("__type"));
+		assertNotEquals(firstStepColor, stepColor(register));
+	}
+
+	private static int stepColor(RegisterUserActivity register) {
+		return ((GradientDrawable) ((ImageView) register.findViewById(R.id.steps)).getDrawable().getCurrent()).getColor().getDefaultColor();
 	}
 
 	private static void pickBirthday(RegisterUserActivity register, int year) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.testing.TestFiles;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.WelcomeActivity;
 
@@ -94,6 +94,8 @@ public class SettingsJobTest {
 		settings.findViewById(R.id.save_changes).performClick();
 		waitFor("saved", () -> settings.getString(R.string.data_saved).equals(CardToasts.text(settings)));
 		assertEquals(newEmail, TestBackend.get("users/" + userId).getString("email"));
+		// The call rate the screen holds (the default here) is saved unchanged.
+		assertEquals(BuildConfig.DEFAULT_RATE_MEN, TestBackend.get("users/" + userId).getInt("rate"));
 	}
 
 	@Test
@@ -201,16 +203,20 @@ public class SettingsJobTest {
 	public void phoneNumberIsVerifiedWithPin() throws Exception {
 		AppDriver.logIn(name);
 		SettingsActivity settings = openSettings(SettingsActivity.MODE_VERIFY_NUMBER);
-		((EditText) settings.findViewById(R.id.phone_number_text)).setText("1701234567");
-		settings.findViewById(R.id.verify).performClick();
-		waitFor("pin sent", () -> settings.getString(R.string.pin_on_its_way).equals(CardToasts.text(settings)));
-		String pin = TestBackend.get("users/" + userId).getString("numberVerificationPIN");
+		String pin = requestPin(settings);
 		EditText pinText = settings.findViewById(R.id.pin_text);
 
+		// Three wrong tries end the PIN; a new one is asked for.
 		pinText.setText(pin.equals("1111") ? "2222" : "1111");
-		settings.findViewById(R.id.verify_pin).performClick();
-		waitFor("wrong pin", () -> settings.getString(R.string.wrong_pin).equals(CardToasts.text(settings)));
+		for (int tries = 1; tries <= 3; tries++) {
+			settings.findViewById(R.id.verify_pin).performClick();
+			int message = tries < 3 ? R.string.wrong_pin : R.string.pin_too_many_tries;
+			waitFor("wrong pin " + tries, () -> settings.getString(message).equals(CardToasts.text(settings)));
+			CardToasts.dismiss(settings);
+		}
+		waitFor("pin ended", () -> !get("users/" + userId).has("numberVerificationPIN"));
 
+		pin = requestPin(settings);
 		pinText.setText(pin);
 		settings.findViewById(R.id.verify_pin).performClick();
 		waitFor("verified", () -> settings.getString(R.string.verification_success).equals(CardToasts.text(settings)));
@@ -241,6 +247,15 @@ public class SettingsJobTest {
 		assertTrue(user.has("dateFskCheck"));
 	}
 
+	/** Enters the number and asks for a PIN; returns the PIN the SMS carries. */
+	private String requestPin(SettingsActivity settings) throws Exception {
+		((EditText) settings.findViewById(R.id.phone_number_text)).setText("1701234567");
+		settings.findViewById(R.id.verify).performClick();
+		waitFor("pin sent", () -> settings.getString(R.string.pin_on_its_way).equals(CardToasts.text(settings)));
+		CardToasts.dismiss(settings);
+		return TestBackend.get("users/" + userId).getString("numberVerificationPIN");
+	}
+
 	private SettingsActivity openEditData() {
 		AppDriver.logIn(name);
 		SettingsActivity settings = openSettings(null);
@@ -265,7 +280,7 @@ public class SettingsJobTest {
 		picker.requireView().findViewById(R.id.action_gallery).performClick();
 		Intent gallery = shadowOf(fsk).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(fsk).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(fsk).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(TestFiles.inGallery(picture)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
