@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import com.parse.InstallPermissions;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
@@ -60,7 +62,12 @@ public class RegisterJobTest {
 		shadowOf(register.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Uri picture = TestFiles.offerPicture(register);
 		register.findViewById(R.id.user_image).performClick();
-		AppDriver.awaitFragment(register, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
+		View camera = AppDriver.awaitFragment(register, TakeImageFragment.class).requireView();
+		// CameraX starts and finds no camera device here: the screen stays, its preview empty.
+		waitFor("CameraX started", ProcessCameraProvider.getInstance(register)::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_frame).getVisibility());
+		camera.findViewById(R.id.gallery_button).performClick();
 		((ListView) AppDriver.awaitFragment(register, ImportFileFragment.class).requireView().findViewById(R.id.list)).performItemClick(null, 0, 0);
 		TestFiles.pick(register, picture);
 		View use = AppDriver.awaitFragment(register, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
