@@ -41,7 +41,7 @@ object NotificationHelper {
 
 	/**
 	 * Broadcast that PushReceiver gets when the notification is dismissed, carrying the id whose
-	 * counter should reset.
+	 * counter should reset. The request code comes from the id, so each id keeps its own.
 	 */
 	private fun clearNotificationIntent(context: Context, id: String): PendingIntent {
 		val intent = Intent(context, PushReceiver::class.java).apply {
@@ -49,7 +49,7 @@ object NotificationHelper {
 			putExtra(KEY_RESETCOUNTER, id)
 		}
 
-		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+		return PendingIntent.getBroadcast(context, id.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 	}
 
 	fun resetNotificationCounter(id: String) {

@@ -20,6 +20,7 @@ import com.quarovel.selfie.push.handlers.ProfileVisitPushHandler
 import com.quarovel.selfie.push.handlers.SofortPaymentPushHandler
 import com.quarovel.selfie.push.handlers.StarsPushHandler
 import com.quarovel.selfie.push.handlers.TelephonyStatePushHandler
+import org.json.JSONObject
 import timber.log.Timber
 
 class PushReceiver : BroadcastReceiver() {
@@ -51,8 +52,9 @@ class PushReceiver : BroadcastReceiver() {
 		// Pushes are dropped entirely while no user is logged in.
 		if (!SelfieUser.isLoggedIn()) return
 
-		// ensure that the receiver id of the push intent matches the current user
-		val data = intent.getJsonData() ?: return
+		// ensure that the receiver id of the push intent matches the current user; intents without
+		// Parse data (a dismissed notification's delete intent) are meant for any user.
+		val data = intent.getJsonData() ?: JSONObject()
 		// An empty target id means the push is meant for any user. A non-empty one must equal the
 		// current user's objectId.
 		val receiverId = data.getTargetUserId()
