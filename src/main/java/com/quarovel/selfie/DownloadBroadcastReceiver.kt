@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
 import com.quarovel.selfie.util.ActionUtils
 
 /**
@@ -17,7 +19,7 @@ class DownloadBroadcastReceiver : BroadcastReceiver() {
 	override fun onReceive(context: Context, intent: Intent) {
 		when (intent.action) {
 			DownloadManager.ACTION_DOWNLOAD_COMPLETE ->
-				context.sendBroadcast(Intent(Intent.ACTION_VIEW, Uri.parse("selfie://download_complete")).setPackage(context.packageName))
+				LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(Intent.ACTION_VIEW, Uri.parse("selfie://download_complete")))
 			DownloadManager.ACTION_NOTIFICATION_CLICKED -> ActionUtils.showDownloadsFolder(context)
 		}
 	}

@@ -31,6 +31,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.androidsx.rateme.RateMeDialog;
 import com.androidsx.rateme.RateMeDialogTimer;
@@ -700,16 +701,15 @@ public class MainActivity extends BaseActivity implements
         push.addDataAuthority("subscription", null);
         push.addDataAuthority("download_complete", null);
 
-        // Registered in onStart and unregistered in onStop. unregisterReceiver throws for a
-        // receiver that is not registered, so the two must stay paired. RECEIVER_NOT_EXPORTED
-        // keeps broadcasts from other apps out.
-        registerReceiver(updateReceiver, push, Context.RECEIVER_NOT_EXPORTED);
+        // Registered in onStart and unregistered in onStop, with the in-process LocalBroadcastManager
+        // through which the push handlers and DownloadBroadcastReceiver send, so no other app reaches it.
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, push);
     }
 
     private void unregisterBroadcastReceiver() {
         Timber.d("unregisterBroadcastReceiver: push");
 
-        unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @Override
