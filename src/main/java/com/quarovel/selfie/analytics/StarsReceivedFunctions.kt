@@ -8,9 +8,8 @@ private const val LOCKEY = "loc-key"
 
 //check if the push payload's alert contains a loc-key
 fun locKeyPresent(data: JSONObject): Boolean {
-    // getJSONObject throws JSONException when "aps" or "alert" is missing, so false only means
-    // alert lacks loc-key.
-    val jsonObject = data.getJSONObject(APSOBJECT).getJSONObject(ALERTOBJECT)
+    // A missing "aps" or "alert" reads as null, so false also means no alert at all.
+    val jsonObject = data.optJSONObject(APSOBJECT)?.optJSONObject(ALERTOBJECT)
     return jsonObject?.has(LOCKEY) ?: false
 }
 
