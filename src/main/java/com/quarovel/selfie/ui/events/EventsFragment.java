@@ -144,11 +144,13 @@ public class EventsFragment extends BaseTabFragment implements BundleExecutor, C
 	}
 
 	/**
-	 * Hands the stored bundle out once, and only while the tab it is meant for is the current one.
+	 * Hands the stored bundle out once, and only to the tab it is meant for while that tab is the current
+	 * one: the chat list asks with the tag "ChatAbstract", the activity logs with none.
 	 */
 	@Override
 	public Bundle provideExecuteBundle(String tag) {
-		if (executeBundle == null || binding == null || !executeBundleTab.equals(binding.tabhost.getCurrentTabTag())) {
+		if (executeBundle == null || binding == null || !executeBundleTab.equals(binding.tabhost.getCurrentTabTag())
+				|| TAG_MESSAGES.equals(executeBundleTab) != "ChatAbstract".equals(tag)) {
 			return null;
 		}
 		Bundle bundle = executeBundle;
