@@ -9,36 +9,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.parse.ParseUser;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.ui.WelcomeActivity;
+import com.quarovel.selfie.ui.events.EventLogFragment;
 import com.quarovel.selfie.util.PushUtil;
 import com.quarovel.selfie.ui.settings.PrivateRequestActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Push jobs (I3–I16): a Parse push reaches the manifest's PushReceiver as the broadcast the Parse SDK sends
- * (action com.parse.push.intent.RECEIVE, JSON payload in com.parse.Data); with no screen listening, each
- * handler posts its notification opening the right screen.
+ * (action com.parse.push.intent.RECEIVE, JSON payload in com.parse.Data), one of them as FCM delivers it to the
+ * messaging service; with no screen listening, each handler posts its notification opening the right screen.
+ * With the main screen shown, the account-deleted push logs out; a dismissed notification starts its count again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverJobTest {
@@ -58,7 +62,11 @@ public class PushReceiverJobTest {
 
 	@Test
 	public void browserPushOpensTheLink() throws Exception {
-		push("{\"u\":\"https://example.com/news\",\"t\":\"News\",\"m\":\"Read this\"}");
+		// Delivered as FCM delivers a Parse push: Parse's push id, time and the JSON payload under "data".
+		Robolectric.buildService(MessageReceiverService.class).create().get().onMessageReceived(new RemoteMessage.Builder("sender@fcm")
+				.addData("push_id", "p1").addData("time", Instant.now().toString())
+				.addData("data", "{\"u\":\"https://example.com/news\",\"t\":\"News\",\"m\":\"Read this\"}").build());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent open = contentIntent(notification("Read this"));
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -66,21 +74,29 @@ public class PushReceiverJobTest {
 	}
 
 	@Test
-	public void accountDeletedPushIsBroadcastInAppOnly() throws Exception {
-		AtomicReference<Intent> got = new AtomicReference<>();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addDataScheme("selfie");
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				got.set(intent);
-			}
-		}, filter);
+	public void accountDeletedPushLogsOutOfTheMainScreen() throws Exception {
+		AppDriver.startMain();
+		shadowOf(app).clearNextStartedActivities();
 
-		push("{\"u\":\"selfie://deleted\"}");
+		push("{\"u\":\"selfie://deleted/" + ParseUser.getCurrentUser().getObjectId() + "\"}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-		assertEquals("selfie://deleted", got.get().getDataString());
+		AppDriver.waitFor("logout", () -> ParseUser.getCurrentUser() == null);
+		AppDriver.nextStarted(WelcomeActivity.class);
 		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void dismissedNotificationStartsItsCountAgain() throws Exception {
+		push("{\"u\":\"selfie://like/new/u13\",\"name\":\"Mo\"}");
+		Notification older = notification(app.getString(R.string.new_like, "Mo"));
+		push("{\"u\":\"selfie://chat/sender/u14\",\"m\":\"Hello\",\"name\":\"Ned\"}");
+
+		older.deleteIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		push("{\"u\":\"selfie://like/new/u13\",\"name\":\"Mo\"}");
+
+		assertEquals(1, notification(app.getString(R.string.new_like, "Mo")).number);
 	}
 
 	@Test
@@ -105,7 +121,11 @@ public class PushReceiverJobTest {
 	public void likePushOpensActivities() throws Exception {
 		push("{\"u\":\"selfie://like/new/u3\",\"name\":\"Cid\"}");
 
-		assertActivities(notification(app.getString(R.string.new_like, "Cid")), "u3");
+		Notification n = notification(app.getString(R.string.new_like, "Cid"));
+		assertActivities(n, "u3");
+
+		// Tapped, it opens the activity log, not a chat with the liker.
+		AppDriver.awaitFragment(AppDriver.startMain(contentIntent(n)), EventLogFragment.class);
 	}
 
 	@Test
@@ -129,6 +149,14 @@ public class PushReceiverJobTest {
 
 		String stars = app.getResources().getQuantityString(R.plurals.stars_amount, 5, 5);
 		notification(String.format(app.getString(R.string.stars_gifted), "Fay", stars));
+	}
+
+	@Test
+	public void adminStarsPushWithoutApsNamesTheAmount() throws Exception {
+		push("{\"u\":\"selfie://stars/admin/u15\",\"amount\":\"3\"}");
+
+		String stars = app.getResources().getQuantityString(R.plurals.stars_amount, 3, 3);
+		notification(String.format(app.getString(R.string.admin_stars_gifted), app.getString(R.string.app_label), stars));
 	}
 
 	@Test
