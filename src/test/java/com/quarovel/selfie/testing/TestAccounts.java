@@ -1,5 +1,6 @@
 package com.quarovel.selfie.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -52,11 +53,12 @@ public final class TestAccounts {
 		read(http);
 	}
 
-	/** A GET as a browser on the stand-in's pages does it (no redirects followed); returns the status. */
-	public static int browse(String url) throws Exception {
+	/** A GET as a browser on the stand-in's pages does it (no redirects followed); returns where it redirects. */
+	public static String browse(String url) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
 		http.setInstanceFollowRedirects(false);
-		return http.getResponseCode();
+		assertEquals(url, 302, http.getResponseCode());
+		return http.getHeaderField("Location");
 	}
 
 	private static String get(String url) throws Exception {

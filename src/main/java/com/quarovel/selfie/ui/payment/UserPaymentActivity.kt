@@ -300,7 +300,7 @@ class UserPaymentActivity : BaseActivity(),
 		showProgress(true)
 		val country = SelfieUser.getCurrentSelfieUser().country
 		SelfieApp.component().httpClient.authorizedService
-			.getstripeCheckoutUrl(paymentPackage.productId, country, "https://payments.example/return", "https://payments.example/cancel")
+			.getstripeCheckoutUrl(paymentPackage.productId, country, PayPalWebViewActivity.RETURN_URL, PayPalWebViewActivity.CANCEL_URL)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnSuccess { response ->

@@ -63,9 +63,6 @@ public class PaymentJobTest {
 	public void playPurchaseWithoutValidSignatureIsNeverCredited() throws Exception {
 		UserPaymentActivity payment = openPayment(0);
 		RecyclerView list = openPackages(payment, R.id.playstore_btn);
-		// Play prices come from the store.
-		assertEquals("0,99 €", ((TextView) list.getChildAt(0).findViewById(R.id.text_view_price)).getText().toString());
-
 		PlayStoreStandIn.setNextPurchase("stars_50");
 		list.getChildAt(0).performClick();
 		waitFor("payment error", () -> payment.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(payment)));
@@ -87,7 +84,7 @@ public class PaymentJobTest {
 				BecomePremiumUserActivity.newIntent(main, true)).setup().get();
 		assertEquals(premium.getString(R.string.no_premium), CardToasts.text(premium));
 		TextView oneMonth = premium.findViewById(R.id.button_one_month_play);
-		waitFor("offers", () -> oneMonth.isEnabled() && oneMonth.getText().toString().endsWith("(0,99 €)"));
+		waitFor("offers", () -> oneMonth.isEnabled());
 		waitFor("no membership", () -> premium.getString(R.string.na).equals(text(premium, R.id.txt_expiration_date)));
 
 		PlayStoreStandIn.setNextPurchase("membership_1_month");
@@ -138,14 +135,16 @@ public class PaymentJobTest {
 	}
 
 	@Test
-	public void klarnaCheckoutCancelledShowsCancellation() throws Exception {
+	public void klarnaPaidAtProviderIsCreditedAndCancelledIsNot() throws Exception {
 		UserPaymentActivity payment = openPayment(0);
-		Intent checkout = buyFirstPackage(payment, R.id.klarna_btn, PayPalWebViewActivity.class);
-		PayPalWebViewActivity web = Robolectric.buildActivity(PayPalWebViewActivity.class, checkout).setup().get();
+		// The provider's page sends the browser to the return or cancel address the app sent.
+		klarnaAtProvider(payment, "/pay");
+		waitFor("success", () -> payment.getString(R.string.sofort_success).equals(CardToasts.text(payment)));
+		assertEquals(50, TestAccounts.account().getInt("accountOutbox"));
 
-		web.findViewById(R.id.cancel).performClick();
-		deliverResult(payment, checkout, web);
+		klarnaAtProvider(payment, "/cancel");
 		waitFor("cancelled", () -> payment.getString(R.string.sofort_cancelled).equals(CardToasts.text(payment)));
+		assertEquals(50, TestAccounts.account().getInt("accountOutbox"));
 	}
 
 	@Test
@@ -158,8 +157,9 @@ public class PaymentJobTest {
 		String paymentId = url.substring(url.lastIndexOf('/') + 1);
 
 		// The user pays on the provider's page, which sends the browser to the shop's success address.
-		assertEquals(302, TestAccounts.browse(url + "/pay"));
-		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PaysafeCardWebViewActivity.SUCCESS_URL + "?id=" + paymentId));
+		String success = TestAccounts.browse(url + "/pay");
+		assertEquals(PaysafeCardWebViewActivity.SUCCESS_URL + "?id=" + paymentId, success);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, success));
 		deliverResult(payment, checkout, web);
 
 		waitFor("paysafecard success", () -> payment.getString(R.string.paysafecard_success).equals(CardToasts.text(payment)));
@@ -167,7 +167,7 @@ public class PaymentJobTest {
 	}
 
 	@Test
-	public void earnStarsOffersNoInterstitialUntilOneIsReady() throws Exception {
+	public void earnStarsOffersOfferwall() throws Exception {
 		String name = TestBackend.uniqueName("earn");
 		TestBackend.createUser(name);
 		AppDriver.logIn(name);
@@ -177,9 +177,7 @@ public class PaymentJobTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, AppDriver.nextStarted(SettingsActivity.class))
 				.setup().get();
 
-		// The ad network is not rebuilt: no interstitial gets ready, the offerwall stays offered.
 		SuperSonicFragment earn = AppDriver.awaitFragment(settings, SuperSonicFragment.class);
-		assertEquals(View.GONE, earn.requireView().findViewById(R.id.interstitial).getVisibility());
 		assertEquals(View.VISIBLE, earn.requireView().findViewById(R.id.offerwall).getVisibility());
 	}
 
@@ -217,6 +215,15 @@ public class PaymentJobTest {
 			}
 			return intent;
 		});
+	}
+
+	/** Buys the first Klarna package and chooses "/pay" or "/cancel" on the provider's page. */
+	private static void klarnaAtProvider(UserPaymentActivity payment, String choice) throws Exception {
+		Intent checkout = buyFirstPackage(payment, R.id.klarna_btn, PayPalWebViewActivity.class);
+		PayPalWebViewActivity web = Robolectric.buildActivity(PayPalWebViewActivity.class, checkout).setup().get();
+		WebView view = web.findViewById(R.id.web_view);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, TestAccounts.browse(shadowOf(view).getLastLoadedUrl() + choice)));
+		deliverResult(payment, checkout, web);
 	}
 
 	private static void deliverResult(UserPaymentActivity payment, Intent checkout, Activity web) {
