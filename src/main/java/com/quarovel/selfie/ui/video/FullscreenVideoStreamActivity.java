@@ -67,10 +67,10 @@ public class FullscreenVideoStreamActivity extends BaseActivity {
 	
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// A window feature has to be requested before setContentView, so this must stay ahead of
-		// the inflate.
+		// A window feature has to be requested before the content view exists, and BaseActivity's
+		// onCreate already reads it, so this must stay ahead of super.onCreate.
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		binding = ActivityFullscreenVideoStreamBinding.inflate(getLayoutInflater());

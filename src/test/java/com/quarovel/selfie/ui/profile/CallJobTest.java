@@ -2,16 +2,21 @@ package com.quarovel.selfie.ui.profile;
 
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.backendservice.calls.SelfieCallClient;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestAccounts;
@@ -23,8 +28,10 @@ import com.quarovel.selfie.ui.video.FullscreenVideoStreamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
@@ -69,8 +76,20 @@ public class CallJobTest {
 
 		startVideo(main);
 		waitFor("stream started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		AppDriver.nextStarted(FullscreenVideoStreamActivity.class);
+		Intent stream = AppDriver.nextStarted(FullscreenVideoStreamActivity.class);
 		assertEquals(10, TestAccounts.account().getInt("accountOutbox"));
+
+		// The session screen opens; once its page has loaded it keeps the stream alive, leaving it ends the stream.
+		ActivityController<FullscreenVideoStreamActivity> session = Robolectric.buildActivity(FullscreenVideoStreamActivity.class, stream).setup();
+		WebView page = session.get().findViewById(R.id.web_view);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		assertEquals(View.VISIBLE, session.get().findViewById(R.id.fullscreen).getVisibility());
+		String id = stream.getStringExtra(FullscreenVideoStreamActivity.KEY_STREAM_ID);
+		assertEquals(200, SelfieCallClient.getService().keepVideoStreamAlive(id, "").execute().code());
+		assertFalse(session.get().isFinishing());
+		session.pause().stop();
+		assertEquals(Activity.RESULT_OK, shadowOf(session.get()).getResultCode());
+		waitFor("stream ended", () -> SelfieCallClient.getService().keepVideoStreamAlive(id, "").execute().code() == 404);
 
 		// A second session costs more than is left.
 		startVideo(main);
