@@ -213,7 +213,7 @@ async function mount(app, config) {
 			if (r.rowCount === 0) throw fail(404, 'invalid or used voucher');
 			const v = r.rows[0];
 			await db.query(`UPDATE accounts SET outbox = outbox + $2, updated_at = $3,
-				membership_until = CASE WHEN $4 > 0 THEN GREATEST(membership_until, $3) + $4 * 86400000 ELSE membership_until END
+				membership_until = CASE WHEN $4 > 0 THEN GREATEST(membership_until, $3) + $4::bigint * 86400000 ELSE membership_until END
 				WHERE object_id = $1`, [req.userId, v.currency_units, now(), v.days]);
 			if (v.currency_units > 0) {
 				await addTransaction(db, { type: 'VOUCHER_TRANSACTION', receiver: req.userId, units: v.currency_units });

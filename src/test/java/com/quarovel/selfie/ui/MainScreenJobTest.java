@@ -164,7 +164,8 @@ public class MainScreenJobTest {
 	@Test
 	public void voucherFromMenuIsRedeemedOnce() throws Exception {
 		String code = TestBackend.uniqueName("V");
-		TestBackend.createVoucher(code, 100, 7);
+		// A month of premium: its milliseconds pass the 32-bit range.
+		TestBackend.createVoucher(code, 100, 30);
 		AppDriver.logIn(newUser("voucher"));
 		MainActivity main = AppDriver.startMain();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -175,7 +176,7 @@ public class MainScreenJobTest {
 		coupon.setText(code);
 		voucher.findViewById(R.id.submit).performClick();
 		String redeemed = voucher.getString(R.string.redeemed_successfully) + " " + voucher.getString(R.string.activated_stars, "100")
-				+ ", " + voucher.getString(R.string.activated_premium, "7");
+				+ ", " + voucher.getString(R.string.activated_premium, "30");
 		waitFor("redeemed", () -> redeemed.equals(CardToasts.text(voucher)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(voucher.isFinishing());
