@@ -74,15 +74,15 @@ public class FragmentPersonalSettingsBindingImpl extends FragmentPersonalSetting
         return variableSet;
     }
 
-    /**
-     * There are no expressions to evaluate, so a rebind only clears the flags. After that,
-     * hasPendingBindings returns false.
-     */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
+    /**
+     * There are no expressions to evaluate, so a rebind only clears the flags. After that,
+     * hasPendingBindings returns false.
+     */
     @Override
     protected void executeBindings() {
         synchronized(this) {

@@ -78,15 +78,15 @@ public class FragmentRepaymentFirstStepBindingImpl extends FragmentRepaymentFirs
         return variableSet;
     }
 
-    /**
-     * There are no expressions to apply, so a rebind only resets the flags under the same lock
-     * that invalidateAll uses.
-     */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
+    /**
+     * There are no expressions to apply, so a rebind only resets the flags under the same lock
+     * that invalidateAll uses.
+     */
     @Override
     protected void executeBindings() {
         synchronized(this) {
