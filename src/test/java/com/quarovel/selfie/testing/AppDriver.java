@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.parse.InstallPermissions;
 import com.parse.ParseUser;
 import com.quarovel.selfie.Category;
@@ -79,6 +83,7 @@ public final class AppDriver {
 	/** Logs the user in (password "secret1") as a finished login leaves it. */
 	public static void logIn(String username) {
 		InstallPermissions.grant();
+		installPlayStore();
 		AtomicReference<Throwable> error = new AtomicReference<>();
 		AtomicReference<Boolean> done = new AtomicReference<>(false);
 		ParseUser.logInInBackground(username, "secret1", (user, e) -> {
@@ -87,6 +92,16 @@ public final class AppDriver {
 		});
 		waitFor("login", done::get);
 		assertEquals(null, error.get());
+	}
+
+	/** The device has the Play Store: its billing service answers the billing library's bind. */
+	private static void installPlayStore() {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName service = new ComponentName("com.android.vending", InAppBillingServiceStandIn.class.getName());
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(service.getPackageName());
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(bind.getAction()));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(service), service, new InAppBillingServiceStandIn(app));
 	}
 
 	/** Starts the launcher activity for the logged-in user and waits until its tabs are built. */

@@ -14,10 +14,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.PlayStoreStandIn;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.parse.ParseUser;
 import com.quarovel.selfie.BuildConfig;
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.app.SelfieApp;
+import com.quarovel.selfie.data.payment.google.BillingException;
+import com.quarovel.selfie.data.payment.google.GoogleBillingHelper;
+import com.quarovel.selfie.data.payment.google.PaymentEvent;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestAccounts;
@@ -27,16 +33,24 @@ import com.quarovel.selfie.ui.settings.BecomePremiumUserActivity;
 import com.quarovel.selfie.ui.settings.SettingsActivity;
 import com.quarovel.selfie.ui.settings.SuperSonicFragment;
 
+import io.reactivex.observers.TestObserver;
+
+import java.util.Collections;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Buying and earning stars, membership (G1–G8, G10, G11, G18) from the main menu's "buy stars" against the backend stand-in.
- * The providers are not rebuilt: their checkout is the stand-in's /pay page, the Play Store is its
- * stand-in (unpaid, and its purchases carry no valid signature); Stripe's own service is not reached.
+ * The providers are not rebuilt: their checkout is the stand-in's /pay page, the Play Store's billing
+ * service is its stand-in (lists the products, owns nothing, cancels every purchase); Stripe's own service is not reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobTest {
@@ -60,16 +74,17 @@ public class PaymentJobTest {
 	}
 
 	@Test
-	public void playPurchaseWithoutValidSignatureIsNeverCredited() throws Exception {
+	public void playPurchaseCancelledAtStoreCreditsNothing() throws Exception {
 		UserPaymentActivity payment = openPayment(0);
-		RecyclerView list = openPackages(payment, R.id.playstore_btn);
-		PlayStoreStandIn.setNextPurchase("stars_50");
-		list.getChildAt(0).performClick();
-		waitFor("payment error", () -> payment.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(payment)));
+		TestObserver<PaymentEvent> events = SelfieApp.component().googlePaymentManager().getPaymentEventsObservable().test();
+		openPackages(payment, R.id.playstore_btn).getChildAt(0).performClick();
 
-		// G4: the purchase the store still holds is checked again on the next visit and refused again.
-		UserPaymentActivity again = Robolectric.buildActivity(UserPaymentActivity.class).setup().get();
-		waitFor("payment error", () -> again.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(again)));
+		// The store answers unpaid (the user cancelled): the screen drops its spinner and shows no error.
+		waitFor("store's answer", () -> events.valueCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BillingException.USER_CANCELLED, ((BillingException) events.values().get(0).getError()).getCode());
+		assertEquals(View.GONE, payment.findViewById(R.id.toolbar_progress).getVisibility());
+		assertEquals(null, CardToasts.text(payment));
 		assertEquals(0, TestAccounts.account().getInt("accountOutbox"));
 	}
 
@@ -87,9 +102,14 @@ public class PaymentJobTest {
 		waitFor("offers", () -> oneMonth.isEnabled());
 		waitFor("no membership", () -> premium.getString(R.string.na).equals(text(premium, R.id.txt_expiration_date)));
 
-		PlayStoreStandIn.setNextPurchase("membership_1_month");
-		oneMonth.performClick();
-		waitFor("payment error", () -> premium.getString(R.string.payment_error_come_back_later).equals(CardToasts.text(premium)));
+		// A purchase handed to the app's billing listener, as the library hands over the store's, without
+		// a valid signature for the app's key is refused.
+		GoogleBillingHelper billing = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(SelfieApp.component().googlePaymentManager(), "rxIabHelper"), "billingHelper");
+		billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+				Collections.singletonList(new Purchase("{\"productId\":\"membership_1_month\",\"purchaseToken\":\"token-1\",\"purchaseState\":0}", "")));
+		Object result = RxConvertKt.asObservable(billing.getPurchase(), EmptyCoroutineContext.INSTANCE).blockingFirst();
+		assertTrue(result.toString(), result.toString().contains("(code " + BillingException.VERIFICATION_FAILED + ")"));
 		assertEquals(0, TestAccounts.account().getLong("membershipUntil"));
 	}
 

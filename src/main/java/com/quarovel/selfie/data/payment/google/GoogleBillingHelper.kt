@@ -8,7 +8,6 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -35,8 +34,7 @@ class GoogleBillingHelper(
 	override val inventory: Inventory,
 ) : BillingHelper, PurchasesUpdatedListener {
 
-	// The Play store app is not on this machine; its stand-in answers in its place.
-	private val billingClient: BillingClient = PlayStoreStandIn.newBillingClient(context.applicationContext, this)
+	private val billingClient: BillingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
 
 	private val purchaseResults = Channel<Result<Purchase>>(Channel.UNLIMITED)
 
