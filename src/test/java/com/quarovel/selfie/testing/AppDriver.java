@@ -9,8 +9,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +25,12 @@ import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.parse.InstallPermissions;
 import com.parse.ParseUser;
 import com.quarovel.selfie.Category;
+import com.quarovel.selfie.R;
+import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.ui.upload.CropImageFragment;
+import com.quarovel.selfie.ui.upload.TakeImageFragment;
+import com.quarovel.selfie.ui.upload.UploadImageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +131,25 @@ public final class AppDriver {
 	public static void tapTab(MainActivity main, Category category) {
 		main.goToCategory(category);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** From the camera screen: the gallery button, the first app offered, and this file picked there. */
+	public static void pickFromGallery(MainActivity main, Uri file) {
+		awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
+		ListView apps = awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
+		apps.performItemClick(null, 0, 0);
+		TestFiles.pick(main, file);
+	}
+
+	/** From the camera screen: picks this picture from the gallery, uses it as cropped and returns the upload form showing it. */
+	public static View uploadForm(MainActivity main, Uri picture) {
+		pickFromGallery(main, picture);
+		View use = awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
+		waitFor("picture loaded", use::isEnabled);
+		use.performClick();
+		View form = awaitFragment(main, UploadImageFragment.class).requireView();
+		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		return form;
 	}
 
 	/** Waits until a fragment of this class is added somewhere in the activity's fragment tree, and returns it. */

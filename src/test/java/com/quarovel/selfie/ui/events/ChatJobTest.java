@@ -10,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -34,12 +32,8 @@ import com.quarovel.selfie.testing.TestAccounts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.testing.TestFiles;
 import com.quarovel.selfie.ui.AlertDialogFragment;
-import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
-import com.quarovel.selfie.ui.upload.CropImageFragment;
-import com.quarovel.selfie.ui.upload.TakeImageFragment;
-import com.quarovel.selfie.ui.upload.UploadImageFragment;
 import com.quarovel.selfie.util.NormalizingViewPagerWrapper;
 import com.quarovel.selfie.util.PushUtil;
 
@@ -185,15 +179,7 @@ public class ChatJobTest {
 		messages(chat);
 
 		chat.requireView().findViewById(R.id.attach_add_btn).performClick();
-		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
-		ListView apps = AppDriver.awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
-		apps.performItemClick(null, 0, 0);
-		TestFiles.pick(main, picture);
-		View use = AppDriver.awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
-		waitFor("picture loaded", use::isEnabled);
-		use.performClick();
-		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
-		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		View form = AppDriver.uploadForm(main, picture);
 		form.findViewById(R.id.confirm_upload).performClick();
 
 		// Back in the chat (its view made anew), the picture went out as a chat image: an upload only the chat shows.

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.testing.TestFiles;
-import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.profile.ProfileOwnImagesFragment;
 
@@ -50,16 +46,7 @@ public class UploadJobTest {
 		Uri picture = TestFiles.offerPicture(main);
 
 		AppDriver.tapTab(main, Category.UPLOAD);
-		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
-		ListView apps = AppDriver.awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
-		apps.performItemClick(null, 0, 0);
-		TestFiles.pick(main, picture);
-
-		View use = AppDriver.awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
-		waitFor("picture loaded", use::isEnabled);
-		use.performClick();
-		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
-		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		View form = AppDriver.uploadForm(main, picture);
 		((TextView) form.findViewById(R.id.title)).setText("Blue sky");
 		((RadioGroup) form.findViewById(R.id.visibility)).check(R.id.vis_public);
 		form.findViewById(R.id.confirm_upload).performClick();
@@ -79,10 +66,7 @@ public class UploadJobTest {
 		Uri file = TestFiles.offerFile(main, "notes.pdf", "%PDF-1.4 notes");
 
 		AppDriver.tapTab(main, Category.UPLOAD);
-		AppDriver.awaitFragment(main, TakeImageFragment.class).requireView().findViewById(R.id.gallery_button).performClick();
-		ListView apps = AppDriver.awaitFragment(main, ImportFileFragment.class).requireView().findViewById(R.id.list);
-		apps.performItemClick(null, 0, 0);
-		TestFiles.pick(main, file);
+		AppDriver.pickFromGallery(main, file);
 
 		// Not an image: no cropping, the file goes straight to the form with a placeholder picture.
 		View form = AppDriver.awaitFragment(main, UploadImageFragment.class).requireView();
