@@ -19,6 +19,7 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
+import com.quarovel.selfie.ui.home.UsersGridFragment;
 import com.quarovel.selfie.util.SecHelper;
 
 import org.json.JSONObject;
@@ -93,6 +94,8 @@ public class MainScreenJobTest {
 		controller.newIntent(new Intent("show_feed"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("HOME", main.getCurrentTabTag());
+		// HOME picks its content from a network answer; left pending, that answer would reach the next test's start.
+		AppDriver.awaitFragment(main, UsersGridFragment.class);
 	}
 
 	@Test
