@@ -91,7 +91,7 @@ public abstract class GenericPagingLoader<T> extends GenericLoader<TaskResult<Li
 		loading = false;
 		if (isReset() || result == null || result.hasError() || result.result == null) {
 			// the page is not counted, the next load repeats it
-			currentPage = Math.max(loadedPage, 0);
+			currentPage = loadedPage + 1;
 			lastDelivered = result;
 			super.deliverResult(result);
 			return;

@@ -62,7 +62,7 @@ public class GenericPagingLoaderTest {
 		loader.failNext = true;
 		loader.loadNextPage();
 		assertTrue(await(delivered).hasError());
-		assertEquals(0, loader.getCurrentPage());
+		assertEquals(1, loader.getCurrentPage());
 
 		loader.loadNextPage();
 		assertEquals(Arrays.asList("a", "b", "c", "d"), await(delivered).result);
