@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -94,7 +95,7 @@ public class RootCAPinning extends AsyncTask<String, Void, Integer> {
             try {
                 uri = new URI(url);
             } catch (URISyntaxException e) {
-                e.printStackTrace();
+                throw new MalformedURLException(e.getMessage());
             }
 
             String pro_ = uri.getScheme();
@@ -107,10 +108,18 @@ public class RootCAPinning extends AsyncTask<String, Void, Integer> {
             HttpsURLConnection urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url_.openConnection());
             // Reading the stream forces the handshake, so the server certificates are available
             // below.
-            urlConnection.getInputStream();
+            InputStream in = null;
+            Certificate[] certificate_server;
+            try {
+                in = urlConnection.getInputStream();
 
-            // Checkcert.
-            Certificate[] certificate_server = urlConnection.getServerCertificates();
+                // Checkcert.
+                certificate_server = urlConnection.getServerCertificates();
+            } finally {
+                if (in != null)
+                    in.close();
+                urlConnection.disconnect();
+            }
 
             // Factory
             CertificateFactory certFactory = CertificateFactory.getInstance("X509");
