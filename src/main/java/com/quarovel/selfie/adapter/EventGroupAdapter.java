@@ -39,8 +39,8 @@ public abstract class EventGroupAdapter extends ParseQueryAdapter<EventGroup> im
     private static final int IMAGE_IN_ROW = 3;
     private static final int OFFSET_WORKAROUND_FOR_PARSE_ADAPTER = 2;
     /**
-     * ListView requires every item view type to stay below this count. With the offset of 2, a
-     * group can use at most 17 image rows (51 visible images).
+     * ListView requires every item view type to stay below this count. With the offset of 2,
+     * groups of 17 or more image rows share the last type.
      */
     private static final int FIXED_MAX_VIEW_TYPE_COUNT = 20;
     private Context context;
@@ -90,8 +90,9 @@ public abstract class EventGroupAdapter extends ParseQueryAdapter<EventGroup> im
         }
 
         // The view type is keyed by image-row count, so a recycled view is only reused for a group
-        // needing the same number of rows.
-        return calcUsedRows(position, null) + OFFSET_WORKAROUND_FOR_PARSE_ADAPTER;
+        // needing the same number of rows. Groups beyond the last type share that last type.
+        return Math.min(calcUsedRows(position, null) + OFFSET_WORKAROUND_FOR_PARSE_ADAPTER,
+                FIXED_MAX_VIEW_TYPE_COUNT - 1);
     }
 
 
