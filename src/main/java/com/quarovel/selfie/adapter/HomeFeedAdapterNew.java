@@ -20,6 +20,7 @@ import com.quarovel.selfie.widget.TitleView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +52,7 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 	public HomeFeedAdapterNew(Context context, QueryFactory<Event> factory, int normalItemLayout) {
 		super(context, factory, normalItemLayout);
 		inflater = LayoutInflater.from(context);
+		this.requestMap = Collections.emptyMap();
 		makeFieldAccessible();
 	}
 
@@ -78,7 +80,7 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 
 		ImageLargeView imageLargeView = (ImageLargeView) v.findViewById(R.id.imagelargeview);
 
-		final ImageUpload image = object.getImage();
+		final ImageUpload image = object != null ? object.getImage() : null;
 		if (image != null && image.getUploader() != null) {
 			imageLargeView.setDetails(image, imageListener, 1, PrivatePictureRequestsManager.privatePermitted(requestMap.get(image.getUploader().getObjectId())));
 		}
@@ -108,7 +110,7 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				// Filter runs performFiltering on a worker thread and publishResults on the UI
 				// thread.
-				List<Event> objects = updateObjects();
+				List<Event> objects = new ArrayList<>();
 				FilterResults results = new FilterResults();
 				results.values = objects;
 				results.count = objects.size();
@@ -118,7 +120,7 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence charSequence, FilterResults results) {
-				objects = (List<Event>) results.values;
+				objects = updateObjects();
 				notifyDataSetChanged();
 			}
 
@@ -195,10 +197,10 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 
 	@Override
 	public int getCount() {
-		// An empty filtered list gives 0 rows, so no load-more row appears even when another page
-		// exists.
+		// An empty filtered list gives only the load-more row when rows were loaded and another
+		// page exists, else 0 rows.
 		if (objects == null || objects.isEmpty()) {
-			return 0;
+			return hasNextPage() && getRawCount() > 0 ? 1 : 0;
 		} else {
 			// One extra row is added for the load-more view. With 10 events and a next page the
 			// count is 11, and position 10 is that row.
@@ -310,7 +312,7 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 			return emptyView;
 		}
 
-		if (convertView == null) {
+		if (!(convertView instanceof TitleView)) {
 			convertView = new TitleView(getContext());
 			convertView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
