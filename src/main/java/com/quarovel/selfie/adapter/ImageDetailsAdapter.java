@@ -99,7 +99,8 @@ public abstract class ImageDetailsAdapter extends ParseQueryAdapter<ParseObject>
 
 	@Override
 	public long getHeaderId(int position) {
-		return calculateHeaderId(conv.get(getItem(position)));
+		ParseObject item = getItem(position);
+		return item == null ? -1 : calculateHeaderId(conv.get(item));
 	}
 
 	private long calculateHeaderId(ImageUpload right) {
@@ -118,7 +119,7 @@ public abstract class ImageDetailsAdapter extends ParseQueryAdapter<ParseObject>
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = mInflater.inflate(R.layout.sticky_header_userevent, parent, false);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
@@ -146,7 +147,7 @@ public abstract class ImageDetailsAdapter extends ParseQueryAdapter<ParseObject>
 			}
 		};
 
-		CharSequence dateString = DateUtil.formatDateLists(getItem(position).getCreatedAt());
+		CharSequence dateString = DateUtil.formatDateLists(conv.get(getItem(position)).getCreatedAt());
 		holder.userAction.setText(context.getString(R.string.action_uploaded_a_picture) + ", " + dateString);
 
 		String thumbUrl = null;
@@ -222,8 +223,8 @@ public abstract class ImageDetailsAdapter extends ParseQueryAdapter<ParseObject>
 
 			// keep only images that are fully visible
 			if (image.getVisiState(true) == ImageUpload.VisiState.FULL) {
-				// The converted image is stored here, not the original row.
-				results.add(image);
+				// The original row is stored here, not the converted image.
+				results.add(right);
 			}
 
 		}
