@@ -4,10 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
+import com.quarovel.selfie.backendservice.transactionreasons.ChatTransactionReason;
 
 /**
- * Hands Gson the generated adapter of each AutoValue class of this package; null for any other
- * type, so Gson keeps looking.
+ * Hands Gson the generated adapter of each AutoValue class of this package and of
+ * ChatTransactionReason; null for any other type, so Gson keeps looking.
  */
 public final class AutoValueTypeAdapterFactory implements TypeAdapterFactory {
 
@@ -29,6 +30,8 @@ public final class AutoValueTypeAdapterFactory implements TypeAdapterFactory {
 			return (TypeAdapter<T>) InstagramImages.typeAdapter(gson);
 		} else if (InstagramUpload.class.isAssignableFrom(rawType)) {
 			return (TypeAdapter<T>) InstagramUpload.typeAdapter(gson);
+		} else if (ChatTransactionReason.class.isAssignableFrom(rawType)) {
+			return (TypeAdapter<T>) ChatTransactionReason.typeAdapter(gson);
 		} else {
 			return null;
 		}

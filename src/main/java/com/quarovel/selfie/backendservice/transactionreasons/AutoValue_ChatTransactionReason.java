@@ -19,9 +19,9 @@ final class AutoValue_ChatTransactionReason extends $AutoValue_ChatTransactionRe
     }
 
     /**
-     * Converts ChatTransactionReason to and from a JSON object. The JSON keys match the property
-     * names exactly. Adapters for String and Integer are fetched lazily and cached in volatile
-     * fields, and a racing first use only repeats the lookup.
+     * Converts ChatTransactionReason to and from a JSON object. The names use the keys sender_name
+     * and receiver_name, type and fee their property names. Adapters for String and Integer are
+     * fetched lazily and cached in volatile fields, and a racing first use only repeats the lookup.
      */
     static final class GsonTypeAdapter extends TypeAdapter<ChatTransactionReason> {
 
@@ -55,7 +55,7 @@ final class AutoValue_ChatTransactionReason extends $AutoValue_ChatTransactionRe
                     continue;
                 }
                 switch (_name) {
-                    case "receiverName": {
+                    case "receiver_name": {
                         TypeAdapter<String> adapter = string_adapter;
                         if (adapter == null) {
                             this.string_adapter = adapter = gson.getAdapter(String.class);
@@ -63,7 +63,7 @@ final class AutoValue_ChatTransactionReason extends $AutoValue_ChatTransactionRe
                         receiverName = adapter.read(jsonReader);
                         break;
                     }
-                    case "senderName": {
+                    case "sender_name": {
                         TypeAdapter<String> adapter = string_adapter;
                         if (adapter == null) {
                             this.string_adapter = adapter = gson.getAdapter(String.class);
@@ -106,7 +106,7 @@ final class AutoValue_ChatTransactionReason extends $AutoValue_ChatTransactionRe
                 return;
             }
             jsonWriter.beginObject();
-            jsonWriter.name("receiverName");
+            jsonWriter.name("receiver_name");
             // Null strings are written as explicit nulls, so all four keys are always written.
             if (object.receiverName() == null) {
                 jsonWriter.nullValue();
@@ -117,7 +117,7 @@ final class AutoValue_ChatTransactionReason extends $AutoValue_ChatTransactionRe
                 }
                 adapter.write(jsonWriter, object.receiverName());
             }
-            jsonWriter.name("senderName");
+            jsonWriter.name("sender_name");
             if (object.senderName() == null) {
                 jsonWriter.nullValue();
             } else {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.SerializedName;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.backendservice.Transaction;
 import com.quarovel.selfie.model.SelfieUser;
@@ -13,8 +14,10 @@ import com.quarovel.selfie.model.SelfieUser;
 @AutoValue
 public abstract class ChatTransactionReason implements Reason {
 
+	@SerializedName( "sender_name" )
 	public abstract String senderName();
 
+	@SerializedName( "receiver_name" )
 	public abstract String receiverName();
 
 	public abstract String type();
