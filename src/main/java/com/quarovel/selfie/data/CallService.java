@@ -163,12 +163,16 @@ public class CallService extends PhoneStateListener {
 
 		Timber.i("initCall() for partner=%s", targetUser.getUsername());
 		callStatus = new CallStatus(targetUser.getObjectId());
+		final CallStatus forStatus = callStatus;
 
-		// The callbacks read listener and callStatus when they run, not when the request was sent.
+		// The callbacks read listener when they run, and ignore results once forStatus is no
+		// longer the current status.
 		Callback<InitCallResponse> cb = new Callback<InitCallResponse>() {
 
 			@Override
 			public void onResponse(Call<InitCallResponse> call, Response<InitCallResponse> response) {
+				if (callStatus != forStatus)
+					return;
 				InitCallResponse init = response.body();
 				if (listener != null) {
 					if (response.isSuccessful()) {
@@ -186,6 +190,8 @@ public class CallService extends PhoneStateListener {
 
 			@Override
 			public void onFailure(Call<InitCallResponse> call, Throwable t) {
+				if (callStatus != forStatus)
+					return;
 				if (listener != null) {
 					listener.onRetrofitFailure(null);
 				}
@@ -305,8 +311,8 @@ public class CallService extends PhoneStateListener {
 	 */
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		// The number is stored only on RINGING, and it is kept through later states. The call is
-		// tracked only if that number is in the list.
+		// The number is stored only on RINGING, and it is kept until the phone is idle again. The
+		// call is tracked only if that number is in the list.
 		super.onCallStateChanged(state, incomingNumber);
 		// Remember the number only while ringing
 		if (state == TelephonyManager.CALL_STATE_RINGING)
@@ -345,6 +351,8 @@ public class CallService extends PhoneStateListener {
 			lastKnownState = state;
 		} else
 			Timber.i("This call is not from SelfieStar: Number=%s", lastIncomingNumber);
+		if (state == TelephonyManager.CALL_STATE_IDLE)
+			lastIncomingNumber = "";
 	}
 
 	/**
