@@ -81,9 +81,9 @@ public class RxParseQuery {
         // emitted before takeUntil stops. A total that is an exact multiple of 500 costs one
         // extra, empty page. The same query object is mutated for every page. If maxObjectCount is
         // zero, nothing is emitted.
-        return Observable.range(0, maxObjectCount)
+        return Observable.range(0, (maxObjectCount + PAGE_SIZE - 1) / PAGE_SIZE)
                 .concatMap(pageNumber -> RxParseQuery.find(query.setSkip(pageNumber * PAGE_SIZE)
-                        .setLimit(PAGE_SIZE))
+                        .setLimit(Math.min(PAGE_SIZE, maxObjectCount - pageNumber * PAGE_SIZE)))
                         .toObservable())
                 .takeUntil(currentList -> currentList.size() < PAGE_SIZE)
                 .reduce((newList, oldList) -> {

@@ -26,7 +26,7 @@ import javax.inject.Singleton;
 public class SubscriptionsManager {
 
 	/**
-	 * Passed to pagingFind as its range bound.
+	 * The most rows pagingFind loads.
 	 */
 	private static final int MAX_COUNT = 2000;
 
