@@ -82,7 +82,9 @@ public class UsageRightsService {
 	}
 
 	public void invalidateEnabled() {
-		rightsQuery.clearCachedResult();
+		if (rightsQuery != null) {
+			rightsQuery.clearCachedResult();
+		}
 	}
 
 	public void requestEnabled(boolean force) {
@@ -93,13 +95,15 @@ public class UsageRightsService {
 		Timber.d("requestEnabled: force = %s", Boolean.toString(force));
 		// Each call replaces the stored query, so invalidateEnabled clears the cache of the latest
 		// request.
+		if (rightsQuery != null) {
+			rightsQuery.cancel();
+		}
 		rightsQuery = getUsageRightsQuery(user);
 
 		if(force && rightsQuery != null) {
 			rightsQuery.clearCachedResult();
 		}
 
-		rightsQuery.cancel();
 		rightsQuery.findInBackground(new FindCallback<UsageRight>() {
 
 			// the first callback of CACHE_ELSE_NETWORK may come from the cache
