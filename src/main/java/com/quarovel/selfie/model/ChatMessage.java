@@ -178,7 +178,9 @@ public class ChatMessage extends ParseObject {
 
     public void setDeleted() {
 	    // Recorded locally first, so isDeleted is true at once.
-	    sLocallyDeleted.put(getObjectId(), true);
+	    if (getObjectId() != null) {
+	        sLocallyDeleted.put(getObjectId(), true);
+	    }
         put(KEY_DELETED, true);
     }
 
