@@ -244,7 +244,7 @@ public class ImageUpload extends ParseObject {
 				throw new IllegalStateException("no such visi state - never should have reached this");
 		}
 		if (imageUrl == null) {
-			imageUrl = getUnblurredImageUrl();
+			imageUrl = visiState == VisiState.THUMBNAIL_BLURRED ? "" : getUnblurredImageUrl();
 		}
 		return imageUrl;
 	}
@@ -269,7 +269,7 @@ public class ImageUpload extends ParseObject {
 			default:
 				throw new IllegalStateException("no such visi state - never should have reached this");
 		}
-		if (image == null) {
+		if (image == null && visiState != VisiState.THUMBNAIL_BLURRED) {
 			image = getUnblurredImage();
 		}
 		return image;
