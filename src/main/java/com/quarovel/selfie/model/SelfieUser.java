@@ -462,7 +462,7 @@ public class SelfieUser extends ParseUser {
 	 */
 	private ParseFile getUserThumbImage() {
 		// Current user has access to profile image
-		if (getObjectId().equals(getCurrentSelfieUser().getObjectId()) && getBoolean(KEY_IMAGE_MODIFIED))
+		if (getObjectId() != null && getObjectId().equals(getCurrentSelfieUser().getObjectId()) && getBoolean(KEY_IMAGE_MODIFIED))
 			return getParseFile(KEY_IMAGE);
 		else
 			return getParseFile(KEY_IMAGE_THUMBNAIL);
@@ -633,7 +633,7 @@ public class SelfieUser extends ParseUser {
 				// years back plus one day at midnight, and only birthdays after it match, so a
 				// user who is 31 today is excluded.
 				calendar.roll(Calendar.YEAR, -(maxAge + 1));
-				calendar.roll(Calendar.DAY_OF_YEAR, +1);
+				calendar.add(Calendar.DAY_OF_YEAR, +1);
 				calendar.set(Calendar.HOUR_OF_DAY, 0);
 				calendar.set(Calendar.MINUTE, 0);
 				query.whereGreaterThan(KEY_BIRTHDAY, calendar.getTime());
