@@ -96,7 +96,7 @@ public class UsageRight extends ParseObject {
 		usageRight.setUser(user);
 		usageRight.setImage(image);
 
-		UsageRightsService.get().register(new UsageRightsService.OnUsageRightsChangeListener() {
+		final UsageRightsService.OnUsageRightsChangeListener rightsListener = new UsageRightsService.OnUsageRightsChangeListener() {
 			@Override
 			public void onEnableChange(List<UsageRight> usageRights, ParseException e, boolean enabled) {
 				UsageRightsService.get().unregister(this);
@@ -106,12 +106,14 @@ public class UsageRight extends ParseObject {
 					listener.onSuccessfulBoughtUsageRight(image);
 				}
 			}
-		});
+		};
+		UsageRightsService.get().register(rightsListener);
 
 		usageRight.saveInBackground(new SaveCallback() {
 			@Override
 			public void done(ParseException e) {
 				if (e != null) {
+					UsageRightsService.get().unregister(rightsListener);
 					listener.onBuyUsageRightError(e);
 				} else {
 					UsageRightsService.get().requestEnabled(true);
