@@ -137,7 +137,7 @@ public abstract class SearchAddressesTask extends AsyncTask<Address, Void, List<
             final Address addressObj = addresses.get(0);
 
             return localContext.getString(R.string.address_output_string,
-                    addressObj.getMaxAddressLineIndex() > 0 ? addressObj.getAddressLine(0) : "", addressObj.getLocality(),
+                    addressObj.getMaxAddressLineIndex() >= 0 ? addressObj.getAddressLine(0) : "", addressObj.getLocality(),
                     addressObj.getCountryName());
         }
 
