@@ -38,6 +38,7 @@ public class CategoryFragment extends Issue40537Fragment implements BundleExecut
 	private Fragment containedFragment;
 	private OnBackStackListener backListener;
 	private PopBackstackHandler popBackStackHandler;
+	private FragmentManager.OnBackStackChangedListener backStackChangedListener;
 
 	public static CategoryFragment newInstance( Class<? extends Fragment> fragmentClass )
 	{
@@ -101,10 +102,11 @@ public class CategoryFragment extends Issue40537Fragment implements BundleExecut
 
 		// Back is reported as possible exactly while the child back stack has entries. Activities
 		// that do not implement OnBackStackListener get no updates.
-		getChildFragmentManager().addOnBackStackChangedListener( () -> {
+		backStackChangedListener = () -> {
 			if ( backListener != null )
 				backListener.setBackPossible( getChildFragmentManager().getBackStackEntryCount() > 0 );
-		} );
+		};
+		getChildFragmentManager().addOnBackStackChangedListener( backStackChangedListener );
 
 		// After recreation the child manager has already restored the contained fragment, so it is
 		// reused and only the pending bundle is run, instead of adding a second copy.
@@ -135,6 +137,13 @@ public class CategoryFragment extends Issue40537Fragment implements BundleExecut
 				Timber.e( e );
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		getChildFragmentManager().removeOnBackStackChangedListener( backStackChangedListener );
+		super.onDestroyView();
 	}
 
 	@Override
