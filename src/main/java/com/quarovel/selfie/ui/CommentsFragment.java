@@ -146,7 +146,8 @@ public class CommentsFragment extends DialogFragment implements LoaderManager.Lo
 		sendButton = view.findViewById(R.id.sendBtn);
 
 		// The field is disabled before saving so a second tap cannot queue the same comment again.
-		// Both outcomes of the save dismiss the dialog, so the field is not re-enabled.
+		// Both outcomes of the save dismiss the dialog, so the field is re-enabled only when no
+		// upload is loaded yet.
 		sendButton.setOnClickListener(v -> {
 			String text = commentET.getText().toString();
 			if (!TextUtils.isEmpty(text)) {
@@ -232,6 +233,7 @@ public class CommentsFragment extends DialogFragment implements LoaderManager.Lo
 					getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
 				}
 			} else {
+				upload.revert(ImageUpload.KEY_COMMENTS);
 				SelfieApp.handleError(getActivity(), "Error deleting comment", e, SelfieApp.ActionType.DELETE);
 			}
 		});
@@ -242,6 +244,7 @@ public class CommentsFragment extends DialogFragment implements LoaderManager.Lo
 		if (upload == null) {
 			SelfieApp.handleError(getActivity(), "Image not available - cannot save comment", null,
 					SelfieApp.ActionType.SAVE);
+			commentET.setEnabled(true);
 			return;
 		}
 
@@ -397,7 +400,7 @@ public class CommentsFragment extends DialogFragment implements LoaderManager.Lo
 
 			// detect username mentions & link them (if available)
 
-			pattern = Pattern.compile("\\s@[^\\s]+"); // also find mentioned users that are not available
+			pattern = Pattern.compile("\\s@\\w+"); // also find mentioned users that are not available
 			// Requires whitespace before the '@'; the padding supplies it for a mention at the
 			// start. Only names found in mentionedSelfieUsers get a link.
 			matcher = pattern.matcher(commentText);
@@ -539,6 +542,9 @@ public class CommentsFragment extends DialogFragment implements LoaderManager.Lo
 				if (ActionUtils.canVisitProfile(user)) {
 					viewHolder.username.setOnClickListener(onUserClickListener);
 					viewHolder.userImage.setOnClickListener(onUserClickListener);
+				} else {
+					viewHolder.username.setOnClickListener(null);
+					viewHolder.userImage.setOnClickListener(null);
 				}
 			}
 
