@@ -83,6 +83,10 @@ public class ParseQueryAdapter<T extends ParseObject> extends BaseAdapter {
 		onQueryLoadListeners.add(listener);
 	}
 
+	public void removeOnQueryLoadListener(OnQueryLoadListener<T> listener) {
+		onQueryLoadListeners.remove(listener);
+	}
+
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
 		super.registerDataSetObserver(observer);

@@ -94,10 +94,12 @@ public class ImageDetailsFragment extends BaseFragment
 
 	private Map<String, PrivatePicturesRequest> requestMap = new HashMap<>();
 
+	private MyPagingLoader pagingLoader;
+
 	public static ImageDetailsFragment newInstance(String objectId, ParseQuery<ImageUpload> query) {
 		// A Bundle cannot carry a ParseQuery, so the query goes into the global registry and the
 		// bundle holds only its lookup key. The key is always KEY_QUERY, so each newInstance call
-		// replaces the query for every instance.
+		// replaces the query for every instance that has not read it yet.
 		GenericGlobalsApplication.INSTANCE.putInstance(ParseQuery.class, KEY_QUERY, query);
 		Bundle args = new Bundle();
 		args.putString(KEY_OBJECTID, objectId);
@@ -143,7 +145,7 @@ public class ImageDetailsFragment extends BaseFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Bundle args = getArguments();
-		if (args != null && args.containsKey(KEY_QUERY)) {
+		if (query == null && args != null && args.containsKey(KEY_QUERY)) {
 			// If the registry no longer holds the query, the null check below shows an error toast
 			// and leaves this screen.
 			query = GenericGlobalsApplication.INSTANCE.getInstance(ParseQuery.class, args.getString(KEY_QUERY));
@@ -213,7 +215,9 @@ public class ImageDetailsFragment extends BaseFragment
 			adapter = createAdapter();
 		}
 		listView.setAdapter(adapter);
-		MyPagingLoader pagingLoader = new MyPagingLoader();
+		if (pagingLoader != null)
+			adapter.removeOnQueryLoadListener(pagingLoader);
+		pagingLoader = new MyPagingLoader();
 		listView.setOnScrollListener(pagingLoader);
 		adapter.addOnQueryLoadListener(pagingLoader);
 		// The callback decides what happens next: a pending objectId triggers a fresh load,
