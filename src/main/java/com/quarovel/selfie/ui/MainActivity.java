@@ -316,6 +316,7 @@ public class MainActivity extends BaseActivity implements
                 @Override
                 public void onUpdateCheckUnavailable() {
                     ViewUtils.showToast(MainActivity.this, R.string.error_update_check_unavailable, ViewUtils.ToastType.ERROR);
+                    onUpdateCheckSuccessful();
                 }
             });
         }
@@ -801,6 +802,10 @@ public class MainActivity extends BaseActivity implements
     public void updateRequestActionView() {
         PrivatePicturesRequest.createRequestsQuery()
                 .countInBackground((count, e) -> {
+                    if (e != null) {
+                        Timber.w(e, "updateRequestActionView: count failed");
+                        return;
+                    }
                     pendingRequestCount = count;
                     // Invalidating the menu makes onPrepareOptionsMenu push the new count into the
                     // action view.
