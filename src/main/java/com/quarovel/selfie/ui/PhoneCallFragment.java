@@ -138,6 +138,10 @@ public class PhoneCallFragment extends DialogFragment implements CallService.Cal
 					@Override
 					public void done(String s, ParseException e) {
 
+						if (!fragment.isAdded()) {
+							return;
+						}
+
 						final String message;
 						final String condition;
 
@@ -229,7 +233,7 @@ public class PhoneCallFragment extends DialogFragment implements CallService.Cal
 		super.onViewCreated(v, savedInstanceState);
 
 		// This reads the partner stored by newInstance. onTimerUpdate below calls
-		// partner.getUsername(), so newInstance must have stored a partner first.
+		// partner.getUsername() only when a partner was stored.
 		partner = GenericGlobalsApplication.INSTANCE.getInstance(SelfieUser.class,
 				KEY_CALLPARTNER);
 
@@ -331,7 +335,9 @@ public class PhoneCallFragment extends DialogFragment implements CallService.Cal
 
 	@Override
 	public void onTimerUpdate(final CallStatus lastStatus, final int timeBeforeTargetCallSuccessful) {
-		statusTV.setText(getString(R.string.calling_someone, partner.getUsername()));
+		if (partner != null) {
+			statusTV.setText(getString(R.string.calling_someone, partner.getUsername()));
+		}
 
 		// The row is visible for -1..60. Negative means setting up. 0..59 counts down 60 - t, so t
 		// = 15 shows "45s". Exactly 60 switches to the progress bar. 75 shows the too-long text.
