@@ -15,9 +15,11 @@ class RedeemVoucherActivity : BaseActivity() {
 
         toggleHomeAsUp(true)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, RedeemVoucherFragment.newInstance(RedeemVoucherFragment.Mode.MAIN))
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, RedeemVoucherFragment.newInstance(RedeemVoucherFragment.Mode.MAIN))
+                .commit()
+        }
     }
 
     /**
