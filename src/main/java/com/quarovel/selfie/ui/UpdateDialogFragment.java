@@ -1,6 +1,7 @@
 package com.quarovel.selfie.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,9 +126,13 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 	public static void showMarket(Activity origin) {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(createUpdateUri(origin));
-		origin.startActivity(intent);
-		// The origin activity is finished right after the store intent starts.
-		origin.finish();
+		try {
+			origin.startActivity(intent);
+			// The origin activity is finished right after the store intent starts.
+			origin.finish();
+		} catch (ActivityNotFoundException e) {
+			Timber.w(e, "no activity found to open the store link");
+		}
 	}
 	
 	private static Uri createUpdateUri(Context context) {
