@@ -129,9 +129,9 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 		// Unread chat pushes or a pending forced update bypass restoring the old data. forceUpdate
 		// is shared by all instances and cleared once it is consumed.
 		if (PushUtil.getChatMessagesCountCumulative(activity) > 0) {
-			requestData(MODE_FIRST_PAGE)
+			loaderManager.restartLoader(0, null, this)
 		} else if (forceUpdate) {
-			requestData(MODE_FIRST_PAGE)
+			loaderManager.restartLoader(0, null, this)
 			forceUpdate = false
 		} else {
 			requestData(MODE_RESTORE_OR_FIRST_PAGE)
@@ -304,10 +304,7 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 		val outList2: MutableList<ChatAbstract> = outList.toSet().toMutableList()
 		// Sorting the list from current data and time to oldest
 		outList2.sortWith(Comparator { o1, o2 ->
-			-if (o1.lastMessageDate != null && o2.lastMessageDate != null)
-				o1.lastMessageDate.compareTo(o2.lastMessageDate)
-			else
-				o1.updatedAt.compareTo(o2.updatedAt)
+			(o2.lastMessageDate ?: o2.updatedAt).compareTo(o1.lastMessageDate ?: o1.updatedAt)
 		})
 		return outList2
 	}
