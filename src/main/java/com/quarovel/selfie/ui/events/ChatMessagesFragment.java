@@ -382,7 +382,9 @@ public class ChatMessagesFragment extends
 
         ParseQuery<SelfieUser> query = ParseQuery.getQuery(SelfieUser.class);
         query.getInBackground(datingPartner, ((object, e) -> {
-            partner = object;
+            if (e == null && object != null) {
+                partner = object;
+            }
             showPartnerInfo();
         }));
 
@@ -1015,9 +1017,10 @@ public class ChatMessagesFragment extends
             final Handler handler = new Handler();
             handler.post(() -> {
                 Timber.d("after record video: data = %s", data);
-                // A null intent falls back to the EXTRA_OUTPUT URI stored when the capture was
-                // requested.
-                String url = data != null ? ImageUtils.getRealPathFromURI(getActivity(), data.getData()) : videoAttachment.getRequestedUri()
+                // A null intent or data URI falls back to the EXTRA_OUTPUT URI stored when the
+                // capture was requested.
+                Uri dataUri = data != null ? data.getData() : null;
+                String url = dataUri != null ? ImageUtils.getRealPathFromURI(getActivity(), dataUri) : videoAttachment.getRequestedUri()
                         .getPath();
                 Timber.d("after record video: data = %s", url);
                 if (!checkVideoFile(url)) {
@@ -1306,6 +1309,8 @@ public class ChatMessagesFragment extends
         final SaveCallback attachmentSaved = e -> {
             if (e != null) {
                 SelfieApp.handleError(getActivity(), "Error while creating attachment", e, SelfieApp.ActionType.SAVE);
+                setProgress(false);
+                reloadContent();
             } else {
                 callback.done(null);
             }
@@ -1313,6 +1318,8 @@ public class ChatMessagesFragment extends
         uploadFiles(file, file2, e -> {
             if (e != null) {
                 SelfieApp.handleError(getActivity(), "Error while uploading the files", e, SelfieApp.ActionType.SAVE);
+                setProgress(false);
+                reloadContent();
             } else {
                 attachment.saveInBackground(attachmentSaved);
             }
@@ -1554,7 +1561,13 @@ public class ChatMessagesFragment extends
         // The limit is 10 * 1024 * 1024 = 10,485,760 bytes, the same value as the EXTRA_SIZE_LIMIT
         // passed to the camera. getStatSize returns -1 when the size is unknown, and such files
         // pass.
-        if (pfd.getStatSize() > 10 * 1024 * 1024) {
+        long size = pfd.getStatSize();
+        try {
+            pfd.close();
+        } catch (IOException e) {
+            Timber.w(e, "Could not close video file");
+        }
+        if (size > 10 * 1024 * 1024) {
             ViewUtils.showCardToast(getActivity(), R.string.file_too_large_error, ViewUtils.ToastType.ERROR);
             return false;
         }
@@ -1868,9 +1881,11 @@ public class ChatMessagesFragment extends
                 // header is shown.
                 cal.setTime(date1);
                 int day1 = cal.get(Calendar.DAY_OF_YEAR);
+                int year1 = cal.get(Calendar.YEAR);
                 cal.setTime(date2);
                 int day2 = cal.get(Calendar.DAY_OF_YEAR);
-                result = (day2 == day1);
+                int year2 = cal.get(Calendar.YEAR);
+                result = (day2 == day1 && year2 == year1);
             }
             return result;
         }
