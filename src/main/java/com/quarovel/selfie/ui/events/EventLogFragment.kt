@@ -182,7 +182,7 @@ class EventLogFragment : BaseTabFragment(), CategoryFragment.OnReSelectCategoryL
         if (PushUtil.getForeignActivityCount(SelfieApp.INSTANCE) > 0) {
             if (selectedFilterListItem > 0) {
                 ViewUtils.showCardToastWithAction(activity, getString(R.string.toast_switch_to_all), ViewUtils.ToastType.INFO, getString(R.string.refresh)) { _, _ ->
-                    if (!isAdded && !isVisible) {
+                    if (!isAdded || !isVisible) {
                         return@showCardToastWithAction
                     }
                     (activity as? AppCompatActivity)?.let {
