@@ -503,7 +503,7 @@ public class ExtendedUserSearchFragment extends BaseFragment {
 					@Override
 					protected void onPostExecute(List<Address> addressList) {
 						if (addressList != null && addressList.size() != 0) {
-							String normalizedAddress = MyGeoCoder.nomalize(ExtendedUserSearchFragment.this.address, 2);
+							String normalizedAddress = MyGeoCoder.nomalize(addressList.get(0), 2);
 							if (!TextUtils.isEmpty(normalizedAddress)) {
 								binding.city.setText(normalizedAddress);
 							}
