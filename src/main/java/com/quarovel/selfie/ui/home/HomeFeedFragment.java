@@ -83,6 +83,8 @@ public class HomeFeedFragment extends BaseFragment
 
 	private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
+	private CompositeDisposable startDisposables = new CompositeDisposable();
+
 	private StickyListHeadersListView listView;
 
 	private ParseQuery<Event> query;
@@ -129,14 +131,20 @@ public class HomeFeedFragment extends BaseFragment
 			fillList();
 		}
 
-		if (swipeRefreshLayout != null && adapter != null) {
+		if (swipeRefreshLayout != null) {
 			swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.white_popup_background, R.color.red,
 					R.color.white_popup_background);
 
-			// Swipe-to-refresh is wired only if the adapter was created during this view setup.
-			swipeRefreshLayout.setOnRefreshListener(adapter::loadObjects);
+			// Swipe-to-refresh reloads the adapter once it exists.
+			swipeRefreshLayout.setOnRefreshListener(() -> {
+				if (adapter != null) {
+					adapter.loadObjects();
+				} else {
+					swipeRefreshLayout.setRefreshing(false);
+				}
+			});
 		} else {
-			Timber.e("swipeRefreshLayout or adapter is null");
+			Timber.e("swipeRefreshLayout is null");
 		}
 
 		new AnalyticsEvent.ScreenEvent(requireActivity(), Screens.homefeed()).track();
@@ -150,7 +158,7 @@ public class HomeFeedFragment extends BaseFragment
 	}
 
 	private void fillList() {
-		if (!isVisible()) {
+		if (listView == null) {
 			return;
 		}
 
@@ -177,16 +185,20 @@ public class HomeFeedFragment extends BaseFragment
 		super.onResume();
 
 		// The adapter outlives the view. Once it exists, every resume reloads it. Until then,
-		// fillList is tried again, because it does nothing while the fragment is not visible.
+		// fillList is tried again and the new adapter is loaded.
 		if (adapter != null) {
 			adapter.loadObjects();
 		} else {
 			fillList();
+			if (adapter != null) {
+				adapter.loadObjects();
+			}
 		}
 	}
 
 	private void checkForUpdates() {
 		final String title = getString(R.string.toast_update_homefeed);
+		final String refreshLabel = getString(R.string.refresh);
 
 		// Create query
 		final ParseQuery<Event> query = Event.createHomeFeedQuery(ParseQuery.CachePolicy.NETWORK_ONLY);
@@ -220,7 +232,7 @@ public class HomeFeedFragment extends BaseFragment
 					Timber.d("Latest event already shown in the homefeed");
 				} else {
 					ViewUtils.showCardToastWithAction(getActivity(), title, ViewUtils.ToastType.INFO,
-                            getString(R.string.refresh),
+                            refreshLabel,
 							(view, token) -> {
 								// The toast can be tapped after the fragment has left the screen.
 								if (isAdded() && isVisible()) {
@@ -316,12 +328,13 @@ public class HomeFeedFragment extends BaseFragment
 					}
 				})
 				.subscribeWith(LogObservers.log())
-				.addTo(compositeDisposable);
+				.addTo(startDisposables);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		startDisposables.clear();
 		storeListPosition();
 
 		stopLoading();
@@ -542,12 +555,12 @@ public class HomeFeedFragment extends BaseFragment
 			// The owner always sees their own private or FSK18 image, whatever the request state
 			// is.
 			if (requestState == PrivatePictureRequestsManager.RequestState.PERMITTED ||
-					img.getUploader().getObjectId().equals(SelfieUser.getCurrentSelfieUser().getObjectId())) {
+					(uploader != null && uploader.getObjectId().equals(SelfieUser.getCurrentSelfieUser().getObjectId()))) {
 				ActionUtils.showImage(getActivity(), this, img, img.getVisibility(), true, false);
 			} else if (requestState == PrivatePictureRequestsManager.RequestState.NOT_PERMITTED) {
 				ViewUtils.showCardToast(getActivity(),
 						getString(R.string.private_request_result_already_requested), ViewUtils.ToastType.INFO);
-			} else {
+			} else if (uploader != null) {
 				// Stored so that the popup's callbacks, onUserClick and requestPrivatePictures,
 				// act on this uploader.
 				setPictureRequestUser(uploader);
