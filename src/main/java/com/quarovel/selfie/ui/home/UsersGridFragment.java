@@ -661,6 +661,7 @@ public class UsersGridFragment extends BaseFragment implements AdapterView.OnIte
         // Restores the first visible row saved in onStop.
         if (position != NO_POSITION && binding.grid != null) {
             binding.grid.setSelection(position);
+            position = NO_POSITION;
         }
 
         if (cacheInvalid) {
@@ -693,7 +694,7 @@ public class UsersGridFragment extends BaseFragment implements AdapterView.OnIte
             // Handle lastTimeOnline
             Date lastTimeOnline = (Date) cloudUser.get("lastTimeOnline");
             if (lastTimeOnline != null) {
-                selfieUser.updateLastTimeOnline();
+                selfieUser.put("lastTimeOnline", lastTimeOnline);
             }
 
             // Set country and language if present
