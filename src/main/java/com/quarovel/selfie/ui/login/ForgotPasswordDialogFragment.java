@@ -74,7 +74,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 	private void onPasswordResetDone(ParseException e) {
 		FragmentActivity activity = getActivity();
 		if (e == null && activity != null && isAdded()) {
-			ViewUtils.showToast(activity, getString(R.string.password_reset_success), ViewUtils.ToastType.ERROR);
+			ViewUtils.showToast(activity, getString(R.string.password_reset_success), ViewUtils.ToastType.INFO);
 		} else if (e != null && activity != null) {
 			SelfieApp.handleError(getActivity(), "Error sending password reset request", e, SelfieApp.ActionType.ACTION);
 		}
