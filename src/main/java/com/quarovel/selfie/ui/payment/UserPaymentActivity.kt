@@ -599,9 +599,6 @@ class UserPaymentActivity : BaseActivity(),
 				// The product id is taken from the local copy because the field is cleared first.
 				// With no remembered package, an OK result shows nothing and does not pop.
 				instanceData.lastSelectedStripePackage?.let { packet ->
-					SelfieApp.component().trackingHelper.trackPayment(packet.productId, PaymentMethod.KLARNA)
-
-					AnalyticsEvent.StarPackageBoughtEvent.track()
 					instanceData.lastSelectedStripePackage = null
 					onSuccessfulStripeCheckoutPayment(packet.productId)
 				}
