@@ -157,7 +157,7 @@ public class UserPaymentStarGift extends DialogFragment {
 				SelfieApp.component()
 						 .getHttpClient()
 						 .getAuthorizedService()
-						 .transferSelfieRosesToOtherUser(String.valueOf(Math.min(transferValue, 99)), id, jsonObject)
+						 .transferSelfieRosesToOtherUser(String.valueOf(transferValue), id, jsonObject)
 						 .enqueue(new Callback<Void>() {
 							 @Override
 							 public void onResponse(Call<Void> call, Response<Void> response) {
