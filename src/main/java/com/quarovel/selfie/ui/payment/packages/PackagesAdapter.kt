@@ -48,7 +48,8 @@ class PackagesAdapter(
             .subscribe {
                 // The position is read at click time so a rebound holder reports the item it shows
                 // now.
-                click(data[holder.adapterPosition])
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) click(data[position])
             }
         return holder
     }
