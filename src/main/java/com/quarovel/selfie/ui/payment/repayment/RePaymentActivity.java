@@ -15,9 +15,11 @@ public class RePaymentActivity extends BaseActivity {
 
 		// The first step is the root and is not added to the back stack, so backing out of it
 		// leaves the fragment stack empty.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, new RePaymentFirstFragment())
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new RePaymentFirstFragment())
+					.commit();
+		}
 
 		toggleHomeAsUp(true);
 	}
