@@ -34,6 +34,7 @@ public class RePaymentFirstFragment extends BaseFragment {
 				 .accountInfoManager()
 				 .getAccountInfoObservable(true)
 				 .observeOn(AndroidSchedulers.mainThread())
+				 .doOnTerminate(() -> showProgress(false))
 				 .doOnNext(ai -> {
 					 showProgress(false);
 					 final int amount = ai.accountInbox();
@@ -44,23 +45,23 @@ public class RePaymentFirstFragment extends BaseFragment {
 					 // Any positive balance allows the two-to-one exchange. The fixed tiers need
 					 // at least their own amount, e.g. a balance of 600 enables 250 and 500 but
 					 // not 1000.
+					 binding.twoToOne.setEnabled(amount > 0);
 					 if (amount > 0) {
-						 binding.twoToOne.setEnabled(true);
 						 binding.twoToOne.setOnClickListener(v -> activity.show2to1());
 					 }
 
+					 binding.currencyUnits250.setEnabled(amount >= 250);
 					 if (amount >= 250) {
-						 binding.currencyUnits250.setEnabled(true);
 						 binding.currencyUnits250.setOnClickListener(v -> activity.showSecondStep(RePaymentRelation.STARS_250));
 					 }
 
+					 binding.currencyUnits500.setEnabled(amount >= 500);
 					 if (amount >= 500) {
-						 binding.currencyUnits500.setEnabled(true);
 						 binding.currencyUnits500.setOnClickListener(v -> activity.showSecondStep(RePaymentRelation.STARS_500));
 					 }
 
+					 binding.currencyUnits1000.setEnabled(amount >= 1000);
 					 if (amount >= 1000) {
-						 binding.currencyUnits1000.setEnabled(true);
 						 binding.currencyUnits1000.setOnClickListener(v -> activity.showSecondStep(RePaymentRelation.STARS_1000));
 					 }
 				 })
