@@ -62,7 +62,13 @@ public class TwoToOneExchangeFragment extends BaseFragment {
 			return;
 		}
 
-		int amount = Integer.parseInt(binding.starInput.getText().toString());
+		int amount;
+		try {
+			amount = Integer.parseInt(binding.starInput.getText().toString());
+		} catch (NumberFormatException e) {
+			ViewUtils.showCardToast(getActivity(), getString(R.string.dividable_by_2), ViewUtils.ToastType.ERROR);
+			return;
+		}
 
 		// Only even, non-zero amounts pass. For example, 6 is sent, while 7 and 0 show an error.
 		if (amount == 0 || amount % 2 == 1) {
@@ -117,7 +123,13 @@ public class TwoToOneExchangeFragment extends BaseFragment {
 				  		return;
 					}
 
-				  	int amount = Integer.parseInt(sequence.toString());
+				  	int amount;
+				  	try {
+				  		amount = Integer.parseInt(sequence.toString());
+				  	} catch (NumberFormatException e) {
+				  		binding.calculatedStars.setText("-");
+				  		return;
+				  	}
 
 					if (amount != 0 && amount % 2 != 1) {
 						binding.calculatedStars.setText(String.valueOf(amount / 2));
