@@ -254,8 +254,8 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
   }
 
   private void initReportButton(Menu menu) {
-    // Assumes the user is non-null here.
-    if (getUser().isDataAvailable()) {
+    // The title is set only for an existing, fetched user.
+    if (getUser() != null && getUser().isDataAvailable()) {
       menu.findItem(R.id.action_report_user).setTitle(getString(R.string.report_menu_item, getUser().getUsername()));
     }
   }
@@ -509,6 +509,8 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
           })
           .doOnError(throwable -> {
             SelfieApp.handleError(getActivity(), "Could not save subscription", throwable, SelfieApp.ActionType.ACTION);
+            changeSubscribersCount(-1);
+            updateSubscribeButton(true, currentUserDoesSubscribe);
             setProgress(false);
           })
           .subscribeWith(LogObservers.log())
@@ -523,6 +525,8 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
           })
           .doOnError(throwable -> {
             SelfieApp.handleError(getActivity(), "Could not save unsubscription", throwable, SelfieApp.ActionType.ACTION);
+            changeSubscribersCount(1);
+            updateSubscribeButton(true, currentUserDoesSubscribe);
             setProgress(false);
           })
           .subscribeWith(LogObservers.log())
@@ -536,7 +540,7 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
    * locality on the second. The line break is always added.
    */
   private void setAgeAndCity() {
-    if (!user.isDataAvailable()) return;
+    if (user == null || !user.isDataAvailable()) return;
     StringBuilder sb = new StringBuilder();
     if (user.getBithday() != null) {
       sb.append(DateUtil.getAge(user.getBithday()));
@@ -697,5 +701,6 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
     // clear() disposes every subscription added since onStart but keeps the container usable for
     // the next start.
     compositeDisposable.clear();
+    requestStateDoesSubscribe = false;
   }
 }
