@@ -185,7 +185,7 @@ public abstract class BaseProfileFragment extends BaseFragment {
 		// The count is kept even when nothing is displayed. Later deltas therefore build on the
 		// last value from setSubscriberCount.
 		subscribersCount += delta;
-		if (BuildConfig.MODERATOR_SHOW_FAN_OF || getUser().isModerator()) {
+		if (BuildConfig.USER_SHOW_OWN_FANS || getUser().isModerator()) {
 			// The counter view is looked up through the activity, not the fragment view.
 			ViewUtils.setText(((HeadedTextView) getActivity().findViewById(R.id.action_subscribers)),
 					subscribersCount + "");
