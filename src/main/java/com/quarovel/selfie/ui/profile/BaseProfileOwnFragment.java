@@ -152,7 +152,8 @@ public abstract class BaseProfileOwnFragment extends BaseProfileFragment impleme
                         if (e == null) {
                             setProgress(false);
                         } else {
-                            acceptCallsBtn.setText(!toggledAcceptingCalls ? R.string.calling_no : R.string.calling_yes);
+                            user.setAcceptCalls(acceptingCalls);
+                            acceptCallsBtn.setText(acceptingCalls ? R.string.calling_yes : R.string.calling_no);
                             setProgress(false);
                         }
                     });
@@ -202,10 +203,13 @@ public abstract class BaseProfileOwnFragment extends BaseProfileFragment impleme
 				final SelfieUser user = SelfieUser.getCurrentSelfieUser();
 				user.deleteUserImage();
 				progressBar.setVisibility(View.VISIBLE);
-				// This callback ignores the error, so the placeholder avatar for the user's gender
-				// is set whether or not the save succeeded.
+				// The placeholder avatar for the user's gender is set only when the save succeeded.
 				user.saveInBackground(e -> {
 					progressBar.setVisibility(View.GONE);
+					if (e != null) {
+						SelfieApp.handleError(getActivity(), "Error deleting image", e, SelfieApp.ActionType.SAVE);
+						return;
+					}
 					if (getUser().getGender() == Gender.FEMALE) {
 						userImage.setImageResource(R.drawable.ic_avatar_woman_big);
 					} else {
@@ -382,6 +386,10 @@ public abstract class BaseProfileOwnFragment extends BaseProfileFragment impleme
 			SelfieUser.getCurrentSelfieUser().setUserStatus(status);
 			SelfieUser.getCurrentSelfieUser().saveInBackground(e -> {
 				setProgress(false);
+				if (e != null) {
+					SelfieUser.getCurrentSelfieUser().revert("status");
+					SelfieApp.handleError(getActivity(), "Error saving status", e, SelfieApp.ActionType.SAVE);
+				}
 				userStatusTV.setText(SelfieUser.getCurrentSelfieUser().getStatus());
 			});
 		}
