@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.app.SelfieApp;
@@ -84,10 +83,6 @@ public class LikesImagesFragment extends Fragment {
     Like.createLikesQuery(imageId, ParseQuery.CachePolicy.NETWORK_ELSE_CACHE)
             .findInBackground((likeList, e) -> {
               if (e != null) {
-                if (e.getCode() == ParseException.CACHE_MISS) {
-                  // a cache miss is silently ignored
-                  return;
-                }
                 SelfieApp.handleError(getActivity(), "Error retrieving likers list ", e, SelfieApp.ActionType.DISPLAY);
               } else {
                 adapter.setItems(likeList);
