@@ -233,6 +233,9 @@ public class ProfileOwnImagesFragment extends ProfileImagesFragment {
 
 			@Override
 			public void onDestroyActionMode(ActionMode mode) {
+				if (actionMode == mode) {
+					actionMode = null;
+				}
 				adapter.setBatchMode(false);
 				adapter.clearSelection();
 			}
