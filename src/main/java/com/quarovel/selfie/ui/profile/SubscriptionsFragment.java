@@ -130,12 +130,15 @@ public class SubscriptionsFragment extends BaseFragment {
 		showProgress(true);
 		loading = true;
 		String userId = getArguments().getString(KEY_USER_ID);
+		final int page = currentPage;
+		final boolean[] delivered = {false};
 		Single
 				.defer(() -> inSubscribersList ? SelfieApp.component().subscriptionsManager().getSubscribersObservable(SelfieUser.createWithoutData(userId), currentPage, PAGE_SIZE):
 						              SelfieApp.component().subscriptionsManager().getSubscriptionsObservable(SelfieUser.createWithoutData(userId), currentPage, PAGE_SIZE))
 				.observeOn(AndroidSchedulers.mainThread())
 				.map(this::cleanSubscriptionsFromDeletedUsers)
 				.doOnSuccess(subscriptions -> {
+					delivered[0] = true;
 					// An empty page stops further paging. On page 0 it is still passed to
 					// setItems, which empties the list.
 					if(subscriptions.isEmpty()){
@@ -151,6 +154,10 @@ public class SubscriptionsFragment extends BaseFragment {
 				})
 				.doOnError(throwable -> SelfieApp.handleError(getActivity(), "Couldn't load subscriptions", throwable, SelfieApp.ActionType.DISPLAY))
 				.doFinally(() -> {
+					// A later page that failed or was cancelled is requested again on the next scroll.
+					if(!delivered[0] && page > 0 && currentPage == page) {
+						currentPage = page - 1;
+					}
 					showProgress(false);
 					loading = false;
 				})
