@@ -134,8 +134,8 @@ public class AccountingListFragment extends BaseFragment {
 
 	/**
 	 * The result pair holds the available list in first and the exchangeable list in second. A
-	 * null or empty list shows the empty view instead of the list. The progress shown in onResume
-	 * is hidden only when a result arrives.
+	 * null or empty list, or a failed request, shows the empty view instead of the list. The
+	 * progress shown in onResume is hidden when a result or an error arrives.
 	 */
 	private void fetchTransactions() {
 		SelfieApp.component().getGetTransactions().invoke()
@@ -156,6 +156,11 @@ public class AccountingListFragment extends BaseFragment {
 						binding.recyclerView.setVisibility(View.VISIBLE);
 						binding.empty.setVisibility(View.GONE);
 					}
+					showProgress(false);
+				})
+				.doOnError(error -> {
+					binding.recyclerView.setVisibility(View.GONE);
+					binding.empty.setVisibility(View.VISIBLE);
 					showProgress(false);
 				})
 				.subscribeWith(LogObservers.log())
