@@ -57,6 +57,7 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
 	 * for REFRESH_TRANSACTION.
 	 */
 	public void bind(Transaction transaction, int mode) {
+		binding.details.setOnClickListener(null);
 		switch (transaction.getType()) {
 			case REGISTER_TRANSACTION:
 				processTransaction(transaction, true, context.getString(R.string.registration_stars), R.drawable.ic_star);
@@ -148,7 +149,7 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
 				String userId = SelfieUser.getCurrentSelfieUser().getObjectId();
 				// The current user counts as the caller when they are not the sender. That choice
 				// sets the sign, the prefix, and which name and id are linked.
-				boolean isCaller = transaction.getSender().equals(userId) ? false : true;
+				boolean isCaller = transaction.getSender() == null || !transaction.getSender().equals(userId);
 				if (transaction.getReason() instanceof CallTransactionReason) {
 					CallTransactionReason reason = (CallTransactionReason) transaction.getReason();
 					String name = isCaller ? reason.caller() : reason.callReceiver();
