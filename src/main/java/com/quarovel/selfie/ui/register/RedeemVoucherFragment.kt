@@ -76,6 +76,7 @@ class RedeemVoucherFragment : BaseFragment() {
             }
 
             override fun onResponse(call: Call<VoucherRedeemResponse>, response: Response<VoucherRedeemResponse>) {
+                if (!isAdded) return
                 handleResponse(response)
             }
         })
