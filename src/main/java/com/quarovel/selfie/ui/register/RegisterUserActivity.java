@@ -241,6 +241,10 @@ public class RegisterUserActivity extends BaseActivity implements CreateUserFrag
 
 	@Override
 	public void popBackStack() {
-		popBackStackHandler.enqueuePopBackStackAction();
+		if (popBackStackHandler != null) {
+			popBackStackHandler.enqueuePopBackStackAction();
+		} else {
+			getSupportFragmentManager().popBackStack();
+		}
 	}
 }
