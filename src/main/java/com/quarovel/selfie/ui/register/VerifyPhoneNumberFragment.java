@@ -454,6 +454,9 @@ public class VerifyPhoneNumberFragment extends BaseFragment {
 	}
 
 	private void initCountdown(long milliseconds) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		binding.notReceivedText.setVisibility(View.GONE);
 		binding.countdownText.setVisibility(View.VISIBLE);
 		countDownTimer = new CountDownTimer(milliseconds, TimeUnit.SECONDS.toMillis(1)) {
@@ -537,5 +540,14 @@ public class VerifyPhoneNumberFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		if (currentMode == MODE_PIN) {
+			updateView(MODE_PIN);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		compositeDisposable.clear();
+		super.onDestroyView();
 	}
 }
