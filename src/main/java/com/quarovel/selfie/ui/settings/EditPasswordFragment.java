@@ -95,6 +95,7 @@ public class EditPasswordFragment extends BaseFragment {
                 } else {
                     // can't save
                     SelfieApp.handleError(getActivity(), "Error saving new password", e, SelfieApp.ActionType.SAVE);
+                    setProgress(false);
                 }
             });
         } catch (ParseException e) {
@@ -103,6 +104,9 @@ public class EditPasswordFragment extends BaseFragment {
                 // old password was wrong
                 showDialogAndResetSubmitButton(getString(R.string.credentials_invalid));
                 oldPassword.requestFocus();
+            } else {
+                SelfieApp.handleError(getActivity(), "Error checking old password", e, SelfieApp.ActionType.SAVE);
+                setProgress(false);
             }
         }
     }
