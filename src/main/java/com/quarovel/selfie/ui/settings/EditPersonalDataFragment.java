@@ -477,10 +477,10 @@ public class EditPersonalDataFragment extends BaseFragment implements GoogleApiC
 				currentUser.setBirthday(birthdayDate);
 			}
 
-			// An address picked from the suggestions takes precedence. Otherwise typed city text
-			// is stored as a locality with no postal code, and empty text leaves the stored
-			// locality as it is.
-			if (address != null) {
+			// An address picked from the suggestions takes precedence while the city text still
+			// shows it. Otherwise typed city text is stored as a locality with no postal code, and
+			// empty text leaves the stored locality as it is.
+			if (address != null && TextUtils.equals(MyGeoCoder.nomalize(address, 2), binding.city.getText())) {
 				currentUser.setAddress(address);
 			} else {
 				if (!TextUtils.isEmpty(binding.city.getText())) {
