@@ -141,7 +141,11 @@ public class FSKCheckFragment extends BaseFragment {
             // reveals the submit button.
             if (mImageUri != null) {
                 if (requestCode == REQUESTCODE_USER_IMAGE) {
-                    userImage = readBitmap(mImageUri);
+                    Bitmap picked = readBitmap(mImageUri);
+                    if (picked == null) {
+                        return;
+                    }
+                    userImage = picked;
                     layoutSecondStep.setVisibility(View.VISIBLE);
                     secondStepTV.setVisibility(View.VISIBLE);
 
@@ -151,7 +155,11 @@ public class FSKCheckFragment extends BaseFragment {
                     smoothScroll();
                 }
                 if (requestCode == REQUESTCODE_ID_CARD_IMAGE) {
-                    idCardImage = readBitmap(mImageUri);
+                    Bitmap picked = readBitmap(mImageUri);
+                    if (picked == null) {
+                        return;
+                    }
+                    idCardImage = picked;
 
                     idCardImageTV.setText(getString(R.string.change_picture));
 
@@ -180,6 +188,7 @@ public class FSKCheckFragment extends BaseFragment {
             @Override
             public void done(ParseException e) {
                 if (e != null) {
+                    showProgress(false);
                     SelfieApp.handleError(getActivity(), "Error saving FSK-Check images", e, SelfieApp.ActionType.SAVE);
                 } else {
                     showProgress(false);
@@ -245,9 +254,10 @@ public class FSKCheckFragment extends BaseFragment {
         Bitmap bm = null;
         int degrees = 0;
         try {
-            InputStream exifStream = getActivity().getContentResolver().openInputStream(imageUri);
-            ExifInterface exif = new ExifInterface(exifStream);
-            exifStream.close();
+            ExifInterface exif;
+            try (InputStream exifStream = getActivity().getContentResolver().openInputStream(imageUri)) {
+                exif = new ExifInterface(exifStream);
+            }
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             degrees = exifToDegrees(orientation);
             AssetFileDescriptor fileDescriptor = getActivity().getContentResolver().openAssetFileDescriptor(imageUri, "r");
@@ -263,7 +273,9 @@ public class FSKCheckFragment extends BaseFragment {
             bounds.inSampleSize = sampleSize;
             bounds.inJustDecodeBounds = false;
 
-            bm = BitmapFactory.decodeFileDescriptor(getActivity().getContentResolver().openAssetFileDescriptor(imageUri, "r").getFileDescriptor(), null, bounds);
+            fileDescriptor = getActivity().getContentResolver().openAssetFileDescriptor(imageUri, "r");
+            bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, bounds);
+            fileDescriptor.close();
 
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
@@ -275,6 +287,7 @@ public class FSKCheckFragment extends BaseFragment {
             SelfieApp.handleError(getActivity(), "Error reading bitmap", e, SelfieApp.ActionType.ACTION);
         } catch (IOException e) {
             Timber.e(e);
+            SelfieApp.handleError(getActivity(), "Error reading bitmap", e, SelfieApp.ActionType.ACTION);
         }
 
         return bm;
