@@ -106,6 +106,9 @@ class PersonalSettingsFragment : BaseFragment() {
 			// after the save.
 			SelfieUser.getCurrentSelfieUser().togglePrivacy()
 			SelfieUser.getCurrentSelfieUser().saveInBackground { e ->
+				if (e != null) {
+					SelfieUser.getCurrentSelfieUser().togglePrivacy()
+				}
 				if (isAdded) {
 					if (e == null) {
 						val message = if (SelfieUser.getCurrentSelfieUser().isInPrivacyMode)
@@ -152,13 +155,15 @@ class PersonalSettingsFragment : BaseFragment() {
 				showUnlinkGoogle(false)
 
 				// Requests a reset email for the account's address. The toast shows only if that
-				// request succeeds; a failure is silent.
+				// request succeeds; a failure is reported as an error.
 				ParseUser.requestPasswordResetInBackground(currentUser.email) { ee ->
 					if (ee == null) {
 						ViewUtils.showToast(activity, R.string.password_set_link, ViewUtils.ToastType.INFO)
+					} else {
+						SelfieApp.handleError(activity, "Error requesting password reset", ee, SelfieApp.ActionType.ACTION)
 					}
 				}
-			} else {
+			} else if (isAdded) {
 				ViewUtils.showCardToast(activity, getString(R.string.google_unlink_error), ViewUtils.ToastType.ERROR)
 			}
 		}
