@@ -22,7 +22,9 @@ public class PrivateRequestActivity extends BaseActivity {
 		toggleHomeAsUp(true);
 
 		// Shows PrivateRequestsFragment inside R.id.container.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new PrivateRequestsFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new PrivateRequestsFragment()).commit();
+		}
 	}
 
 	@Override
