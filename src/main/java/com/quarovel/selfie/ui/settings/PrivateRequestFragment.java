@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 import com.quarovel.selfie.R;
@@ -61,6 +62,7 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 
 	private static final int ID_LOADER = 1;
 	private static final int REQUEST_DELETE = 42;
+	private static final String KEY_SELECTED_ID = "selectedRequestId";
 
 	private PrivatePicturesRequest selectedRequest;
 
@@ -89,6 +91,10 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null && savedInstanceState.getString(KEY_SELECTED_ID) != null) {
+			selectedRequest = ParseObject.createWithoutData(PrivatePicturesRequest.class, savedInstanceState.getString(KEY_SELECTED_ID));
+		}
+
 		// enable LoaderManager logging
 		LoaderManager.enableDebugLogging(true);
 	}
@@ -99,6 +105,14 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 
 		// disable LoaderManager logging again
 		LoaderManager.enableDebugLogging(false);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (selectedRequest != null) {
+			outState.putString(KEY_SELECTED_ID, selectedRequest.getObjectId());
+		}
 	}
 
 	@Override
@@ -169,7 +183,7 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 	}
 
 	private void askForDeletion(PrivatePicturesRequest privatePicturesRequest) {
-		String name = privatePicturesRequest.getRequester().getUsername();
+		String name = privatePicturesRequest.getRequester() != null ? privatePicturesRequest.getRequester().getUsername() : "";
 		// Kept for onActivityResult, which runs after the dialog closes and no longer has the row.
 		selectedRequest = privatePicturesRequest;
 		AlertDialogFragment alert = AlertDialogFragment.newInstance(
