@@ -92,6 +92,17 @@ public class SuperSonicFragment extends Fragment implements OfferwallListener, I
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		if( mMediationAgent != null )
+		{
+			mMediationAgent.setInterstitialListener( null );
+			mMediationAgent.setOfferwallListener( null );
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onInterstitialInitSuccess()
 	{
 		Timber.d( "onInterstitialInitSuccess" );
@@ -119,7 +130,7 @@ public class SuperSonicFragment extends Fragment implements OfferwallListener, I
 		// A failed init can still leave an earlier ad ready, so the button is shown in that case.
 		if( mMediationAgent != null && mMediationAgent.isInterstitialReady() )
 		{
-			interstitialBtn.setVisibility( android.view.View.VISIBLE );
+			showInterstitialButton( true );
 		}
 	}
 
