@@ -198,7 +198,14 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
 		}
 		// Cleared first so the pending timer callback stops rescheduling itself.
 		recording = false;
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			Timber.e(e, "stopRecording: stop() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
+		}
 		mRecorder.release();
 		mRecorder = null;
 
@@ -247,7 +254,14 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 
-		if(f.getStatSize() > PARSE_MAX_FILESIZE) {
+		final long size = f.getStatSize();
+		try {
+			f.close();
+		} catch (IOException e) {
+			Timber.e(e, "sendRecordedFile: close() failed");
+		}
+
+		if(size > PARSE_MAX_FILESIZE) {
 			ViewUtils.showCardToast(getActivity(), R.string.file_too_large_error, ViewUtils.ToastType.ERROR);
 			return;
 		}
