@@ -37,6 +37,7 @@ import com.quarovel.selfie.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.List;
@@ -287,7 +288,13 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 
 		// The size limit applies to both recorded and imported files. A file over the limit is
 		// never passed to the target fragment.
-		if (pfd.getStatSize() > PARSE_MAX_FILESIZE) {
+		long fileSize = pfd.getStatSize();
+		try {
+			pfd.close();
+		} catch (IOException e) {
+			Timber.e(e, "sendRecordedFile: close failed");
+		}
+		if (fileSize > PARSE_MAX_FILESIZE) {
 			ViewUtils.showCardToast(getActivity(), R.string.file_too_large_error, ViewUtils.ToastType.ERROR);
 			return;
 		}
@@ -370,6 +377,8 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 			int initResult = initCamera();
 			if (initResult == MyCameraHost.OPERATION_FAILED) {
 				useFrontFacingCamera = !useFrontFacingCamera;
+				cameraId = -1;
+				recordVideoFragment.cameraView.onResume();
 				return initResult;
 			}
 
@@ -478,7 +487,7 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 
 		@Override
 		public void autoFocusAvailable() {
-			useAutofocus = false;
+			useAutofocus = true;
 		}
 
 		@Override
@@ -528,6 +537,9 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 		@Override
 		public Camera.Size getPictureSize(PictureTransaction xact, Camera.Parameters parameters) {
 			Camera.Size result = getLimitedPictureSize(CAMERA_MPIX_LIMIT, parameters);
+			if (result == null) {
+				return super.getPictureSize(xact, parameters);
+			}
 
 			Timber.d("getPictureSize: result size: width = %d height = %d", result.width, result.height);
 			return result;
@@ -610,7 +622,11 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 		public Camera.Size getLimitedPictureSize(int maxPixelCount, Camera.Parameters params) {
 			Camera.Size result = null;
 			int count;
-			for (Camera.Size size : params.getSupportedVideoSizes()) {
+			List<Camera.Size> sizes = params.getSupportedVideoSizes();
+			if (sizes == null) {
+				sizes = params.getSupportedPreviewSizes();
+			}
+			for (Camera.Size size : sizes) {
 				Timber.d("getLimitedPictureSize: width = %d height = %d", size.width, size.height);
 				if (size.height > getDeviceProfile().getMaxPictureHeight() || size.height < getDeviceProfile().getMinPictureHeight()) {
 					continue;
