@@ -18,6 +18,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
@@ -68,7 +69,7 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
     private val fragmentDisposable = CompositeDisposable()
 
     private val binding by lazy {
-        FragmentTakeImageBinding.inflate(layoutInflater, null, true)
+        FragmentTakeImageBinding.inflate(layoutInflater, null, false)
     }
 
     private var targetFilesDir: File? = null
@@ -85,6 +86,7 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
     private var preview: Preview? = null
     private lateinit var cameraExecutor: ExecutorService
     private var flash: MenuItem? = null
+    private var camera: Camera? = null
 
     //////////////////////////////////////////
     //                                      //
@@ -237,12 +239,13 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
                     // Unbind use cases before rebinding
                     cameraProvider.unbindAll()
                     // Bind use cases to camera
-                    cameraProvider.bindToLifecycle(
+                    camera = cameraProvider.bindToLifecycle(
                         this, cameraSelector, preview, imageCapture
                     )
                     // The surface provider is attached only after a successful bind. If binding
                     // throws, the failure is only logged and the preview stays empty.
                     preview?.setSurfaceProvider(binding.cameraContainer.surfaceProvider)
+                    flash?.isVisible = hasFlash()
                 } catch (exc: Exception) {
                     Timber.e("Use case binding failed: " + exc.message)
                 }
@@ -371,7 +374,7 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
     }
 
     private fun hasFlash(): Boolean {
-        return imageCapture?.flashMode != null
+        return camera?.cameraInfo?.hasFlashUnit() == true
     }
 
     //////////////////////////////////////////
@@ -457,9 +460,9 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
             Observable.just(uri)
                 .observeOn(Schedulers.io())
                 .compose(ImageHttpCallOperator())
-                .doOnNext { pair -> saveImageFromStream(pair.second) }
+                .map { pair -> Pair.create(pair.first, saveImageFromStream(pair.second)) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { pair -> startCropImage(pair.first, true) }
+                .doOnNext { pair -> startCropImage(pair.second, true) }
                 .subscribeWith(LogObservers.log())
                 .addTo(fragmentDisposable)
         } else {
@@ -514,9 +517,11 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
             if (!file.createNewFile()) {
                 throw IOException("Could not create file " + file.canonicalPath)
             }
-            val fos = FileOutputStream(file, false)
-            AudioUtils.copyStream(inputStream, fos)
-            fos.close()
+            inputStream.use { input ->
+                FileOutputStream(file, false).use { fos ->
+                    AudioUtils.copyStream(input, fos)
+                }
+            }
         } catch (e: IOException) {
             SelfieApp.handleError(activity, "Error creating image file, check storage permissions", null, SelfieApp.ActionType.SAVE)
             return null
