@@ -84,8 +84,8 @@ class TwitterFacade @JvmOverloads constructor(
 
 	fun uploadPictureToTwitter(image: Bitmap, finishCallback: Functions.Consumer<Throwable?>) {
 		// When either credential is missing, the callback runs at once on the calling thread with
-		// null, so "not logged in" looks like success and nothing is uploaded.
-		if (credentials.isEmpty()) return finishCallback(null)
+		// an error, and nothing is uploaded.
+		if (credentials.isEmpty()) return finishCallback(IllegalStateException("Not logged in to Twitter"))
 
 		executor.submit(Runnable {
 			val stream = image.asStream()
