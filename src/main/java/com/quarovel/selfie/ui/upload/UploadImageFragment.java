@@ -257,6 +257,9 @@ public class UploadImageFragment extends BaseFragment {
 					submitUploadTask(image);
 				} else if (arbitraryFile) {
 					submitPlaceholderTask(placeholderResId);
+				} else if (newImage) {
+					// the new bitmap has not arrived yet, so nothing can be uploaded
+					confirmBtn.setEnabled(true);
 				} else {
 					saveChanges();
 				}
