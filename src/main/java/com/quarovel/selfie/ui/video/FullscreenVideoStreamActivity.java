@@ -135,7 +135,7 @@ public class FullscreenVideoStreamActivity extends BaseActivity {
 			}
 		});
 		binding.webView.getSettings().setJavaScriptEnabled(true);
-		binding.webView.loadData(html, "text/html", "UTF-8");
+		binding.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		
 		new AnalyticsEvent.ScreenEvent(this, Screens.cam()).track();
 	}
