@@ -268,9 +268,11 @@ public class ActionUtils {
 
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		try {
-			// The title is the URL-decoded text from index 106 onward, so the URL must be at least
-			// that long. If decoding fails, the request keeps no title.
-			request.setTitle(URLDecoder.decode(url.substring(106), "UTF-8"));
+			// The title is the URL-decoded text from index 106 onward. If the URL is shorter or
+			// decoding fails, the request keeps no title.
+			if (url.length() >= 106) {
+				request.setTitle(URLDecoder.decode(url.substring(106), "UTF-8"));
+			}
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always supported
 		}
