@@ -45,7 +45,7 @@ public class FacebookData
 	{
 		try
 		{
-			return user.getString("email").toLowerCase(Locale.getDefault());
+			return user.getString("email").toLowerCase(Locale.ROOT);
 		}
 		catch (JSONException e)
 		{
