@@ -69,7 +69,7 @@ public class FileUtil {
 		if (displayName == null) {
 			displayName = uri.getLastPathSegment() != null ? getFileNameFromPath(uri.getLastPathSegment()) : "file";
 		}
-		File copy = new File(context.getCacheDir(), displayName);
+		File copy = new File(context.getCacheDir(), getFileNameFromPath(displayName));
 		try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
 			if (in == null) {
 				return null;
