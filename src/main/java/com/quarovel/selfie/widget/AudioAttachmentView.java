@@ -105,10 +105,11 @@ public class AudioAttachmentView extends LinearLayout implements View.OnClickLis
 				Timber.d("setAudioUrl: doInBackground");
 				// destroyPlayer (on detach or GONE) may have nulled the field before the task
 				// runs; setup is then reported as failed.
-				if(playbackManager == null) {
+				MyAudioPlaybackManager manager = playbackManager;
+				if(manager == null) {
 					return false;
 				}
-				return playbackManager.setupPlayback(audioUri);
+				return manager.setupPlayback(audioUri);
 			}
 
 			@Override
