@@ -107,6 +107,9 @@ public class AudioChatView extends LinearLayout implements View.OnClickListener,
 				if(getContext() instanceof Activity) {
 					SelfieApp.handleError(((Activity) getContext()), "Could not play audio file", e, SelfieApp.ActionType.ACTION);
 				}
+				progress.setVisibility(GONE);
+				playPauseBtn.setImageResource(android.R.drawable.ic_media_play);
+				playPauseBtn.setVisibility(VISIBLE);
 			}
 		} else {
 			doPauseResume();
