@@ -16,9 +16,9 @@ public class ColorStateImageButton extends ColorStateImageView {
     }
 
     public ColorStateImageButton(Context context, AttributeSet attrs) {
-        // The platform button style is the default, so inflated buttons look like buttons unless a
-        // style is given.
-        super(context, attrs, android.R.attr.buttonStyle);
+        // The platform image button style is the default, so inflated buttons look like image
+        // buttons unless a style is given.
+        super(context, attrs, android.R.attr.imageButtonStyle);
         setFocusable(true);
     }
 
