@@ -40,7 +40,9 @@ public class ColorStateImageView extends AppCompatImageView {
 
         // The current tint is applied on every state change, with the view itself as the target
         // rather than one of its drawables.
-        stateTintList.setColorFilter(getDrawableState(), this);
+        if (stateTintList != null) {
+            stateTintList.setColorFilter(getDrawableState(), this);
+        }
     }
 
     /**
