@@ -8,9 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 
 import androidx.annotation.ColorInt
-import androidx.core.content.ContextCompat
-
-import com.quarovel.selfie.R
 
 class DiagonalLineView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
   companion object {
@@ -42,7 +39,7 @@ class DiagonalLineView @JvmOverloads constructor(context: Context, attrs: Attrib
   }
 
   var lineColor: Int
-    @ColorInt get() = ContextCompat.getColor(context, R.color.black)
+    @ColorInt get() = paint.color
     set(@ColorInt value) {
       paint.color = value
     }
