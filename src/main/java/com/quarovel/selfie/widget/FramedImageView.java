@@ -135,8 +135,8 @@ public class FramedImageView extends FrameLayout {
 
         arbitraryFileTitleText = (AutoResizeTextView) findViewById(R.id.arbitrary_file_title);
 
-		// The white border is set only here. setImage removes it for chat images and never
-		// restores it, so a reused view keeps no border.
+		// The white border is set here. setImage removes it for chat images and restores it
+		// for other images.
 		setBackgroundResource(R.drawable.selector_border_white);
 	}
 
@@ -219,7 +219,7 @@ public class FramedImageView extends FrameLayout {
 			fogView.setVisibility(View.VISIBLE);
 		} else {
 			priceLayout.setVisibility(View.GONE);
-			halfTransparentLayer.setVisibility(View.GONE);
+			halfTransparentLayer.setVisibility(fsk18Indicator.getVisibility());
 			fogView.setVisibility(View.GONE);
 		}
 
@@ -283,6 +283,7 @@ public class FramedImageView extends FrameLayout {
 		}
 
 		// States without access show a fixed drawable, and imageUrl is not loaded.
+		Glide.with(getContext()).clear(imageV);
 		if (visiState == ImageUpload.VisiState.NO_FSK_18) {
 			imageV.setImageResource(R.drawable.no_fsk18_permission);
 		} else if (visiState == ImageUpload.VisiState.NO_PRIVATE_PERMISSIONS) {
@@ -307,6 +308,8 @@ public class FramedImageView extends FrameLayout {
             if (pImage.getVisiState(privatePermitted) == ImageUpload.VisiState.FULL) {
                 iconFullscreen.setVisibility(View.VISIBLE);
             }
+        } else {
+            setBackgroundResource(R.drawable.selector_border_white);
         }
 
 	}
