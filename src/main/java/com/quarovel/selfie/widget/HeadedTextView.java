@@ -61,6 +61,8 @@ public class HeadedTextView extends ColorStateTextView {
 	
 	@Override
 	public void setText(CharSequence text, BufferType type) {
+		if (text == null)
+			text = "";
 		if(!setTextWithHeader(text))
 			super.setText(text, type);
 	}
