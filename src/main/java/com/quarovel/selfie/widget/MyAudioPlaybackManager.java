@@ -23,6 +23,7 @@ public class MyAudioPlaybackManager implements MediaController.MediaPlayerContro
     private final MyMediaController mediaController;
     private MediaPlayer mediaPlayer;
     private boolean prepared = false;
+    private boolean disposed = false;
 
     public MyAudioPlaybackManager(Context context, VisualizerView visualizerView, MyMediaController mediaController) {
         this.context = context;
@@ -49,6 +50,13 @@ public class MyAudioPlaybackManager implements MediaController.MediaPlayerContro
             return false;
         }
         synchronized (this) {
+            if (disposed) {
+                player.release();
+                return false;
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = player;
             prepared = true;
         }
@@ -72,6 +80,7 @@ public class MyAudioPlaybackManager implements MediaController.MediaPlayerContro
             mediaPlayer = null;
         }
         prepared = false;
+        disposed = true;
     }
 
     @Override
