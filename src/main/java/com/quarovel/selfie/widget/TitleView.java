@@ -114,7 +114,7 @@ public class TitleView extends FrameLayout implements View.OnClickListener {
         // For example, actor "ann" and placeholder at 10 give 3 + 1 + 10 = 14. This holds only
         // while nothing before the placeholder changes length when formatted.
         int affectedUsernameIndex = actorUsername.length() + 1 + action.indexOf("%1$s");
-        ssb.setSpan(span, affectedUsernameIndex, affectedUsernameIndex+username.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(span, affectedUsernameIndex, affectedUsernameIndex+username.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       // in every case create user span and add it
