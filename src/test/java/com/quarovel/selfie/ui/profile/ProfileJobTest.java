@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseCloud;
 import com.parse.ParseUser;
 import com.quarovel.selfie.Category;
 import com.quarovel.selfie.R;
@@ -37,6 +38,8 @@ import com.quarovel.selfie.ui.settings.RequestPrivatePicturesPopupFragment;
 import com.quarovel.selfie.ui.profile.accounting.AccountingListFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,6 +272,26 @@ public class ProfileJobTest {
 		AccountingListFragment stars = awaitFragment(main, AccountingListFragment.class);
 		RecyclerView list = stars.requireView().findViewById(R.id.recycler_view);
 		waitFor("voucher credit listed", () -> list.getAdapter().getItemCount() == 1);
+	}
+
+	@Test
+	public void starAccountNamesPaidChatPartner() throws Exception {
+		createMe();
+		String partner = TestBackend.uniqueName("partner");
+		String partnerId = TestBackend.createUser(partner);
+		AppDriver.logIn(me);
+		TestBackend.giveStars(myId, ParseUser.getCurrentUser().getSessionToken(), 3);
+		boolean[] sent = {false};
+		ParseCloud.callFunctionInBackground("sendChat", Map.of("partner", partnerId, "text", "hi"), (result, e) -> sent[0] = e == null);
+		waitFor("paid chat sent", () -> sent[0]);
+		MainActivity main = ownProfile();
+
+		main.findViewById(R.id.given_count).performClick();
+
+		AccountingListFragment stars = awaitFragment(main, AccountingListFragment.class);
+		RecyclerView list = stars.requireView().findViewById(R.id.recycler_view);
+		waitFor("paid chat listed", () -> list.getChildCount() == 2);
+		assertEquals(main.getString(R.string.to) + " " + partner, ((TextView) list.getChildAt(0).findViewById(R.id.details)).getText().toString());
 	}
 
 	@Test
