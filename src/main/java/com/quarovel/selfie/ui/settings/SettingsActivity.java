@@ -35,10 +35,12 @@ public class SettingsActivity extends BaseActivity implements VerifyPhoneNumberF
 
         toggleHomeAsUp(true);
 
-        if (getIntent() != null && getIntent().hasExtra(KEY_FRAGMENT)) {
-            launchFragment(getIntent().getIntExtra(KEY_FRAGMENT, MODE_DEFAULT));
-        } else {
-            launchFragment(MODE_DEFAULT);
+        if (savedInstanceState == null) {
+            if (getIntent() != null && getIntent().hasExtra(KEY_FRAGMENT)) {
+                launchFragment(getIntent().getIntExtra(KEY_FRAGMENT, MODE_DEFAULT));
+            } else {
+                launchFragment(MODE_DEFAULT);
+            }
         }
 
         mMediationAgent = SupersonicFactory.getInstance();
