@@ -3,6 +3,7 @@ package com.quarovel.selfie.ui.payment;
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.parse.ParseUser;
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.model.ImageUpload;
 import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestAccounts;
@@ -32,12 +34,14 @@ import com.quarovel.selfie.ui.search.ImagesGridFragment;
 import com.quarovel.selfie.ui.search.SearchFragment;
 import com.quarovel.selfie.ui.settings.SettingsActivity;
 import com.quarovel.selfie.util.ParseConfigUtil;
+import com.quarovel.selfie.widget.FramedImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Using stars (G13–G17) against the backend stand-in: a locked image bought from the image search, a
@@ -109,6 +113,32 @@ public class StarUsesJobTest {
 		ImageDetailsFragment details = AppDriver.awaitFragment(main, ImageDetailsFragment.class);
 		assertEquals(imageId, details.requireArguments().getString("objectId"));
 		assertEquals(3, TestAccounts.account().getInt("accountOutbox"));
+	}
+
+	@Test
+	public void lockedImageWithoutBlurredCopyIsNotLoadedInFull() throws Exception {
+		String tag = TestBackend.uniqueName("locked");
+		String uploader = TestBackend.createUser(TestBackend.uniqueName("seller"));
+		TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + TestBackend.userPointer(uploader)
+				+ ",\"visibility\":\"PUBLIC\",\"title\":\"t\",\"roses\":5,\"tag\":[\"" + tag + "\"],\"image\":"
+				+ TestBackend.uploadFile("pic.jpg", "image/jpeg", "jpeg") + "}");
+		String me = TestBackend.uniqueName("viewer");
+		TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		MainActivity main = AppDriver.startMain();
+		SearchFragment search = AppDriver.awaitFragment(main, SearchFragment.class);
+		((TabHost) search.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
+		ImagesGridFragment images = AppDriver.awaitFragment(main, ImagesGridFragment.class);
+		SearchView field = AppDriver.await("search view", () -> AppDriver.findView(main.getWindow().getDecorView(), SearchView.class));
+		field.setIconified(false);
+		field.setQuery(tag, true);
+		GridView grid = images.requireView().findViewById(R.id.grid);
+		waitFor("locked image", () -> grid.getAdapter().getCount() == 1 && grid.getChildAt(0) != null);
+
+		// The grid cell loads its picture through Glide; the request's model is the URL it loads.
+		Object request = ((FramedImageView) grid.getChildAt(0)).getImageView().getTag(R.id.glide_custom_view_target_tag);
+		String fullImage = ((ImageUpload) grid.getAdapter().getItem(0)).getUnblurredImage().getUrl();
+		assertNotEquals(fullImage, ReflectionHelpers.getField(request, "model"));
 	}
 
 	@Test
