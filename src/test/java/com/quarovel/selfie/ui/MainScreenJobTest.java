@@ -20,6 +20,7 @@ import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.ui.home.UsersGridFragment;
+import com.quarovel.selfie.ui.register.RedeemVoucherFragment;
 import com.quarovel.selfie.util.SecHelper;
 
 import org.json.JSONObject;
@@ -188,6 +189,16 @@ public class MainScreenJobTest {
 		((EditText) again.findViewById(R.id.coupon)).setText(code);
 		again.findViewById(R.id.submit).performClick();
 		waitFor("refused", () -> again.getString(R.string.redeem_voucher_invalid).equals(CardToasts.text(again)));
+	}
+
+	@Test
+	public void voucherScreenRecreatedAfterRotationShowsOneForm() throws Exception {
+		AppDriver.logIn(newUser("rotate"));
+		ActivityController<RedeemVoucherActivity> voucher = Robolectric.buildActivity(RedeemVoucherActivity.class).setup();
+
+		voucher.recreate();
+		assertEquals(1, voucher.get().getSupportFragmentManager().getFragments().stream()
+				.filter(fragment -> fragment instanceof RedeemVoucherFragment).count());
 	}
 
 	@Test
