@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.quarovel.selfie.Category;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.testing.AppDriver;
@@ -55,6 +59,34 @@ public class UploadJobTest {
 		assertEquals("Blue sky", upload.getString("title"));
 		assertEquals("PUBLIC", upload.getString("visibility"));
 		assertEquals(-1, upload.getInt("roses"));
+	}
+
+	@Test
+	public void confirmBeforeThePictureArrivedKeepsTheForm() throws Exception {
+		String me = TestBackend.uniqueName("slow");
+		String myId = TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		MainActivity main = AppDriver.startMain();
+		Uri picture = TestFiles.offerPicture(main);
+
+		AppDriver.tapTab(main, Category.UPLOAD);
+		AppDriver.pickFromGallery(main, picture);
+		View use = AppDriver.awaitFragment(main, CropImageFragment.class).requireView().findViewById(R.id.use_picture);
+		waitFor("picture loaded", use::isEnabled);
+		// A slow connection: the form's picture has not arrived when the user confirms.
+		Glide.with(main).pauseRequests();
+		use.performClick();
+		UploadImageFragment upload = AppDriver.awaitFragment(main, UploadImageFragment.class);
+		View form = upload.requireView();
+		((RadioGroup) form.findViewById(R.id.visibility)).check(R.id.vis_public);
+		form.findViewById(R.id.confirm_upload).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(upload.isResumed());
+
+		Glide.with(main).resumeRequests();
+		waitFor("picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		form.findViewById(R.id.confirm_upload).performClick();
+		assertEquals("PUBLIC", uploadOf(myId).getString("visibility"));
 	}
 
 	@Test
