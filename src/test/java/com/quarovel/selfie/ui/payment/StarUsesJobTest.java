@@ -28,6 +28,7 @@ import com.quarovel.selfie.ui.ImageDetailsFragment;
 import com.quarovel.selfie.ui.MainActivity;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
 import com.quarovel.selfie.ui.payment.repayment.RePaymentActivity;
+import com.quarovel.selfie.ui.payment.repayment.RePaymentFirstFragment;
 import com.quarovel.selfie.ui.payment.repayment.RePaymentSuccessFragment;
 import com.quarovel.selfie.ui.profile.ProfileForeignFragment;
 import com.quarovel.selfie.ui.search.ImagesGridFragment;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -179,6 +181,31 @@ public class StarUsesJobTest {
 		waitFor("exchanged", () -> payout.getString(R.string.successful_transaction).equals(CardToasts.text(payout)));
 		assertEquals(60, TestAccounts.account().getInt("accountInbox"));
 		assertEquals(20, TestAccounts.account().getInt("accountOutbox"));
+	}
+
+	@Test
+	public void twoToOneExchangeRefusesAmountBeyondIntRange() throws Exception {
+		RePaymentActivity payout = openPayout(100);
+		payout.findViewById(R.id.two_to_one).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		((EditText) payout.findViewById(R.id.star_input)).setText("12345678901");
+		payout.findViewById(R.id.exchange).performClick();
+		assertEquals(payout.getString(R.string.dividable_by_2), CardToasts.text(payout));
+		assertEquals(100, TestAccounts.account().getInt("accountInbox"));
+	}
+
+	@Test
+	public void payoutShowsOneFirstStepAfterRotation() throws Exception {
+		String me = TestBackend.uniqueName("earner");
+		TestBackend.createUser(me);
+		AppDriver.logIn(me);
+		ActivityController<RePaymentActivity> payout = Robolectric.buildActivity(RePaymentActivity.class).setup();
+
+		payout.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, payout.get().getSupportFragmentManager().getFragments().stream()
+				.filter(fragment -> fragment instanceof RePaymentFirstFragment).count());
 	}
 
 	private static void send(UserPaymentStarGift gift, EditText amount, String value) {
