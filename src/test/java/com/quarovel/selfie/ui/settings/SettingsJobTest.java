@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -223,6 +224,19 @@ public class SettingsJobTest {
 		JSONObject user = TestBackend.get("users/" + userId);
 		assertTrue(user.getBoolean("numberIsVerified"));
 		assertEquals("01701234567", user.getString("phoneNumber"));
+	}
+
+	@Test
+	public void pinCountdownGoesOnAfterLeavingTheApp() throws Exception {
+		AppDriver.logIn(name);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.KEY_FRAGMENT, SettingsActivity.MODE_VERIFY_NUMBER);
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+		requestPin(controller.get());
+
+		// The user leaves to read the SMS and comes back; the wait for a new PIN runs out.
+		controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2).plusSeconds(5));
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.not_received_text).getVisibility());
 	}
 
 	@Test
