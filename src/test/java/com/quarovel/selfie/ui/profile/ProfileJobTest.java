@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -309,6 +310,27 @@ public class ProfileJobTest {
 		AppDriver.<View>await("accept button", () -> pending.requireView().findViewById(R.id.accept)).performClick();
 
 		waitFor("permitted", () -> TestBackend.get("classes/PrivatePicturesRequest/" + requestId).optBoolean("permitted"));
+	}
+
+	@Test
+	public void privateRequestIsDeletedWhenConfirmedAfterTurning() throws Exception {
+		createMe();
+		String requester = TestBackend.createUser(TestBackend.uniqueName("fan"));
+		String requestId = TestBackend.create("PrivatePicturesRequest", "{\"owner\":" + userPointer(myId)
+				+ ",\"requester\":" + userPointer(requester) + ",\"permitted\":false}");
+		AppDriver.logIn(me);
+		ActivityController<PrivateRequestActivity> requests = Robolectric.buildActivity(PrivateRequestActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PrivateRequestActivity.class)).setup();
+		PrivateRequestFragment pending = awaitFragment(requests.get(), PrivateRequestFragment.class);
+		AppDriver.<View>await("delete button", () -> pending.requireView().findViewById(R.id.cancel)).performClick();
+		awaitFragment(requests.get(), AlertDialogFragment.class);
+
+		// The device turns while the confirmation is open; the user then confirms.
+		requests.recreate();
+		awaitFragment(requests.get(), AlertDialogFragment.class).requireView().findViewById(R.id.btn_OK).performClick();
+
+		String where = "{\"objectId\":\"" + requestId + "\"}";
+		waitFor("deleted", () -> TestBackend.query("PrivatePicturesRequest", where).length() == 0);
 	}
 
 	@Test
