@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
@@ -44,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -97,6 +102,26 @@ public class SettingsJobTest {
 		assertEquals(newEmail, TestBackend.get("users/" + userId).getString("email"));
 		// The call rate the screen holds (the default here) is saved unchanged.
 		assertEquals(BuildConfig.DEFAULT_RATE_MEN, TestBackend.get("users/" + userId).getInt("rate"));
+	}
+
+	@Test
+	public void personalDataSavesCityTypedAfterPickingSuggestion() throws Exception {
+		SettingsActivity settings = openEditData();
+		AutoCompleteTextView city = settings.findViewById(R.id.city);
+		Address berlin = new Address(Locale.GERMANY);
+		berlin.setPostalCode("10115");
+		berlin.setLocality("Berlin");
+		// The user taps the suggestion a lookup offered.
+		ListView suggestions = new ListView(settings);
+		suggestions.setAdapter(new ArrayAdapter<>(settings, 0, new Address[] { berlin }));
+		city.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+		assertEquals("10115 Berlin", city.getText().toString());
+
+		// The user then types another city over the picked one.
+		city.setText("Hamburg");
+		settings.findViewById(R.id.save_changes).performClick();
+		waitFor("saved", () -> settings.getString(R.string.data_saved).equals(CardToasts.text(settings)));
+		assertEquals("Hamburg", TestBackend.get("users/" + userId).getString("locality"));
 	}
 
 	@Test
