@@ -632,7 +632,7 @@ public class ImageDetailsFragment extends BaseFragment
 	}
 
 	@Override
-	public void showImageAfterBuying(String imageUploadId, Visibility originalVisibility, boolean showUnpix1) {
+	public void showImageAfterBuying(String imageUploadId, Visibility originalVisibility, boolean arbitraryFile) {
 		if(storedImage==null)
 			return;
 		//here we simply refetch the image and its state to be up to date

@@ -1575,7 +1575,7 @@ public class ChatMessagesFragment extends
     }
 
     @Override
-    public void showImageAfterBuying(String title, Visibility visibility, boolean isFsk18) {
+    public void showImageAfterBuying(String imageId, Visibility visibility, boolean arbitraryFile) {
 
         // -1 means no pending purchase. The position is consumed once, and the row is redrawn
         // after the ImageUpload is re-fetched.

@@ -735,7 +735,7 @@ public class HomeFeedFragment extends BaseFragment
     }
 
 	@Override
-	public void showImageAfterBuying(String imageId, Visibility visibility, boolean permitted) {
+	public void showImageAfterBuying(String imageId, Visibility visibility, boolean arbitraryFile) {
 		// fetch the image data again
 		SafeParseObjectAsyncResultCallbackWrapper.fetchInBackground(this, storedImage, (object, e) -> {
 			if (e != null) {

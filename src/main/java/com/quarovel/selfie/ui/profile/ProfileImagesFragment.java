@@ -310,7 +310,7 @@ public class ProfileImagesFragment extends BaseFragment implements
 
 	@Override
 	public void showImageAfterBuying(final String imageObjectId, final Visibility visibility,
-									 final boolean ownProfile) {
+									 final boolean arbitraryFile) {
 		ParseQuery<ImageUpload> query = getLoader().getQueryForItem(position);
 		if (query != null) {
 			// Load from the network first, fall back to the cache

@@ -1043,7 +1043,7 @@ public class ImagesGridFragment extends BaseFragment
 	}
 
 	@Override
-	public void showImageAfterBuying(String imageId, Visibility fromVisibility, boolean recreate) {
+	public void showImageAfterBuying(String imageId, Visibility fromVisibility, boolean arbitraryFile) {
 
 		// The cached result is cleared before reloading so the purchased image comes back with
 		// fresh data. The details screen opens from onLoadFinished.
