@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity implements
                 View currentTabView = tabHost.getCurrentTabView();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (currentTabView.getId() == v.getId()) {
-                        Category category1 = Category.byId(currentTabView.getId());
-                        CategoryFragment fragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(category1.toString());
+                        Category tabCategory = Category.byId(currentTabView.getId());
+                        CategoryFragment fragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(tabCategory.toString());
                         if (fragment == null) {
                             return false;
                         }

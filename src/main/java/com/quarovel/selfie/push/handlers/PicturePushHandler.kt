@@ -42,12 +42,12 @@ class PicturePushHandler : ParsePushHandler() {
 		val pushEnabled = PushUtil.getPushEnabled(context, 4)
 		val local = NotificationHelper.createLocalBroadcastIntent(uri, data).putExtra("activity_category", Event.Type.IMAGEBOUGHT)
 		// True only when a receiver is registered; the system notification is the fallback.
-		val sent1 = LocalBroadcastManager.getInstance(context).sendBroadcast(local)
+		val sent = LocalBroadcastManager.getInstance(context).sendBroadcast(local)
 
 		// Tracked before the fallback, so it is counted even when push is disabled.
 		AnalyticsEvent.StarEarnedEvent.track()
 
-		if (!sent1 && pushEnabled) {
+		if (!sent && pushEnabled) {
 			val name = data.getUserName(context)
 			val title = context.getString(R.string.new_activities)
 			val message = context.getString(R.string.image_bought, name)
@@ -64,10 +64,10 @@ class PicturePushHandler : ParsePushHandler() {
 
 	private fun handlePictureDeleted(context: Context, uri: Uri, data: JSONObject) {
 		val local = NotificationHelper.createLocalBroadcastIntent(uri, data)
-		val sent2 = LocalBroadcastManager.getInstance(context).sendBroadcast(local)
+		val sent = LocalBroadcastManager.getInstance(context).sendBroadcast(local)
 
 		// This branch ignores the push setting and is gated only on the broadcast going unheard.
-		if (!sent2) {
+		if (!sent) {
 			val title = context.getString(R.string.app_label)
 			val imageTitle = data.getImageTitle()
 			val message = when {

@@ -301,12 +301,12 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 
 		// Duplicates are dropped according to ChatAbstract equality. toSet keeps the first
 		// occurrence in input order before sorting.
-		val outList2: MutableList<ChatAbstract> = outList.toSet().toMutableList()
+		val uniqueAbstracts: MutableList<ChatAbstract> = outList.toSet().toMutableList()
 		// Sorting the list from current data and time to oldest
-		outList2.sortWith(Comparator { o1, o2 ->
+		uniqueAbstracts.sortWith(Comparator { o1, o2 ->
 			(o2.lastMessageDate ?: o2.updatedAt).compareTo(o1.lastMessageDate ?: o1.updatedAt)
 		})
-		return outList2
+		return uniqueAbstracts
 	}
 
 	override fun onLoaderReset(loader: Loader<TaskResult<List<ChatAbstract>>>) {
@@ -378,17 +378,17 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 			val partner = chatAbstract.partner
 			val partnerImageUrl = partner.userThumbImageUrl
 
-			val activity2 = chatAbstractsFragment.activity ?: return view
+			val hostActivity = chatAbstractsFragment.activity ?: return view
 
 			if (partnerImageUrl != null) {
-				Glide.with(activity2)
+				Glide.with(hostActivity)
 								.asDrawable()
 								.load(partnerImageUrl)
 								.apply(RequestOptions.centerCropTransform())
 								.transition(DrawableTransitionOptions().transition(R.anim.fade_in_short))
 								.into(viewHolder.userImageIV)
 			} else {
-				Glide.with(activity2)
+				Glide.with(hostActivity)
 								.asDrawable()
 								.load(if (partner.gender == Gender.FEMALE) R.drawable.ic_avatar_woman_big else R.drawable.ic_avatar_man_big)
 								.transition(DrawableTransitionOptions().transition(R.anim.fade_in_short))

@@ -1081,9 +1081,9 @@ public class ChatMessagesFragment extends
                 startActivityForResult(video, REQUESTCODE_RECORD_VIDEO);
             }
         } else if (requestCode == REQUESTCODE_PICK_SOURCE && resultCode == SOURCE_VIDEOFILE) {
-            ImportFileFragment import1 = ImportFileFragment.newWithIntentType(ImportFileFragment.Type.VIDEO);
-            import1.setTargetFragment(this, 1001);
-            import1.show(getFragmentManager(), "import");
+            ImportFileFragment importFileFragment = ImportFileFragment.newWithIntentType(ImportFileFragment.Type.VIDEO);
+            importFileFragment.setTargetFragment(this, 1001);
+            importFileFragment.show(getFragmentManager(), "import");
         }
     }
 

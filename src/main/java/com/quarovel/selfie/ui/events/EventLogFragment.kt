@@ -287,14 +287,14 @@ class EventLogFragment : BaseTabFragment(), CategoryFragment.OnReSelectCategoryL
         val pagingLoader = MyPagingLoader()
         binding.list.setOnScrollListener(pagingLoader)
 
-        val adapter1 = createAdapter()
+        val newAdapter = createAdapter()
         // Autoload is off, so nothing is fetched unless loadObjects is called here or loadNextPage
         // is called while scrolling. The new adapter starts empty, so it loads with the reused or
         // the new query.
-        adapter1.loadObjects()
-        binding.list.adapter = adapter1
-        adapter1.addOnQueryLoadListener(pagingLoader)
-        adapter = adapter1
+        newAdapter.loadObjects()
+        binding.list.adapter = newAdapter
+        newAdapter.addOnQueryLoadListener(pagingLoader)
+        adapter = newAdapter
 
         binding.list.emptyView.visibility = View.GONE
 
