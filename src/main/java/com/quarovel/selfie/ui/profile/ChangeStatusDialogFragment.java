@@ -71,8 +71,8 @@ public class ChangeStatusDialogFragment extends DialogFragment {
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The dialog window exists only once the dialog is created, so the keyboard is requested
 		// to show here.
 		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

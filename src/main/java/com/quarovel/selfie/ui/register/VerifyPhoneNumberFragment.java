@@ -144,12 +144,12 @@ public class VerifyPhoneNumberFragment extends BaseFragment {
 
 		binding.phoneNumberText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
@@ -461,15 +461,15 @@ public class VerifyPhoneNumberFragment extends BaseFragment {
 		binding.countdownText.setVisibility(View.VISIBLE);
 		countDownTimer = new CountDownTimer(milliseconds, TimeUnit.SECONDS.toMillis(1)) {
 			@Override
-			public void onTick(long l) {
+			public void onTick(long millisUntilFinished) {
 				if (!isVisible())
 					return;
-				// Formats the remaining milliseconds as minutes and zero-padded seconds, so l =
-				// 75000 shows "1:15".
+				// Formats the remaining milliseconds as minutes and zero-padded seconds, so
+				// millisUntilFinished = 75000 shows "1:15".
 				binding.countdownText.setText(getString(R.string.please_wait_for) + " " + String.format(Locale.getDefault(), "%d:%02d",
-						TimeUnit.MILLISECONDS.toMinutes(l),
-						TimeUnit.MILLISECONDS.toSeconds(l)
-								- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l))
+						TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
+						TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
+								- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
 				));
 			}
 

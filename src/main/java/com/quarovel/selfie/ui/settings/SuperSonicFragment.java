@@ -213,7 +213,7 @@ public class SuperSonicFragment extends Fragment implements OfferwallListener, I
 	}
 
 	@Override
-	public boolean onOfferwallAdCredited( int i, int i1, boolean b )
+	public boolean onOfferwallAdCredited( int credits, int totalCredits, boolean totalCreditsFlag )
 	{
 		Timber.d( "onOfferwallAdCredited" );
 		return true;
