@@ -60,21 +60,21 @@ public class SelfieInstallation extends ParseInstallation {
 		put(KEY_DEVICE, device);
 	}
 
-	public static Integer versionCompare(String str1, String str2) {
-		String[] vals1 = str1.split("\\.");
-		String[] vals2 = str2.split("\\.");
+	public static Integer versionCompare(String version, String otherVersion) {
+		String[] parts = version.split("\\.");
+		String[] otherParts = otherVersion.split("\\.");
 
 		int i = 0;
-		while (i < vals1.length && i < vals2.length && vals1[i].equals(vals2[i])) {
+		while (i < parts.length && i < otherParts.length && parts[i].equals(otherParts[i])) {
 			i++;
 		}
 
-		if (i < vals1.length && i < vals2.length) {
-			int diff = Integer.valueOf(vals1[i]).compareTo(Integer.valueOf(vals2[i]));
+		if (i < parts.length && i < otherParts.length) {
+			int diff = Integer.valueOf(parts[i]).compareTo(Integer.valueOf(otherParts[i]));
 			return Integer.signum(diff);
 		}
 
-		return Integer.signum(vals1.length - vals2.length);
+		return Integer.signum(parts.length - otherParts.length);
 	}
 
 	public void updateBuildNumber(Context context) {

@@ -95,9 +95,9 @@ public abstract class SearchAddressesTask extends AsyncTask<Address, Void, List<
             {
                 // Only logged: addresses stays null, so the MyGeoCoder fallback still runs.
                 Timber.e(e, "IO Exception in Geocoder.getFromLocation()");
-            } catch (IllegalArgumentException e2)
+            } catch (IllegalArgumentException e)
             {
-                Timber.e(e2, TextUtils.isEmpty(userInput) ? String.format(Locale.US, "Illegal arguments: Latitude %1$.8f Longitude %2$.8f", lastLatitude, lastLongitude) : "Illegal argument: Address " + userInput);
+                Timber.e(e, TextUtils.isEmpty(userInput) ? String.format(Locale.US, "Illegal arguments: Latitude %1$.8f Longitude %2$.8f", lastLatitude, lastLongitude) : "Illegal argument: Address " + userInput);
                 // Unlike an IOException, bad arguments end the task without trying the fallback.
                 return null;
             }

@@ -136,7 +136,7 @@ public class PhoneCallFragment extends DialogFragment implements CallService.Cal
 		ParseCloud.callFunctionInBackground("getUserVersion", dimensions,
 				new FunctionCallback<String>() {
 					@Override
-					public void done(String s, ParseException e) {
+					public void done(String partnerVersion, ParseException e) {
 
 						if (!fragment.isAdded()) {
 							return;
@@ -159,7 +159,7 @@ public class PhoneCallFragment extends DialogFragment implements CallService.Cal
 							}
 						} else {
 							// IT EXISTS
-							if (SelfieInstallation.versionCompare(s, VERSION_WITH_CALLS) < 0) {
+							if (SelfieInstallation.versionCompare(partnerVersion, VERSION_WITH_CALLS) < 0) {
 								// CHECK VERSION
 								message = fragment.getString(R.string.partner_not_setup_oldselfie,
 										fragment.getString(R.string.app_label));

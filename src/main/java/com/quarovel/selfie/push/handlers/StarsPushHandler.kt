@@ -88,17 +88,17 @@ class StarsPushHandler : ParsePushHandler() {
 
                 // The plural form follows intAmount, so 1 and 5 can pick different forms of the
                 // same phrase.
-                val m =
+                val starsText =
                     context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
 
                 val returnMessage: String = if (fromAdmin) {
                     String.format(
                         context.getString(R.string.admin_stars_gifted),
                         context.getString(R.string.app_label),
-                        m
+                        starsText
                     )
                 } else {
-                    String.format(context.getString(R.string.stars_gifted), senderName, m)
+                    String.format(context.getString(R.string.stars_gifted), senderName, starsText)
                 }
 
                 val mBuilder =
@@ -123,9 +123,9 @@ class StarsPushHandler : ParsePushHandler() {
         // No push-enabled check is made on this path.
         if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
             val title = context.getString(R.string.star_account)
-            val m = context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
+            val starsText = context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
 
-            val returnMessage: String = String.format(context.getString(R.string.stars_removed), m)
+            val returnMessage: String = String.format(context.getString(R.string.stars_removed), starsText)
 
             val mBuilder =
                 NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
@@ -147,14 +147,14 @@ class StarsPushHandler : ParsePushHandler() {
         if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
             val title = context.getString(R.string.star_account)
 
-            val m = context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
+            val starsText = context.resources.getQuantityString(R.plurals.stars_amount, intAmount, intAmount)
             // The when over the enum is exhaustive, so a new RewardType will not compile until it
             // is given a message.
             val id = when (type) {
                 RewardType.EMAIL -> R.string.email_bonus_credited
                 RewardType.DAILY -> R.string.daily_bonus_credited
             }
-            val returnMessage: String = String.format(context.getString(id), m)
+            val returnMessage: String = String.format(context.getString(id), starsText)
 
             val resultIntent = Intent(context, MainActivity::class.java)
             resultIntent.action = "show_transactions"

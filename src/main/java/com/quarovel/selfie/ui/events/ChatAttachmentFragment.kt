@@ -227,7 +227,7 @@ class ChatAttachmentFragment : BaseFragment() {
             // The position is reduced again so this method also accepts unreduced positions.
             virtualPosition = virtualPosition % getRealCount()
 
-            val setPhoto = PhotoView(container.context)
+            val photoView = PhotoView(container.context)
 
             val finalAttachmentUrl: String?
             val imageUpload = attachmentList[virtualPosition]!!.imageUpload
@@ -251,13 +251,13 @@ class ChatAttachmentFragment : BaseFragment() {
                         .fitCenter()
                         .placeholder(R.drawable.img_platzhalter)
                     )
-                    .into(setPhoto)
+                    .into(photoView)
             }
 
             // -1 is MATCH_PARENT for both width and height, so each photo fills its page.
-            container.addView(setPhoto, -1, -1)
+            container.addView(photoView, -1, -1)
 
-            return setPhoto
+            return photoView
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

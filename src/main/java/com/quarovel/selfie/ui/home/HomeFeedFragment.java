@@ -398,9 +398,9 @@ public class HomeFeedFragment extends BaseFragment
 		}
 	}
 
-	private void showHint(final boolean bool) {
+	private void showHint(final boolean show) {
 		if (listView != null) {
-			if (bool) {
+			if (show) {
 				listView.setVisibility(View.GONE);
 				userHintView.setVisibility(View.VISIBLE);
 			} else {

@@ -577,7 +577,7 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 
 			if (Camera.getNumberOfCameras() > 0) {
 				// falls back to the first camera if none faces the wanted way
-				int to = 0;
+				int cameraIndex = 0;
 
 				Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
@@ -588,11 +588,11 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 					// index 0 is used, and -1 is used when the device has no cameras.
 					if ((cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && !useFrontFacingCamera)
 							|| (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && useFrontFacingCamera)) {
-						to = i;
+						cameraIndex = i;
 						break;
 					}
 				}
-				result = (to);
+				result = (cameraIndex);
 			} else {
 				result = (-1);
 			}
