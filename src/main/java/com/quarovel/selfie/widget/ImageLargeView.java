@@ -16,7 +16,7 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.model.ImageUpload;
 import com.quarovel.selfie.model.SelfieUser;
 import com.quarovel.selfie.util.ActivitySwipeDetector;
-import com.quarovel.selfie.util.ClickSpan2;
+import com.quarovel.selfie.util.ClickSpan;
 import com.quarovel.selfie.util.SwipeInterface;
 
 import java.lang.ref.WeakReference;
@@ -176,7 +176,7 @@ public class ImageLargeView extends FrameLayout implements View.OnClickListener 
 
 				// The listener is looked up at tap time, so once it has been collected the tap
 				// does nothing.
-				ClickSpan2 clickSpan = new ClickSpan2(() -> {
+				ClickSpan clickSpan = new ClickSpan(() -> {
 					if (listenerRef.get() != null) {
 						listenerRef.get().onTagClicked(tag);
 					}
@@ -265,7 +265,7 @@ public class ImageLargeView extends FrameLayout implements View.OnClickListener 
 			Timber.d("cleanTagSpans: tagsAsString = %s", tagsAsString);
 			// getSpans returns spans that overlap the range, so ending one short still finds the
 			// span of a non-empty last tag.
-			for (ClickSpan2 span : tagsAsString.getSpans(0, tagsAsString.length()-1, ClickSpan2.class)) {
+			for (ClickSpan span : tagsAsString.getSpans(0, tagsAsString.length()-1, ClickSpan.class)) {
 				Timber.d("cleanTagSpans: removing span: span = %s", span);
 				// Clearing the listener cuts the span's link to the tag callback, so text that
 				// still holds the span cannot call back into this view.

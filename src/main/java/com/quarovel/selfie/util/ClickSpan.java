@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
  * ClickableSpan that calls a listener which can be removed, so text still holding the span does
  * not keep the listener's owner.
  */
-public class ClickSpan2 extends ClickableSpan {
+public class ClickSpan extends ClickableSpan {
 
 	public interface OnClickListener {
 		void onClick();
@@ -15,7 +15,7 @@ public class ClickSpan2 extends ClickableSpan {
 
 	private OnClickListener listener;
 
-	public ClickSpan2(OnClickListener listener) {
+	public ClickSpan(OnClickListener listener) {
 		this.listener = listener;
 	}
 
