@@ -31,7 +31,7 @@ import timber.log.Timber;
  * A Fragment for a category tab that hosts a contained Fragment, created from the class name in its arguments.
  */
 
-public class CategoryFragment extends Issue40537Fragment implements BundleExecutor, OnBackPressedListener, PopBackstackHandler.PopBackStackHandlerProvider
+public class CategoryFragment extends NestedResultFragment implements BundleExecutor, OnBackPressedListener, PopBackstackHandler.PopBackStackHandlerProvider
 {
 	public static final String KEY_FRAGMENT_CLASS = "fragmentClass";
 

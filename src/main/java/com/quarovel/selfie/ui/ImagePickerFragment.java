@@ -117,10 +117,10 @@ public class ImagePickerFragment extends DialogFragment {
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		// Inside Issue40537Fragment, the parent starts the activity after recording the request
+		// Inside NestedResultFragment, the parent starts the activity after recording the request
 		// code with this fragment's hashCode.
-		if (getParentFragment() instanceof Issue40537Fragment) {
-			((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
+		if (getParentFragment() instanceof NestedResultFragment) {
+			((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
 			getParentFragment().startActivityForResult(intent, requestCode);
 		} else {
 			super.startActivityForResult(intent, requestCode);

@@ -92,7 +92,7 @@ import com.quarovel.selfie.ui.AlertDialogFragment;
 import com.quarovel.selfie.ui.AttachmentSelectDialogFragment;
 import com.quarovel.selfie.ui.CategoryFragment;
 import com.quarovel.selfie.ui.ImportFileFragment;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
 import com.quarovel.selfie.ui.PhoneCallFragment;
 import com.quarovel.selfie.ui.fragments.BaseFragment;
@@ -1094,12 +1094,12 @@ public class ChatMessagesFragment extends
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
 
-        // Inside an Issue40537Fragment parent, the request code is first registered with this
+        // Inside a NestedResultFragment parent, the request code is first registered with this
         // instance's hashCode, and then the parent starts the activity. The registration must come
         // before the start. In any other parent, the request goes through the normal fragment
         // path.
-        if (getParentFragment() instanceof Issue40537Fragment) {
-            ((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, this.hashCode());
+        if (getParentFragment() instanceof NestedResultFragment) {
+            ((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, this.hashCode());
             getParentFragment().startActivityForResult(intent, requestCode);
         } else {
             super.startActivityForResult(intent, requestCode);

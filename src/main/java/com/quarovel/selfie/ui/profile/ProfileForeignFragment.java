@@ -12,7 +12,7 @@ import com.quarovel.selfie.backendservice.calls.SelfieCallClient;
 import com.quarovel.selfie.backendservice.calls.StartVideoStreamResponse;
 import com.quarovel.selfie.backendservice.calls.VideoUserOnlineResponse;
 import com.quarovel.selfie.model.SelfieUser;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.ui.NotEnoughStarsDialogFragment;
 import com.quarovel.selfie.ui.payment.CallOrVideoPaymentPopup;
 import com.quarovel.selfie.ui.video.FullscreenVideoStreamActivity;
@@ -94,8 +94,8 @@ public class ProfileForeignFragment extends BaseProfileForeignFragment {
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // when nested, let the parent start it and remember which child asked
-        if (getParentFragment() instanceof Issue40537Fragment) {
-            ((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, ProfileForeignFragment.this.hashCode());
+        if (getParentFragment() instanceof NestedResultFragment) {
+            ((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, ProfileForeignFragment.this.hashCode());
             getParentFragment().startActivityForResult(intent, requestCode);
         } else {
             super.startActivityForResult(intent, requestCode);

@@ -39,7 +39,7 @@ import com.quarovel.selfie.model.Gender;
 import com.quarovel.selfie.model.SelfieUser;
 import com.quarovel.selfie.task.SearchAddressesTask;
 import com.quarovel.selfie.ui.AlertDialogFragment;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.ui.LocationDialogFragment;
 import com.quarovel.selfie.ui.fragments.BaseFragment;
 import com.quarovel.selfie.ui.navigation.NavigationUtils;
@@ -365,13 +365,13 @@ public class EditPersonalDataFragment extends BaseFragment implements GoogleApiC
 	}
 
 	/**
-	 * When nested inside Issue40537Fragment, the request code and this fragment's hashCode are
+	 * When nested inside NestedResultFragment, the request code and this fragment's hashCode are
 	 * registered with the parent, and the parent starts the activity.
 	 */
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		if (getParentFragment() instanceof Issue40537Fragment) {
-			((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
+		if (getParentFragment() instanceof NestedResultFragment) {
+			((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
 			getParentFragment().startActivityForResult(intent, requestCode);
 
 		} else {

@@ -35,7 +35,7 @@ import com.quarovel.selfie.R;
 import com.quarovel.selfie.analytics.AnalyticsEvent;
 import com.quarovel.selfie.analytics.Screens;
 import com.quarovel.selfie.app.SelfieApp;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.ui.register.CreateUserFragment;
 import com.quarovel.selfie.util.ImageUtils;
 
@@ -277,13 +277,13 @@ public class CropImageFragment extends Fragment
 	@Override
 	public void startActivityForResult( final Intent intent, final int requestCode )
 	{
-		// Under Issue40537Fragment the request is started from the parent, keyed by this
+		// Under NestedResultFragment the request is started from the parent, keyed by this
 		// fragment's hashCode, so the parent can route the result back.
 		Fragment parent = getParentFragment();
-		if( parent instanceof Issue40537Fragment )
+		if( parent instanceof NestedResultFragment )
 		{
 			// register the request code so the parent can forward the result to this fragment
-			( (Issue40537Fragment) parent ).registerRequestCode( requestCode, hashCode() );
+			( (NestedResultFragment) parent ).registerRequestCode( requestCode, hashCode() );
 			parent.startActivityForResult( intent, requestCode );
 		}
 		else

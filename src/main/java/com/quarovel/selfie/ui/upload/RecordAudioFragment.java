@@ -19,7 +19,7 @@ import com.quarovel.GenericGlobalsApplication;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.model.Attachment;
 import com.quarovel.selfie.ui.ImportFileFragment;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.ui.fragments.BaseFragment;
 import com.quarovel.selfie.util.ViewUtils;
 
@@ -280,9 +280,9 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		if (getParentFragment() instanceof Issue40537Fragment) {
+		if (getParentFragment() instanceof NestedResultFragment) {
 			// let the parent start the activity and remember which child the result belongs to
-			((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
+			((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
 
 			getParentFragment().startActivityForResult(intent, requestCode);
 		} else {

@@ -32,7 +32,7 @@ import com.skd.androidrecording.visualizer.renderer.Renderer;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.model.Attachment;
 import com.quarovel.selfie.ui.ImportFileFragment;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.util.ViewUtils;
 
 import java.io.File;
@@ -313,8 +313,8 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 	public void startActivityForResult(Intent intent, int requestCode) {
 		// The request code is registered with this fragment's hashCode before the parent starts
 		// the activity.
-		if (getParentFragment() instanceof Issue40537Fragment) {
-			((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
+		if (getParentFragment() instanceof NestedResultFragment) {
+			((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
 			getParentFragment().startActivityForResult(intent, requestCode);
 		} else {
 			super.startActivityForResult(intent, requestCode);

@@ -37,7 +37,7 @@ import com.quarovel.selfie.analytics.Screens
 import com.quarovel.selfie.app.SelfieApp
 import com.quarovel.selfie.databinding.FragmentTakeImageBinding
 import com.quarovel.selfie.ui.ImportFileFragment
-import com.quarovel.selfie.ui.Issue40537Fragment
+import com.quarovel.selfie.ui.NestedResultFragment
 import com.quarovel.selfie.ui.fragments.BaseFragment
 import com.quarovel.selfie.ui.register.CreateUserFragment
 import com.quarovel.selfie.util.AudioUtils
@@ -572,11 +572,11 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
         }
     }
 
-    // As a child of an Issue40537Fragment the parent starts the activity and routes the result back to this fragment
+    // As a child of a NestedResultFragment the parent starts the activity and routes the result back to this fragment
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
         val parentFragment = parentFragment
-        if (parentFragment is Issue40537Fragment) {
-            (parentFragment as? Issue40537Fragment)?.registerRequestCode(requestCode, hashCode())
+        if (parentFragment is NestedResultFragment) {
+            (parentFragment as? NestedResultFragment)?.registerRequestCode(requestCode, hashCode())
             parentFragment?.startActivityForResult(intent, requestCode)
         } else {
             super.startActivityForResult(intent, requestCode)

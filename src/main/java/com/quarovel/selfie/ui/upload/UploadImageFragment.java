@@ -33,7 +33,7 @@ import com.quarovel.selfie.common.LambdaBitmapTarget;
 import com.quarovel.selfie.model.ImageUpload;
 import com.quarovel.selfie.model.SelfieUser;
 import com.quarovel.selfie.model.Visibility;
-import com.quarovel.selfie.ui.Issue40537Fragment;
+import com.quarovel.selfie.ui.NestedResultFragment;
 import com.quarovel.selfie.ui.fragments.BaseFragment;
 import com.quarovel.selfie.util.FileUtil;
 import com.quarovel.selfie.util.ImageUtils;
@@ -646,8 +646,8 @@ public class UploadImageFragment extends BaseFragment {
 	public void startActivityForResult(Intent intent, int requestCode) {
 		// Requests are started from the parent after registering the request code with this
 		// fragment's hashCode.
-		if (getParentFragment() instanceof Issue40537Fragment) {
-			((Issue40537Fragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
+		if (getParentFragment() instanceof NestedResultFragment) {
+			((NestedResultFragment) getParentFragment()).registerRequestCode(requestCode, hashCode());
 			getParentFragment().startActivityForResult(intent, requestCode);
 		} else {
 			super.startActivityForResult(intent, requestCode);

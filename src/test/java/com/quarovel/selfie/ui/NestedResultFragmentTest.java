@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class Issue40537FragmentTest {
+public class NestedResultFragmentTest {
 
 	public static class Child extends Fragment {
 		int results;
@@ -35,7 +35,7 @@ public class Issue40537FragmentTest {
 	@Test
 	public void resultIsRoutedToTheRegisteredChildOnce() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
-		Issue40537Fragment parent = new Issue40537Fragment();
+		NestedResultFragment parent = new NestedResultFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(parent, "parent").commitNow();
 		Child child = new Child();
 		parent.getChildFragmentManager().beginTransaction().add(child, "child").commitNow();

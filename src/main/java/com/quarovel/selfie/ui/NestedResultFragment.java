@@ -9,11 +9,12 @@ import androidx.fragment.app.FragmentManager;
 import com.quarovel.selfie.ui.fragments.BaseTabFragment;
 
 /**
- * Works around Android issue 40537: an activity result for a request started by a nested fragment
- * is not delivered to that fragment. A child registers its request code with its hashCode here and
- * lets this parent start the activity; the result is then routed back to the child.
+ * Parent fragment that passes activity results on to its nested fragments. The platform does not
+ * deliver the result of a request started by a nested fragment to that fragment, so a child
+ * registers its request code with its hashCode here and lets this parent start the activity; the
+ * result is then routed back to the child.
  */
-public class Issue40537Fragment extends BaseTabFragment {
+public class NestedResultFragment extends BaseTabFragment {
 
 	private final SparseIntArray requestCodes = new SparseIntArray();
 
