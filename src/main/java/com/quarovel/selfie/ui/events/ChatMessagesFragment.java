@@ -933,14 +933,14 @@ public class ChatMessagesFragment extends
 
 
             updateBlockUserButton();
-        } else if (requestCode == 1013 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhoneCallFragment.REQUESTCODE_STARTING_CALL && resultCode == Activity.RESULT_OK) {
             CallService.get().initCall(partner);
             PhoneCallFragment callFragment = PhoneCallFragment.newInstance(partner);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.call_container, callFragment)
                     .commitAllowingStateLoss();
 
-        } else if (requestCode == 1014 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhoneCallFragment.REQUESTCODE_ONGOING_CALL && resultCode == Activity.RESULT_OK) {
             PhoneCallFragment.showCallPaymentPopup(this, partner);
         } else if (requestCode == REQUESTCODE_TAKE_IMAGE_CHAT && resultCode == Activity.RESULT_OK) {
             // Runs on a later main-loop pass, not while the result is being delivered. The

@@ -425,16 +425,17 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     Timber.d("onActivityResult: requestCode = %d resultCode = %d data = %s", requestCode, resultCode, data);
-    // Request code 77 with OK toggles the block state. 1013 with OK opens the chat and starts a
-    // call, and 1014 with OK shows the payment popup again.
+    // REQUESTCODE_CONFIRM_BLOCK with OK toggles the block state. REQUESTCODE_STARTING_CALL with OK
+    // opens the chat and starts a call, and REQUESTCODE_ONGOING_CALL with OK shows the payment
+    // popup again.
     switch (requestCode) {
-      case 77:
+      case ChatMessagesFragment.REQUESTCODE_CONFIRM_BLOCK:
         if (resultCode == Activity.RESULT_OK) {
           SelfieUser.toggleBlockUser(getUser(), getActivity());
           updateBlockUserButton();
         }
         break;
-      case 1013:
+      case PhoneCallFragment.REQUESTCODE_STARTING_CALL:
         if (resultCode == Activity.RESULT_OK) {
           // go to chat & immediately start call
           getFragmentManager().beginTransaction()
@@ -445,7 +446,7 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
           CallService.get().initCall(getUser());
         }
         break;
-      case 1014:
+      case PhoneCallFragment.REQUESTCODE_ONGOING_CALL:
         if (resultCode == Activity.RESULT_OK) {
           // re-display payment popup
           PhoneCallFragment.showCallPaymentPopup(this, getUser());
