@@ -59,8 +59,8 @@ class ChatPushHandler : ParsePushHandler() {
 			messageBuilder.append(' ').append(context.getString(R.string.sender_from)).append(' ').append(name)
 		}
 
-		// 0 is the chat push setting
-		val pushEnabled = PushUtil.getPushEnabled(context, 0)
+		// PREF_CHAT is the chat push setting
+		val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_CHAT)
 
 		// Short-circuit: the VIEW broadcast is sent only if the first one went unreceived. A
 		// notification needs both unreceived, chat pushes enabled and a non-empty userId.

@@ -40,8 +40,8 @@ class CommentPushHandler : ParsePushHandler() {
 
 	private fun handleNewComment(context: Context, uri: Uri, data: JSONObject) {
 		val name = data.getUserName(context)
-		// Setting index 2 covers comments; likes use 1 and chat uses 0.
-		val notify = PushUtil.getPushEnabled(context, 2)
+		// PREF_NEWCOMMENTS covers comments; likes use PREF_NEWLIKE and chat uses PREF_CHAT.
+		val notify = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWCOMMENTS)
 		val userId = uri.lastPathSegment
 
 		// A null userId skips both steps. Otherwise the broadcast is sent first, and the setting
@@ -56,7 +56,8 @@ class CommentPushHandler : ParsePushHandler() {
 
 	private fun handleMention(context: Context, uri: Uri, data: JSONObject) {
 		val name = data.getUserName(context)
-		val notify = PushUtil.getPushEnabled(context, 2)
+		// Mentions follow the comments setting, not PREF_NEWMENTION.
+		val notify = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWCOMMENTS)
 		val userId = uri.lastPathSegment
 
 		// Same order as new comments, but typed as a mention.

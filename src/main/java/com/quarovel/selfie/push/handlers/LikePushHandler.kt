@@ -30,8 +30,8 @@ class LikePushHandler : ParsePushHandler() {
 		PushUtil.increaseForeignActivity(context)
 
 		val name = data.getUserName(context)
-		// Setting index 1 covers likes; comments use 2 and chat uses 0.
-		val notify = PushUtil.getPushEnabled(context, 1)
+		// PREF_NEWLIKE covers likes; comments use PREF_NEWCOMMENTS and chat uses PREF_CHAT.
+		val notify = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWLIKE)
 		val userId = uri.lastPathSegment
 
 		if (userId != null) {

@@ -36,7 +36,7 @@ class NewFanSubscriptionPushHandler : ParsePushHandler() {
 		SelfieApp.component().subscriptionsManager()
 				.requestSubscribersRefresh(SelfieUser.getCurrentSelfieUser())
 		val userName = data.getUserName(context)
-		val pushEnabled = PushUtil.getPushEnabled(context, 6)
+		val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWSUBSCRIPTION)
 		val userId = uri.lastPathSegment
 
 		// A URI without a last path segment yields false, and no broadcast, notification or

@@ -39,7 +39,7 @@ class PicturePushHandler : ParsePushHandler() {
 
 	private fun handlePictureUnlocked(context: Context, uri: Uri, data: JSONObject) {
 		PushUtil.increaseForeignActivity(context)
-		val pushEnabled = PushUtil.getPushEnabled(context, 4)
+		val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_UNLOCK)
 		val local = NotificationHelper.createLocalBroadcastIntent(uri, data).putExtra("activity_category", Event.Type.IMAGEBOUGHT)
 		// True only when a receiver is registered; the system notification is the fallback.
 		val sent = LocalBroadcastManager.getInstance(context).sendBroadcast(local)

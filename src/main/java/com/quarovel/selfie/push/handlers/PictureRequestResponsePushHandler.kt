@@ -42,7 +42,7 @@ class PictureRequestResponsePushHandler : ParsePushHandler() {
 	}
 
 	private fun handleRequestCreated(context: Context, uri: Uri, data: JSONObject) {
-		val pushEnabled = PushUtil.getPushEnabled(context, 3)
+		val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWREQUESTS)
 		val local = NotificationHelper.createLocalBroadcastIntent(uri, data)
 		val sent = LocalBroadcastManager.getInstance(context).sendBroadcast(local)
 		if (!sent && pushEnabled) {
@@ -71,7 +71,7 @@ class PictureRequestResponsePushHandler : ParsePushHandler() {
 		// disabled.
 		PushUtil.increaseForeignActivity(context)
 		SelfieApp.component().privatePictureRequestsManager().requestRefresh()
-		val pushEnabled = PushUtil.getPushEnabled(context, 3)
+		val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWREQUESTS)
 		val local = NotificationHelper.createLocalBroadcastIntent(uri, data).putExtra("activity_category", Event.Type.REQUESTACCEPTED)
 		val sent = LocalBroadcastManager.getInstance(context).sendBroadcast(local)
 		if (!sent && pushEnabled) {

@@ -35,7 +35,7 @@ class PictureUploadPushHandler : ParsePushHandler() {
 		// With the example above this is "xyz". It becomes "" when the URI has no path segments.
 		val imageId = uri.lastPathSegment.orEmpty()
 
-		val pushEnabled = PushUtil.getPushEnabled(context, 9)
+		val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWIMAGE)
 
 		val local = NotificationHelper.createLocalBroadcastIntent(uri, data)
 		val sent = LocalBroadcastManager.getInstance(context).sendBroadcast(local)

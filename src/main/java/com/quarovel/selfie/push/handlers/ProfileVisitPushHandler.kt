@@ -30,7 +30,7 @@ class ProfileVisitPushHandler : ParsePushHandler() {
             return false
         }
 
-        val pushEnabled = PushUtil.getPushEnabled(context, 7)
+        val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWPROFILEVISIT)
 
         val intent = NotificationHelper.createLocalBroadcastIntent(uri, data)
         // sendBroadcast returns false only when no registered receiver matched, so the

@@ -65,7 +65,7 @@ class StarsPushHandler : ParsePushHandler() {
         // A missing or non-numeric amount drops the push: no analytics event, broadcast or
         // notification.
         val intAmount = amount.toIntOrNull() ?: return
-        val pushEnabled = PushUtil.getPushEnabled(context, 5)
+        val pushEnabled = PushUtil.getPushEnabled(context, PushUtil.PREF_NEWGIFTS)
 
         if (locKeyPresent(data)) {
             val locKeyValue = getLocKeyValue(data)
