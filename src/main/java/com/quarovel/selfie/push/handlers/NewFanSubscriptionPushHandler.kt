@@ -12,6 +12,7 @@ import com.quarovel.selfie.model.Event
 import com.quarovel.selfie.model.SelfieUser
 import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
+import com.quarovel.selfie.push.PushReceiver
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.util.PushUtil
@@ -65,11 +66,11 @@ class NewFanSubscriptionPushHandler : ParsePushHandler() {
 		// The same number is used as request code and notification id by other activity handlers,
 		// so these notifications replace one another and FLAG_UPDATE_CURRENT swaps in the newest
 		// extras.
-		val pending = PendingIntent.getActivity(context, -80148248, intent,
+		val pending = PendingIntent.getActivity(context, PushReceiver.GENERAL_NOTIFICATIONID.hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 		val builder = NotificationHelper.inboxStyleNotification(context, title, message, "general")
 				.setContentIntent(pending)
-		context.notificationManager?.notify(-80148248, builder.build())
+		context.notificationManager?.notify(PushReceiver.GENERAL_NOTIFICATIONID.hashCode(), builder.build())
 	}
 
 	private fun sendLocalNotification(context: Context, uri: Uri, name: String, userId: String): Boolean {

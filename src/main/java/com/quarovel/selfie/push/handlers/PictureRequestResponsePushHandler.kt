@@ -11,6 +11,7 @@ import com.quarovel.selfie.app.SelfieApp
 import com.quarovel.selfie.model.Event
 import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
+import com.quarovel.selfie.push.PushReceiver
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.deeplinks.DeeplinkUtils
 import com.quarovel.selfie.ui.settings.PrivateRequestActivity
@@ -81,11 +82,11 @@ class PictureRequestResponsePushHandler : ParsePushHandler() {
 			val intent = DeeplinkUtils.createActivitiesIntent(context).putExtra("com.parse.Data", data.toString())
 			// Shares request code and notification id with the other activity notifications, so
 			// the newest replaces the older one.
-			val pending = PendingIntent.getActivity(context, -80148248, intent,
+			val pending = PendingIntent.getActivity(context, PushReceiver.GENERAL_NOTIFICATIONID.hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 			val builder = NotificationHelper.inboxStyleNotification(context, title, message, "general")
 				.setContentIntent(pending)
-			context.notificationManager?.notify(-80148248, builder.build())
+			context.notificationManager?.notify(PushReceiver.GENERAL_NOTIFICATIONID.hashCode(), builder.build())
 		}
 	}
 

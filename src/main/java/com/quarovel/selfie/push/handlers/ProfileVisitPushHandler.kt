@@ -48,7 +48,7 @@ class ProfileVisitPushHandler : ParsePushHandler() {
                 // extras are replaced by the latest visit's data.
                 val resultPendingIntent = PendingIntent.getActivity(
                     context,
-                    112217419,
+                    VISIT_NOTIFICATIONID.hashCode(),
                     resultIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -57,7 +57,7 @@ class ProfileVisitPushHandler : ParsePushHandler() {
                     .setContentIntent(resultPendingIntent)
 
                 val mNotifyMgr = context.notificationManager
-                mNotifyMgr?.notify(112217419, mBuilder.build())
+                mNotifyMgr?.notify(VISIT_NOTIFICATIONID.hashCode(), mBuilder.build())
             }
         }
 

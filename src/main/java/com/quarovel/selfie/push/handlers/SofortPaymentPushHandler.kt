@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.quarovel.selfie.R
 import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
+import com.quarovel.selfie.push.PushReceiver
 import com.quarovel.selfie.push.getAmount
 import com.quarovel.selfie.ui.MainActivity
 import com.quarovel.system.notificationManager
@@ -43,7 +44,7 @@ class SofortPaymentPushHandler : ParsePushHandler() {
 
             val resultPendingIntent = PendingIntent.getActivity(
                 context,
-                -920730304,
+                PushReceiver.STAR_ACCOUNT_NOTIFICATIONID.hashCode(),
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -55,7 +56,7 @@ class SofortPaymentPushHandler : ParsePushHandler() {
             val mNotifyMgr = context.notificationManager
             // This uses the same id as the star notifications, so it replaces any star
             // notification still shown, and the reverse.
-            mNotifyMgr?.notify(-920730304, mBuilder.build())
+            mNotifyMgr?.notify(PushReceiver.STAR_ACCOUNT_NOTIFICATIONID.hashCode(), mBuilder.build())
         }
 
         return true

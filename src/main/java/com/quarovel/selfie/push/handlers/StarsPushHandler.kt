@@ -15,6 +15,7 @@ import com.quarovel.selfie.analytics.locKeyPresent
 import com.quarovel.selfie.model.Event
 import com.quarovel.selfie.push.NotificationHelper
 import com.quarovel.selfie.push.ParsePushHandler
+import com.quarovel.selfie.push.PushReceiver
 import com.quarovel.selfie.push.getAmount
 import com.quarovel.selfie.push.getUserName
 import com.quarovel.selfie.ui.MainActivity
@@ -106,7 +107,7 @@ class StarsPushHandler : ParsePushHandler() {
                 val mNotifyMgr = context.notificationManager
                 // Every star and payment notification uses this id, so each new one replaces the
                 // last one shown.
-                mNotifyMgr?.notify(-920730304, mBuilder.build())
+                mNotifyMgr?.notify(PushReceiver.STAR_ACCOUNT_NOTIFICATIONID.hashCode(), mBuilder.build())
             }
         }
     }
@@ -130,7 +131,7 @@ class StarsPushHandler : ParsePushHandler() {
             val mBuilder =
                 NotificationHelper.inboxStyleNotification(context, title, returnMessage, "star_account")
             val mNotifyMgr = context.notificationManager
-            mNotifyMgr?.notify(-920730304, mBuilder.build())
+            mNotifyMgr?.notify(PushReceiver.STAR_ACCOUNT_NOTIFICATIONID.hashCode(), mBuilder.build())
         }
     }
 
@@ -165,7 +166,7 @@ class StarsPushHandler : ParsePushHandler() {
             // so both share one PendingIntent. The latest push's extras overwrite it.
             val resultPendingIntent = PendingIntent.getActivity(
                 context,
-                -920730304,
+                PushReceiver.STAR_ACCOUNT_NOTIFICATIONID.hashCode(),
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -175,7 +176,7 @@ class StarsPushHandler : ParsePushHandler() {
                     .setContentIntent(resultPendingIntent)
 
             val mNotifyMgr = context.notificationManager
-            mNotifyMgr?.notify(-920730304, mBuilder.build())
+            mNotifyMgr?.notify(PushReceiver.STAR_ACCOUNT_NOTIFICATIONID.hashCode(), mBuilder.build())
         }
     }
 }
