@@ -14,7 +14,7 @@ class KochavaPreferences @Inject constructor(context: Context) {
 	 * Opened lazily on first flag access. Mode 0 is Context.MODE_PRIVATE.
 	 */
 	private val preferences by lazy {
-		context.getSharedPreferences("KochavaPrefs", 0)
+		context.getSharedPreferences("KochavaPrefs", Context.MODE_PRIVATE)
 	}
 
 	/**

@@ -140,7 +140,7 @@ object NotificationHelper {
 	fun createNotificationChannel(context: Context) {
 		// Create the NotificationChannel, but only on API 26+ because
 		// the NotificationChannel class is new and not in the support library
-		if (Build.VERSION.SDK_INT < 26) return
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
 		val name = context.getString(R.string.channel_name)
 		val importance = NotificationManager.IMPORTANCE_DEFAULT

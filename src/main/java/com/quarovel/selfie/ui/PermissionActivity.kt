@@ -41,7 +41,7 @@ abstract class PermissionActivity : AppCompatActivity() {
             // Permission granted
             PERMISSION_GRANTED -> callback.invoke()
             // Permission denied -> Request permission
-            -1 -> requestPermissions(arrayOf(permission), requestCode)
+            PERMISSION_DENIED -> requestPermissions(arrayOf(permission), requestCode)
         }
     }
 

@@ -254,8 +254,8 @@ class ChatAttachmentFragment : BaseFragment() {
                     .into(photoView)
             }
 
-            // -1 is MATCH_PARENT for both width and height, so each photo fills its page.
-            container.addView(photoView, -1, -1)
+            // Width and height are both MATCH_PARENT, so each photo fills its page.
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             return photoView
         }

@@ -186,7 +186,7 @@ public class UsersGridFragment extends BaseFragment implements AdapterView.OnIte
 
     // Ask for the permission to send push-notifications (requested only if running on Android 13+)
     private void askForPushNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The permission exists only from API 33, so older devices skip the request. Request
             // code 1 is used for it.
             if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
