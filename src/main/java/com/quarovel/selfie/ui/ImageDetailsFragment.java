@@ -260,9 +260,9 @@ public class ImageDetailsFragment extends BaseFragment
 				ImageDetailsFragment.this.setProgress(false);
 				// An error that still comes with a list is ignored and the list is used.
 				if (e != null && list == null) {
-					// Errors with code 120 are dropped silently; all other errors are shown to the
+					// CACHE_MISS errors are dropped silently; all other errors are shown to the
 					// user.
-					if (e instanceof ParseException && ((ParseException) e).getCode() == 120) {
+					if (e instanceof ParseException && ((ParseException) e).getCode() == ParseException.CACHE_MISS) {
 						return;
 					}
 					SelfieApp.handleError(ImageDetailsFragment.this.getActivity(), "Error loading image list", e, SelfieApp.ActionType.DISPLAY);
