@@ -8,6 +8,7 @@ import android.view.View;
 import com.quarovel.selfie.BuildConfig;
 import com.quarovel.selfie.app.SelfieApp;
 import com.quarovel.selfie.backendservice.calls.GeneralResponse;
+import com.quarovel.selfie.backendservice.calls.SelfieCallBackendInterface;
 import com.quarovel.selfie.backendservice.calls.SelfieCallClient;
 import com.quarovel.selfie.backendservice.calls.StartVideoStreamResponse;
 import com.quarovel.selfie.backendservice.calls.VideoUserOnlineResponse;
@@ -163,7 +164,7 @@ public class ProfileForeignFragment extends BaseProfileForeignFragment {
 
                 if (!response.isSuccessful() || body == null || !body.isResponseOk() || TextUtils.isEmpty(body.getHtml())) {
 
-                    if (response.code() == 402) {
+                    if (response.code() == SelfieCallBackendInterface.Constants.HTTP_STATUS_NOT_ENOUGH_STARS) {
                         showNotEnoughStarsDialog();
                     } else {
                         SelfieApp.handleError(getActivity(), "Couldn't start stream", null, SelfieApp.ActionType.ACTION);
