@@ -1643,7 +1643,7 @@ public class ChatMessagesFragment extends
 
             if (getItem(position).meIsSender()) {
                 switch (getMajorType(position)) {
-                    case 0: {
+                    case Attachment.TYPE_IMAGE: {
                         Attachment.Type type = getType(position);
                         if (type == Attachment.Type.IMAGE_UPLOAD || type == Attachment.Type.CHAT_IMAGE) {
                             return TYPE_OWN_IMAGEUPLOAD;
@@ -1651,16 +1651,16 @@ public class ChatMessagesFragment extends
                             return TYPE_OWN_IMAGE;
                         }
                     }
-                    case 1:
+                    case Attachment.TYPE_AUDIO:
                         return TYPE_OWN_AUDIO;
-                    case 2:
+                    case Attachment.TYPE_VIDEO:
                         return TYPE_OWN_VIDEO;
                     default:
                         return TYPE_OWN_NOIMAGE;
                 }
             } else {
                 switch (getMajorType(position)) {
-                    case 0: {
+                    case Attachment.TYPE_IMAGE: {
                         Attachment.Type type = getType(position);
                         if (type == Attachment.Type.IMAGE_UPLOAD || type == Attachment.Type.CHAT_IMAGE) {
                             return TYPE_FOREIGN_IMAGEUPLOAD;
@@ -1668,9 +1668,9 @@ public class ChatMessagesFragment extends
                             return TYPE_FOREIGN_IMAGE;
                         }
                     }
-                    case 1:
+                    case Attachment.TYPE_AUDIO:
                         return TYPE_FOREIGN_AUDIO;
-                    case 2:
+                    case Attachment.TYPE_VIDEO:
                         return TYPE_FOREIGN_VIDEO;
                     default:
                         return TYPE_FOREIGN_NOIMAGE;
