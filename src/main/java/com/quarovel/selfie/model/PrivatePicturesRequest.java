@@ -95,8 +95,7 @@ public class PrivatePicturesRequest extends ParseObject {
 		query.whereEqualTo(KEY_OWNER, owner);
 
 		try {
-			int i = query.count();
-			return i > 0;
+			return query.count() > 0;
 		} catch (ParseException e) {
 			SelfieApp.handleError("Error getting private picture requests", e);
 			return true;

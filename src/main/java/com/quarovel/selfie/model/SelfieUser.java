@@ -258,8 +258,7 @@ public class SelfieUser extends ParseUser {
 	}
 
 	public CharSequence getStatus() {
-		final String status = getString(KEY_STATUS);
-		return status;
+		return getString(KEY_STATUS);
 	}
 
 	public boolean isEmailNotificationEnabled() {

@@ -42,9 +42,7 @@ public class CategoryFragment extends NestedResultFragment implements BundleExec
 
 	public static CategoryFragment newInstance( Class<? extends Fragment> fragmentClass )
 	{
-		CategoryFragment instance = newInstance( fragmentClass, new Bundle() );
-
-		return instance;
+		return newInstance( fragmentClass, new Bundle() );
 	}
 
 	public static CategoryFragment newInstance( Class<? extends Fragment> fragmentClass, Bundle extras )

@@ -28,8 +28,7 @@ public class EditPasswordFragment extends BaseFragment {
     EditText newPasswordRetype;
 
     public static EditPasswordFragment newInstance() {
-        EditPasswordFragment fragment = new EditPasswordFragment();
-        return fragment;
+        return new EditPasswordFragment();
     }
 
     @Override

@@ -140,8 +140,7 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
 			app = GenericGlobalsApplication.INSTANCE;
 		}
 		// Every recording uses this same path, so a new one overwrites the previous file.
-		String filename = app.getFilesDir() + "/" + Attachment.Type.AUDIO_MP4.name;
-		return filename;
+		return app.getFilesDir() + "/" + Attachment.Type.AUDIO_MP4.name;
 	}
 
 	private void startRecording() {
