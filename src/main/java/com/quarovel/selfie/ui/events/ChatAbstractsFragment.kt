@@ -528,7 +528,7 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 				val partner = chatAbstract.partner ?: continue
 				Timber.i("%s partner=%s ChatAbstract=%s position=%d", cloudFunction, partner.username, chatAbstract.objectId, selected[index])
 				val partnerId = partner.objectId
-				PushUtil.clearMessageCountForId(partnerId, weakChatAbstractsFragment.get()?.activity as Context?)
+				PushUtil.clearMessageCountForId(partnerId, weakChatAbstractsFragment.get()?.activity)
 			}
 
 			weakChatAbstractsFragment.get()?.setProgress(true)

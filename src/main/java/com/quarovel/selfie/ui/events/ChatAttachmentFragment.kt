@@ -1,7 +1,5 @@
 package com.quarovel.selfie.ui.events
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -95,7 +93,7 @@ class ChatAttachmentFragment : BaseFragment() {
 
         // A missing partner id means no query can be built. The screen is left right away.
         if (query == null) {
-            ViewUtils.showCardToast(activity as Activity?, getString(R.string.could_not_load_picture), ViewUtils.ToastType.ERROR)
+            ViewUtils.showCardToast(activity, getString(R.string.could_not_load_picture), ViewUtils.ToastType.ERROR)
             fragmentManager?.popBackStack()
 
             return
@@ -115,14 +113,14 @@ class ChatAttachmentFragment : BaseFragment() {
 
             // Report query errors
             if (e != null) {
-                SelfieApp.handleError(activity as Activity?, "could not load images", e, SelfieApp.ActionType.DISPLAY)
+                SelfieApp.handleError(activity, "could not load images", e, SelfieApp.ActionType.DISPLAY)
 
                 return@FindCallback
             }
 
             //If there are no images in the list, go back
             if (objects.isEmpty()) {
-                ViewUtils.showCardToast(activity as Activity?, R.string.could_not_load_picture, ViewUtils.ToastType.INFO)
+                ViewUtils.showCardToast(activity, R.string.could_not_load_picture, ViewUtils.ToastType.INFO)
 
                 (parentFragment as? PopBackstackHandler.PopBackStackHandlerProvider)?.popBackStack()
 
@@ -184,13 +182,13 @@ class ChatAttachmentFragment : BaseFragment() {
         // Everything was filtered out, so the fragment closes before the error is reported.
         if (attachmentList.isEmpty()) {
             activity?.onBackPressed()
-            SelfieApp.handleError(activity as Activity?, "could not load images", null, SelfieApp.ActionType.DISPLAY)
+            SelfieApp.handleError(activity, "could not load images", null, SelfieApp.ActionType.DISPLAY)
         } else {
             val imageSlideAdapter = ImageSlideAdapter(attachmentList, index)
             binding.viewpager.adapter = imageSlideAdapter
 
             val normalizingViewPagerWrapper = NormalizingViewPagerWrapper(
-                activity as Context?, binding.viewpager, imageSlideAdapter, binding.pageIndicator
+                activity, binding.viewpager, imageSlideAdapter, binding.pageIndicator
             )
 
             normalizingViewPagerWrapper.setCurrentItem(index)

@@ -87,9 +87,8 @@ class InstagramFacade(
 	fun openInstagram(image: Bitmap) {
 		// Without a fragment, an attached activity or a successful insert, opened is false and the
 		// listener is told false at once.
-		val opened = (fragment
+		val opened = fragment
 				?.activity
-				as? Activity)
 				?.let {
 					// The image goes into the shared gallery first; the returned URI string, or
 					// null on failure, is what gets shared.

@@ -1,6 +1,5 @@
 package com.quarovel.selfie.ui.upload
 
-import android.app.Activity
 import android.graphics.Bitmap
 import androidx.fragment.app.Fragment
 import com.facebook.FacebookException
@@ -147,7 +146,7 @@ class ShareManager(
      */
 	internal fun reportError(message: String, exception: Throwable?) {
 		// activity is null when the fragment is detached and is passed on as null.
-		SelfieApp.handleError(fragment.activity as Activity?, message, exception, SelfieApp.ActionType.SAVE)
+		SelfieApp.handleError(fragment.activity, message, exception, SelfieApp.ActionType.SAVE)
 	}
 
 }

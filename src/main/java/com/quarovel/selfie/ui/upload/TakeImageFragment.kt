@@ -576,8 +576,8 @@ class TakeImageFragment : BaseFragment(), LifecycleOwner, View.OnClickListener {
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
         val parentFragment = parentFragment
         if (parentFragment is NestedResultFragment) {
-            (parentFragment as? NestedResultFragment)?.registerRequestCode(requestCode, hashCode())
-            parentFragment?.startActivityForResult(intent, requestCode)
+            parentFragment.registerRequestCode(requestCode, hashCode())
+            parentFragment.startActivityForResult(intent, requestCode)
         } else {
             super.startActivityForResult(intent, requestCode)
         }
