@@ -389,7 +389,7 @@ public class CategoryFragment extends NestedResultFragment implements BundleExec
 		}
 		else
 		{
-			Timber.e( "DHDDATING-2439 reproduced" );
+			Timber.e( "checkAndExecuteBundle: no tag or no fragment manager" );
 		}
 	}
 

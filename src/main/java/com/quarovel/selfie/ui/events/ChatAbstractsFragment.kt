@@ -71,7 +71,7 @@ class ChatAbstractsFragment : ListFragment(), LoaderManager.LoaderCallbacks<Task
 			// The receiver can fire while the view is being torn down, so it returns early when
 			// the list view is not available.
 			if (binding.list == null) {
-				Timber.e("updateReceiver> reproducing DHDDATING-2599")
+				Timber.e("updateReceiver> list view gone")
 				return
 			}
 			// MODE_FIRST_PAGE is 0, so this tests whether the list is scrolled to the top. If it

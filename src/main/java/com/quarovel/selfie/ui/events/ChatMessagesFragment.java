@@ -898,7 +898,7 @@ public class ChatMessagesFragment extends
         // touched.
         for (int p : selectedPositions) {
             if (adapter.getItem(p) == null) {
-                Timber.e("DHDDATING-2591 reproduced");
+                Timber.e("selected chat message is null");
                 continue;
             }
             String msg = adapter.getItem(p).getMessage();

@@ -311,7 +311,7 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
 		if (!recording) {
 			return;
 		}
-		Timber.e("DHDDATING-2549 releasing the recorder");
+		Timber.e("releasing the recorder");
 		recording = false;
 		mRecorder.stop();
 		mRecorder.release();
