@@ -53,9 +53,9 @@ public abstract class EventGroupAdapter extends ParseQueryAdapter<EventGroup> im
         public final ImageView userImage;
 
         private ViewHolder(View view) {
-            userImage = (ImageView) view.findViewById(R.id.user_image);
-            userName = (TextView) view.findViewById(R.id.user_name);
-            userAction = (TextView) view.findViewById(R.id.user_action);
+            userImage = view.findViewById(R.id.user_image);
+            userName = view.findViewById(R.id.user_name);
+            userAction = view.findViewById(R.id.user_action);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class EventGroupAdapter extends ParseQueryAdapter<EventGroup> im
         private ViewHolderImage(View view) {
             super(view);
 
-            imageContainer = (ThreeImageLayout) view.findViewById(R.id.image_container);
+            imageContainer = view.findViewById(R.id.image_container);
         }
     }
 

@@ -78,7 +78,7 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 			v = inflater.inflate(R.layout.listitem_homefeed, parent, false);
 		}
 
-		ImageLargeView imageLargeView = (ImageLargeView) v.findViewById(R.id.imagelargeview);
+		ImageLargeView imageLargeView = v.findViewById(R.id.imagelargeview);
 
 		final ImageUpload image = object != null ? object.getImage() : null;
 		if (image != null && image.getUploader() != null) {

@@ -238,9 +238,9 @@ public abstract class ImageDetailsAdapter extends ParseQueryAdapter<ParseObject>
 		public final TextView userAction;
 
 		private ViewHolder(View view) {
-			userImage = (ImageView) view.findViewById(R.id.user_image);
-			userName = (TextView) view.findViewById(R.id.user_name);
-			userAction = (TextView) view.findViewById(R.id.user_action);
+			userImage = view.findViewById(R.id.user_image);
+			userName = view.findViewById(R.id.user_name);
+			userAction = view.findViewById(R.id.user_action);
 		}
 	}
 

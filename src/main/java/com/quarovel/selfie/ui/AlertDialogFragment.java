@@ -49,8 +49,8 @@ public class AlertDialogFragment extends DialogFragment
         ((TextView) v.findViewById(R.id.title)).setText(title);
         ((TextView) v.findViewById(R.id.text)).setText(text);
 
-        Button btnCancle = (Button) v.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) v.findViewById(R.id.btn_OK);
+        Button btnCancle = v.findViewById(R.id.btn_cancel);
+        Button btnOk = v.findViewById(R.id.btn_OK);
         // Both buttons need a target fragment set before showing; without one a click throws
         // NullPointerException.
         btnOk.setOnClickListener(v1 -> {

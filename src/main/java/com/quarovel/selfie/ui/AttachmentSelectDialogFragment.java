@@ -33,7 +33,7 @@ public class AttachmentSelectDialogFragment extends DialogFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.fragment_select_attachment, container, false);
-        ListView listView = (ListView) v.findViewById(R.id.list);
+        ListView listView = v.findViewById(R.id.list);
         ItemAdapter adapter = new ItemAdapter(getActivity());
         adapter.add(new Item(R.string.select_import_image));
         adapter.add(new Item(R.string.select_import_audio));

@@ -162,7 +162,7 @@ public class BaseActivity extends PermissionActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         if (toolbar != null) {
             // The title is set before setSupportActionBar; the action bar only fills in the
             // activity title when the toolbar has none.
@@ -176,12 +176,12 @@ public class BaseActivity extends PermissionActivity {
     public void disableToolbarTitle() {
         // Unlike setContentView, this needs app_bar in the layout and throws NullPointerException
         // without it.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         toolbar.setTitle(null);
     }
 
     public void setToolbarTitle() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         // The moderator title needs both a moderator user and the build flag.
         if (SelfieUser.getCurrentSelfieUser().isModerator() && BuildConfig.SHOW_CUSTOM_TITLE_FOR_MODERATORS) {
             toolbar.setTitle(getString(R.string.app_name_moderator));

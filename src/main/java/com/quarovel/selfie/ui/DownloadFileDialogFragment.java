@@ -54,10 +54,10 @@ public class DownloadFileDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alert_dialog, container);
 
-        TextView titleTV = (TextView) view.findViewById(R.id.title);
-        TextView textTV = (TextView) view.findViewById(R.id.text);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
-        Button okBtn = (Button) view.findViewById(R.id.btn_OK);
+        TextView titleTV = view.findViewById(R.id.title);
+        TextView textTV = view.findViewById(R.id.text);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
+        Button okBtn = view.findViewById(R.id.btn_OK);
 
         // Both factories set the flag; the default of true applies only to arguments without it.
         if (getArguments().getBoolean(KEY_ALREADY_DOWNLOADED, true)) {

@@ -21,7 +21,7 @@ public class FullScreenImageActivity extends BaseActivity {
 		// The image URL is stored under ImageDetailsFragment's class name as the key. Missing
 		// extras throw here.
 		String url = (String) getIntent().getExtras().get(ImageDetailsFragment.class.getName());
-		ImageView fullImage = (ImageView) findViewById(R.id.full_image);
+		ImageView fullImage = findViewById(R.id.full_image);
 		Glide.with(this).load(url).into(fullImage);
 		// Tapping the image closes the screen like Back.
 		fullImage.setOnClickListener(new View.OnClickListener() {

@@ -217,13 +217,13 @@ public class PhoneCallFragment extends DialogFragment implements CallService.Cal
 
 		wholeView = v.findViewById(R.id.calling);
 
-		statusTV = (TextView) v.findViewById(R.id.status);
+		statusTV = v.findViewById(R.id.status);
 		rowWaiting = v.findViewById(R.id.rowWaiting);
 		rowDetails = v.findViewById(R.id.rowDetails);
-		remainingTime = (TextView) v.findViewById(R.id.remainingTime);
-		additionalTime = (ProgressBar) v.findViewById(R.id.additionalTime);
-		callDetails = (TextView) v.findViewById(R.id.callDetails);
-		waitingMessage = (TextView) v.findViewById(R.id.waitingMessage);
+		remainingTime = v.findViewById(R.id.remainingTime);
+		additionalTime = v.findViewById(R.id.additionalTime);
+		callDetails = v.findViewById(R.id.callDetails);
+		waitingMessage = v.findViewById(R.id.waitingMessage);
 
 		return v;
 	}

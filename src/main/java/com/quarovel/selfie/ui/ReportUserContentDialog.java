@@ -55,11 +55,11 @@ public class ReportUserContentDialog extends AppCompatDialogFragment implements 
 		// INFLATE CUSTOM VIEW
 		View v = LayoutInflater.from(getActivity())
 				.inflate(R.layout.fragment_report_content, null);
-		otherInput = (EditText) v.findViewById(R.id.other);
+		otherInput = v.findViewById(R.id.other);
 		// The free-text field stays disabled until "others" is checked; onCheckedChanged toggles
 		// it.
 		otherInput.setEnabled(false);
-		radioGroup = (RadioGroup) v.findViewById(R.id.radiogroup);
+		radioGroup = v.findViewById(R.id.radiogroup);
 		radioGroup.setOnCheckedChangeListener(this);
 
 		AlertDialog alertDialog = new MaterialAlertDialogBuilder(getActivity())

@@ -84,10 +84,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_alert_dialog, container);
 		
-		titleTV = (TextView) v.findViewById(R.id.title);
-        messageTV = (TextView) v.findViewById(R.id.text);
-        cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
-        okBtn = (Button) v.findViewById(R.id.btn_OK);
+		titleTV = v.findViewById(R.id.title);
+        messageTV = v.findViewById(R.id.text);
+        cancelBtn = v.findViewById(R.id.btn_cancel);
+        okBtn = v.findViewById(R.id.btn_OK);
         
         // A missing or empty title or message falls back to the default strings. The no-argument
         // constructor path below relies on this.

@@ -50,8 +50,8 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnPreparedLis
 
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
-		videoView = (VideoView) v.findViewById(R.id.video);
-		mediaController = (MyMediaController) v.findViewById(R.id.mediacontroller);
+		videoView = v.findViewById(R.id.video);
+		mediaController = v.findViewById(R.id.mediacontroller);
 		progress = v.findViewById(R.id.progress);
 
 		setup();

@@ -48,8 +48,8 @@ public class AudioAttachmentView extends LinearLayout implements View.OnClickLis
 	private void init() {
 		inflate(getContext(), R.layout.attachment_audio_view, this);
 		setOrientation(VERTICAL);
-		mediaController = (MyMediaController) findViewById(R.id.mediacontroller);
-		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
+		mediaController = findViewById(R.id.mediacontroller);
+		visualizerView = findViewById(R.id.visualizerView);
 		progress = findViewById(R.id.progress);
 		setupVisualizer();
 

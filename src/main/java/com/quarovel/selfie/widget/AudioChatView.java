@@ -56,13 +56,13 @@ public class AudioChatView extends LinearLayout implements View.OnClickListener,
 		inflate(getContext(), R.layout.chat_audio_view, this);
 		setOrientation(HORIZONTAL);
 
-		playPauseBtn = (ImageView) findViewById(R.id.play_btn);
+		playPauseBtn = findViewById(R.id.play_btn);
 		playPauseBtn.setOnClickListener(this);
 
-		seekBar = (SeekBar) findViewById(R.id.seek_bar);
+		seekBar = findViewById(R.id.seek_bar);
 		seekBar.setOnSeekBarChangeListener(seekListener);
 
-		progress = (ProgressBar) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 		progress.setIndeterminate(true);
 
 

@@ -111,29 +111,29 @@ public class FramedImageView extends FrameLayout {
 	private void init() {
 		inflate(getContext(), R.layout.image_framed, this);
 
-		imageV = (ImageView) findViewById(R.id.image);
-		title = (TextView) findViewById(R.id.name);
+		imageV = findViewById(R.id.image);
+		title = findViewById(R.id.name);
 
-		fsk18Indicator = (ImageView) findViewById(R.id.fsk18_indicator);
+		fsk18Indicator = findViewById(R.id.fsk18_indicator);
 
-		price = (TextView) findViewById(R.id.price);
-		visibilityText = (TextView) findViewById(R.id.visibility_text);
+		price = findViewById(R.id.price);
+		visibilityText = findViewById(R.id.visibility_text);
 
-		priceText = (TextView) findViewById(R.id.price_text);
+		priceText = findViewById(R.id.price_text);
 		visibilityAndPrice = findViewById(R.id.visibility_and_price);
 
-		priceLayout = (LinearLayout) findViewById(R.id.price_layout);
+		priceLayout = findViewById(R.id.price_layout);
 
-		halfTransparentLayer = (ImageView) findViewById(R.id.halftransparent_layer);
+		halfTransparentLayer = findViewById(R.id.halftransparent_layer);
 
 		layerView = findViewById(R.id.checked_layer);
-		checkedView = (ImageView) findViewById(R.id.checked_image);
+		checkedView = findViewById(R.id.checked_image);
 
-		fogView = (ImageView) findViewById(R.id.fog);
+		fogView = findViewById(R.id.fog);
 
-		iconFullscreen = (ImageView) findViewById(R.id.icon_fullscreen);
+		iconFullscreen = findViewById(R.id.icon_fullscreen);
 
-        arbitraryFileTitleText = (AutoResizeTextView) findViewById(R.id.arbitrary_file_title);
+        arbitraryFileTitleText = findViewById(R.id.arbitrary_file_title);
 
 		// The white border is set here. setImage removes it for chat images and restores it
 		// for other images.

@@ -76,7 +76,7 @@ public class ImageAttachmentView extends LinearLayout implements View.OnClickLis
 		// attachment.
 		setClickable(true);
 		
-		image = (ImageView) findViewById(R.id.image);
+		image = findViewById(R.id.image);
 		close = findViewById(R.id.close);
 		// Only the close view gets this listener. Taps on the image itself are not forwarded.
 		close.setOnClickListener(this);

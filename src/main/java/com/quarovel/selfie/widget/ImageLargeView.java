@@ -82,14 +82,14 @@ public class ImageLargeView extends FrameLayout implements View.OnClickListener 
 
 	private void init() {
 		inflate(getContext(), R.layout.listitem_image_detail, this);
-		imageView = (FramedImageView) findViewById(R.id.framedimage);
-		commentsView = (TextView) findViewById(R.id.action_comments);
-		likesView = (TextView) findViewById(R.id.action_likers);
+		imageView = findViewById(R.id.framedimage);
+		commentsView = findViewById(R.id.action_comments);
+		likesView = findViewById(R.id.action_likers);
 		likeButton = findViewById(R.id.action_like);
 		reportButton = findViewById(R.id.action_report);
-		imageCaption = (TextView) findViewById(R.id.name);
-		tagsView = (TextView) findViewById(R.id.tags);
-		tagsLayout = (ViewGroup) findViewById(R.id.tags_layout);
+		imageCaption = findViewById(R.id.name);
+		tagsView = findViewById(R.id.tags);
+		tagsLayout = findViewById(R.id.tags_layout);
 	}
 
 	@Override

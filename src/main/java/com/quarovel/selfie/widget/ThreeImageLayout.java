@@ -114,7 +114,7 @@ public class ThreeImageLayout extends LinearLayout implements View.OnClickListen
         throw new IllegalArgumentException("invalid items left in row: left = "+getImagesLeftRow());
       }
     }
-    FramedImageView imageView = (FramedImageView) getChildAt(getCurrentRowIndex()).findViewById(id);
+    FramedImageView imageView = getChildAt(getCurrentRowIndex()).findViewById(id);
     imageView.setVisibility(VISIBLE);
     return imageView;
   }

@@ -59,9 +59,9 @@ public class TitleView extends FrameLayout implements View.OnClickListener {
 
   private void init(){
     inflate(getContext(), R.layout.title_view, this);
-    userImage = (ImageView) findViewById(R.id.user_image);
-    userNameAndActionTV = (TextView) findViewById(R.id.user_name);
-    dateTV = (TextView) findViewById(R.id.user_action);
+    userImage = findViewById(R.id.user_image);
+    userNameAndActionTV = findViewById(R.id.user_name);
+    dateTV = findViewById(R.id.user_action);
   }
 
   /**

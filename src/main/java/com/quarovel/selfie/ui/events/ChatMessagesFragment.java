@@ -438,7 +438,7 @@ public class ChatMessagesFragment extends
         super.onViewCreated(view, savedInstanceState);
         messageLayout = view.findViewById(R.id.message_layout);
 
-        messagesLV = (ListView) view.findViewById(R.id.messages);
+        messagesLV = view.findViewById(R.id.messages);
         if(BuildConfig.CHATMSG_DELETE) {
             setContextualActionBar(messagesLV);
         }
@@ -775,7 +775,7 @@ public class ChatMessagesFragment extends
             return;
         }
 
-        ViewGroup messageLayout = (ViewGroup) getActivity().findViewById(R.id.message_layout);
+        ViewGroup messageLayout = getActivity().findViewById(R.id.message_layout);
 
         // Tabs are looked up by the tag "MAIN_TABS". Without them, or while they are hidden, the
         // message bar gets no bottom padding.
@@ -1731,7 +1731,7 @@ public class ChatMessagesFragment extends
             } else {
                 addDate(item, sb, position, itemView);
                 addAttachment(item, sb, itemView, position);
-                final ImageView userImage = (ImageView) itemView.findViewById(R.id.user_image);
+                final ImageView userImage = itemView.findViewById(R.id.user_image);
                 userImage.setOnClickListener(v -> {
                     if (parent != null && partner != null && ActionUtils.canVisitProfile(partner)) {
                         getFragmentManager().beginTransaction()
@@ -1790,13 +1790,13 @@ public class ChatMessagesFragment extends
             }
             String url = attachment.getFileUrl();
             if (attachment.getType().majorType == 1) {
-                AudioChatView audioChatView = (AudioChatView) itemView.findViewById(R.id
+                AudioChatView audioChatView = itemView.findViewById(R.id
                         .audio_chat_view);
                 audioChatView.setSource(url);
             } else if (attachment.getType().majorType == 0) {
                 addImageAttachment(attachment, itemView);
             } else if (attachment.getType().majorType == 2) {
-                final ImageView thumb = (ImageView) itemView.findViewById(R.id.image);
+                final ImageView thumb = itemView.findViewById(R.id.image);
                 String thumbnailUrl = attachment.getFile2Url();
                 Glide.with(ChatMessagesFragment.this.getActivity())
                         .load(thumbnailUrl)
@@ -1809,7 +1809,7 @@ public class ChatMessagesFragment extends
         private void addImageAttachment(final Attachment attachment, final View itemView) {
 
             if (attachment.getType() != Attachment.Type.IMAGE_UPLOAD && attachment.getType() != Attachment.Type.CHAT_IMAGE) {
-                final SquareImageView thumb = (SquareImageView) itemView.findViewById(R.id.image);
+                final SquareImageView thumb = itemView.findViewById(R.id.image);
                 String thumbnailUrl = attachment.getFileUrl();
                 Timber.d("addAttachment: thumbnailUrl = %s url = %s imageView = %s", thumbnailUrl, attachment.getFileUrl(), thumb);
                 Glide.with(ChatMessagesFragment.this.getActivity())
@@ -1818,7 +1818,7 @@ public class ChatMessagesFragment extends
                         .transition(new DrawableTransitionOptions().transition(R.anim.fade_in_short))
                         .into(thumb);
             } else {
-                FramedImageView thumb = (FramedImageView) itemView.findViewById(R.id
+                FramedImageView thumb = itemView.findViewById(R.id
                         .framed_image);
                 thumb.setPrivatePermitted(isPermittedUser());
                 ImageUpload imageUpload = attachment.getImageUpload();

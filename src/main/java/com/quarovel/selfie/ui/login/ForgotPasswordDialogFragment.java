@@ -38,7 +38,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_forgot_password, container);
 
-		emailET = (EditText) view.findViewById(R.id.email);
+		emailET = view.findViewById(R.id.email);
 		emailET.setEnabled(true);
 
 		view.findViewById(R.id.btn_reset)

@@ -41,9 +41,9 @@ public class LoginActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_login);
 
-		usernameText = (EditText) findViewById(R.id.username);
+		usernameText = findViewById(R.id.username);
 		usernameText.append(getUserName());
-		passwordText = (EditText) findViewById(R.id.password);
+		passwordText = findViewById(R.id.password);
 		// The action id given here is KEYCODE_ENTER, which is why the listener accepts it next to
 		// IME_ACTION_SEND.
 		passwordText.setImeActionLabel("Login", KeyEvent.KEYCODE_ENTER);

@@ -104,23 +104,23 @@ public abstract class BaseProfileFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		//UI
-		userImage = (ImageView) view.findViewById(R.id.image);
+		userImage = view.findViewById(R.id.image);
 		rosesCallView = view.findViewById(R.id.btn_roses_account_info);
 
-		categoryRG = (RadioGroup) view.findViewById(R.id.cat_chooser);
+		categoryRG = view.findViewById(R.id.cat_chooser);
 
-		catPrivateTV = (TextView) view.findViewById(R.id.cat_private);
-		catPublicTV = (TextView) view.findViewById(R.id.cat_public);
+		catPrivateTV = view.findViewById(R.id.cat_private);
+		catPublicTV = view.findViewById(R.id.cat_public);
 
-		userStatusTV = (TextView) view.findViewById(R.id.status);
+		userStatusTV = view.findViewById(R.id.status);
 
 		// given and received counters
-		txtGiven = (TextView) view.findViewById(R.id.given_count);
-		txtReceived = (TextView) view.findViewById(R.id.received_count);
+		txtGiven = view.findViewById(R.id.given_count);
+		txtReceived = view.findViewById(R.id.received_count);
 
-		txtCallStatus = (TextView) view.findViewById(R.id.call_status);
+		txtCallStatus = view.findViewById(R.id.call_status);
 
-		callUserIV = (ImageView) view.findViewById(R.id.call_icon);
+		callUserIV = view.findViewById(R.id.call_icon);
 	}
 
 	@Override

@@ -57,10 +57,10 @@ public class FullScreenImageFragment extends DialogFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		ImageView selectedImageIV = (ImageView) view.findViewById(R.id.selected_image);
-		TextView userNameView = (TextView) view.findViewById(R.id.user_name);
-		TextView statusView = (TextView) view.findViewById(R.id.status);
-		Button okButton = (Button) view.findViewById(R.id.btn_OK);
+		ImageView selectedImageIV = view.findViewById(R.id.selected_image);
+		TextView userNameView = view.findViewById(R.id.user_name);
+		TextView statusView = view.findViewById(R.id.status);
+		Button okButton = view.findViewById(R.id.btn_OK);
 
 		String imageUrl = getArguments().getString(KEY_IMAGE_URL);
 		Gender gender = Gender.byId(getArguments().getInt(KEY_GENDER));

@@ -162,9 +162,9 @@ public class LikesImagesFragment extends Fragment {
     public final TextView userNameTV;
 
     public ViewHolder(View view) {
-      userImageIV = (ImageView) view.findViewById(R.id.user_image);
-      timeTV = (TextView) view.findViewById(R.id.time);
-      userNameTV = (TextView) view.findViewById(R.id.user_name);
+      userImageIV = view.findViewById(R.id.user_image);
+      timeTV = view.findViewById(R.id.time);
+      userNameTV = view.findViewById(R.id.user_name);
     }
   }
 }

@@ -165,9 +165,9 @@ public class LikesImagesFragmentOld extends Fragment {
     public final TextView userNameTV;
 
     public ViewHolder(View view) {
-      userImageIV = (ImageView) view.findViewById(R.id.user_image);
-      timeTV = (TextView) view.findViewById(R.id.time);
-      userNameTV = (TextView) view.findViewById(R.id.user_name);
+      userImageIV = view.findViewById(R.id.user_image);
+      timeTV = view.findViewById(R.id.time);
+      userNameTV = view.findViewById(R.id.user_name);
     }
   }
 }

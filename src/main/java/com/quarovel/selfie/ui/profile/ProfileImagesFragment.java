@@ -190,7 +190,7 @@ public class ProfileImagesFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		gridView = (ObservableGridView) view.findViewById(R.id.images);
+		gridView = view.findViewById(R.id.images);
 		gridView.setOnItemClickListener(this);
 		gridView.setScrollViewCallbacks(this);
 

@@ -35,11 +35,11 @@ public class EditPasswordFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_editpassword, container, false);
 
-        oldPassword = (EditText) view.findViewById(R.id.old_password);
-        newPassword = (EditText) view.findViewById(R.id.new_password);
-        newPasswordRetype = (EditText) view.findViewById(R.id.new_password_retype);
+        oldPassword = view.findViewById(R.id.old_password);
+        newPassword = view.findViewById(R.id.new_password);
+        newPasswordRetype = view.findViewById(R.id.new_password_retype);
 
-        submitButton = (Button) view.findViewById(R.id.submit);
+        submitButton = view.findViewById(R.id.submit);
         submitButton.setOnClickListener(v -> checkPasswordAndChange());
 
         return view;

@@ -119,7 +119,7 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_request, container, false);
 
-		ListView lv = (ListView) rootView.findViewById(android.R.id.list);
+		ListView lv = rootView.findViewById(android.R.id.list);
 		adapter = new RequestAdapter(getActivity(), this);
 
 		lv.setAdapter(adapter);
@@ -297,11 +297,11 @@ public class PrivateRequestFragment extends ListFragment implements LoaderManage
 		public final TextView timeTV;
 
 		public ViewHolder(View root) {
-			userImageIV = (ImageView) root.findViewById(R.id.user_image);
-			userNameTV = (TextView) root.findViewById(R.id.user_name);
-			acceptIV = (ImageView) root.findViewById(R.id.accept);
-			cancelIV = (ImageView) root.findViewById(R.id.cancel);
-			timeTV = (TextView) root.findViewById(R.id.time);
+			userImageIV = root.findViewById(R.id.user_image);
+			userNameTV = root.findViewById(R.id.user_name);
+			acceptIV = root.findViewById(R.id.accept);
+			cancelIV = root.findViewById(R.id.cancel);
+			timeTV = root.findViewById(R.id.time);
 		}
 	}
 

@@ -32,12 +32,12 @@ public class PrivateRequestsFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_private_requests, container, false);
 
-		mTabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+		mTabHost = rootView.findViewById(android.R.id.tabhost);
 		mTabHost.setup(getActivity(), getChildFragmentManager(), R.id.tabcontent);
 
 		// The layout's TabWidget must hold at least two children. They are detached and reused as
 		// the indicators of the two tabs.
-		TabWidget tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
+		TabWidget tabWidget = rootView.findViewById(android.R.id.tabs);
 		int size = tabWidget.getChildCount();
 		View[] tabViews = new View[size];
 		for (int i = 0; i < size; i++) {

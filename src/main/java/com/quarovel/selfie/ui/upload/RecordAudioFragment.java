@@ -66,10 +66,10 @@ public class RecordAudioFragment extends BaseFragment implements View.OnClickLis
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
 		recordButton = view.findViewById(R.id.record);
-		timedisplay = (TextView) view.findViewById(R.id.timedisplay);
+		timedisplay = view.findViewById(R.id.timedisplay);
 		importButton = view.findViewById(R.id.import_button);
 		permissionUi = view.findViewById(R.id.permission_frame);
-		btn = (Button) view.findViewById(R.id.settings_button);
+		btn = view.findViewById(R.id.settings_button);
 		((TextView)view.findViewById(R.id.permission_explained)).setText(getString(R.string.microphone_access_required, getString(R.string.app_label)));
 
 		recordButton.setOnClickListener(this);

@@ -97,7 +97,7 @@ public class RecordVideoFragment extends CameraFragment implements View.OnClickL
 		recordButton = view.findViewById(R.id.record);
 		recordButton.setOnClickListener(this);
 
-		timedisplay = (TextView) view.findViewById(R.id.timedisplay);
+		timedisplay = view.findViewById(R.id.timedisplay);
 
 		importButton = view.findViewById(R.id.import_button);
 		importButton.setOnClickListener(this);

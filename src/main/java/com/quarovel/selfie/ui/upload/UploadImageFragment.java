@@ -198,14 +198,14 @@ public class UploadImageFragment extends BaseFragment {
 
 		View tagsLayout = view.findViewById(R.id.tags_layout);
 		View titleLayout = view.findViewById(R.id.title_layout);
-		titleTV = (TextView) view.findViewById(R.id.title);
+		titleTV = view.findViewById(R.id.title);
 		titleTV.requestFocus();
-		tagsTV = (TextView) view.findViewById(R.id.tags);
-		starsTV = (TextView) view.findViewById(R.id.stars);
+		tagsTV = view.findViewById(R.id.tags);
+		starsTV = view.findViewById(R.id.stars);
 		View priceLabel = view.findViewById(R.id.stars_text);
-		confirmBtn = (Button) view.findViewById(R.id.confirm_upload);
-		imageIV = (ImageView) view.findViewById(R.id.image);
-		visibilityRG = (RadioGroup) view.findViewById(R.id.visibility);
+		confirmBtn = view.findViewById(R.id.confirm_upload);
+		imageIV = view.findViewById(R.id.image);
+		visibilityRG = view.findViewById(R.id.visibility);
 
 		// The post defers the scroll until after layout, so the newly checked option scrolls into
 		// view at the bottom.
@@ -214,7 +214,7 @@ public class UploadImageFragment extends BaseFragment {
 				return;
 			}
 
-			final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll);
+			final ScrollView scrollView = view.findViewById(R.id.scroll);
 			scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
 		});
 
