@@ -13,10 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.os.Looper;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,6 +31,8 @@ import com.quarovel.selfie.Category;
 import com.quarovel.selfie.R;
 import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.MainActivity;
+import com.quarovel.selfie.ui.search.ImagesGridFragment;
+import com.quarovel.selfie.ui.search.SearchFragment;
 import com.quarovel.selfie.ui.upload.CropImageFragment;
 import com.quarovel.selfie.ui.upload.TakeImageFragment;
 import com.quarovel.selfie.ui.upload.UploadImageFragment;
@@ -150,6 +155,17 @@ public final class AppDriver {
 		View form = awaitFragment(main, UploadImageFragment.class).requireView();
 		waitFor("cropped picture shown", () -> ((ImageView) form.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 		return form;
+	}
+
+	/** From the search screen: the image search tab and this query submitted in the action bar's search field; returns the result grid. */
+	public static GridView searchImages(MainActivity main, String query) {
+		SearchFragment search = awaitFragment(main, SearchFragment.class);
+		((TabHost) search.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
+		ImagesGridFragment images = awaitFragment(main, ImagesGridFragment.class);
+		SearchView field = await("search view", () -> findView(main.getWindow().getDecorView(), SearchView.class));
+		field.setIconified(false);
+		field.setQuery(query, true);
+		return images.requireView().findViewById(R.id.grid);
 	}
 
 	/** Waits until a fragment of this class is added somewhere in the activity's fragment tree, and returns it. */

@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.parse.ParseUser;
 import com.quarovel.selfie.R;
@@ -31,8 +29,6 @@ import com.quarovel.selfie.ui.payment.repayment.RePaymentActivity;
 import com.quarovel.selfie.ui.payment.repayment.RePaymentFirstFragment;
 import com.quarovel.selfie.ui.payment.repayment.RePaymentSuccessFragment;
 import com.quarovel.selfie.ui.profile.ProfileForeignFragment;
-import com.quarovel.selfie.ui.search.ImagesGridFragment;
-import com.quarovel.selfie.ui.search.SearchFragment;
 import com.quarovel.selfie.ui.settings.SettingsActivity;
 import com.quarovel.selfie.util.ParseConfigUtil;
 import com.quarovel.selfie.widget.FramedImageView;
@@ -98,13 +94,7 @@ public class StarUsesJobTest {
 		AppDriver.logIn(me);
 		TestBackend.giveStars(myId, ParseUser.getCurrentUser().getSessionToken(), 8);
 		MainActivity main = AppDriver.startMain();
-		SearchFragment search = AppDriver.awaitFragment(main, SearchFragment.class);
-		((TabHost) search.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
-		ImagesGridFragment images = AppDriver.awaitFragment(main, ImagesGridFragment.class);
-		SearchView field = AppDriver.await("search view", () -> AppDriver.findView(main.getWindow().getDecorView(), SearchView.class));
-		field.setIconified(false);
-		field.setQuery(tag, true);
-		GridView grid = images.requireView().findViewById(R.id.grid);
+		GridView grid = AppDriver.searchImages(main, tag);
 		waitFor("paid image", () -> grid.getAdapter().getCount() == 1 && grid.getAdapter().getItem(0) != null);
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -128,13 +118,7 @@ public class StarUsesJobTest {
 		TestBackend.createUser(me);
 		AppDriver.logIn(me);
 		MainActivity main = AppDriver.startMain();
-		SearchFragment search = AppDriver.awaitFragment(main, SearchFragment.class);
-		((TabHost) search.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
-		ImagesGridFragment images = AppDriver.awaitFragment(main, ImagesGridFragment.class);
-		SearchView field = AppDriver.await("search view", () -> AppDriver.findView(main.getWindow().getDecorView(), SearchView.class));
-		field.setIconified(false);
-		field.setQuery(tag, true);
-		GridView grid = images.requireView().findViewById(R.id.grid);
+		GridView grid = AppDriver.searchImages(main, tag);
 		waitFor("locked image", () -> grid.getAdapter().getCount() == 1 && grid.getChildAt(0) != null);
 
 		// The grid cell loads its picture through Glide; the request's model is the URL it loads.

@@ -88,13 +88,7 @@ public class SearchJobTest {
 		String imageId = TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(uploader)
 				+ ",\"visibility\":\"PUBLIC\",\"title\":\"t\",\"tag\":[\"" + tag + "\"]}");
 		MainActivity main = search();
-		SearchFragment searchTabs = awaitFragment(main, SearchFragment.class);
-
-		((TabHost) searchTabs.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
-		ImagesGridFragment images = awaitFragment(main, ImagesGridFragment.class);
-		submit(main, tag);
-
-		GridView grid = grid(images);
+		GridView grid = AppDriver.searchImages(main, tag);
 		waitFor("tagged image", () -> grid.getAdapter().getCount() == 1 && grid.getAdapter().getItem(0) != null);
 		assertEquals(imageId, ((ImageUpload) grid.getAdapter().getItem(0)).getObjectId());
 		waitFor("search remembered", () -> TestBackend.get("users/" + myId).optJSONArray("lastImageSearches") != null);
@@ -113,11 +107,7 @@ public class SearchJobTest {
 		TestBackend.create("ImageUploadAdapter", "{\"uploader\":" + userPointer(uploader)
 				+ ",\"visibility\":\"PUBLIC\",\"title\":\"notes\",\"tag\":[\"" + tag + "\"],\"file\":" + file + "}");
 		MainActivity main = search();
-		SearchFragment searchTabs = awaitFragment(main, SearchFragment.class);
-		((TabHost) searchTabs.requireView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ImageSearch");
-		ImagesGridFragment images = awaitFragment(main, ImagesGridFragment.class);
-		submit(main, tag);
-		GridView grid = grid(images);
+		GridView grid = AppDriver.searchImages(main, tag);
 		waitFor("file listed", () -> grid.getAdapter().getCount() == 1 && grid.getAdapter().getItem(0) != null);
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
