@@ -109,15 +109,10 @@ public abstract class HomeFeedAdapterNew extends ParseQueryAdapter<Event> implem
 			@Override
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				// Filter runs performFiltering on a worker thread and publishResults on the UI
-				// thread.
-				List<Event> objects = new ArrayList<>();
-				FilterResults results = new FilterResults();
-				results.values = objects;
-				results.count = objects.size();
-				return results;
+				// thread, so the events, which the UI thread also uses, are checked there.
+				return new FilterResults();
 			}
 
-			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence charSequence, FilterResults results) {
 				objects = updateObjects();
