@@ -42,7 +42,7 @@ public class SecHelper {
 
 	private static final String LOG_MESSAGE = "error";
 	private static final String TAG = SecHelper.class.getSimpleName();
-	private static final int VERSION_WITH_KEYSTORE = Integer.MAX_VALUE;
+	private static final int VERSION_WITH_KEYSTORE = Build.VERSION_CODES.JELLY_BEAN_MR2;
 	private static final String KEY_STORE = "AndroidKeyStore";
 	private static final String ALIAS = "selfie";
 	public static final String PASSWORD = "password";
