@@ -3,6 +3,10 @@ package com.cynotec.sofortbankingmobile.Certificate;
 import android.net.http.SslCertificate;
 import android.os.Bundle;
 
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.x509.PolicyInformation;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
@@ -14,6 +18,8 @@ import java.util.List;
 public class ExtendedValidationValidator {
     // Certificate policy OIDs that mark extended validation certificates
     protected List<String> evOIDs = new ArrayList<>();
+
+    private static final String CERTIFICATE_POLICIES_OID = "2.5.29.32";
 
     /**
      * The order and repeats of entries do not change the result, because isValid only asks whether
@@ -53,8 +59,8 @@ public class ExtendedValidationValidator {
     }
 
     /**
-     * Returns true if any listed OID appears in the certificate. Returns false if the saved state
-     * has no encoded certificate, or the encoding fails to parse.
+     * Returns true if a listed OID is one of the certificate's policies. Returns false if the saved
+     * state has no encoded certificate, or the encoding fails to parse.
      */
     public Boolean isValid(SslCertificate certificate) {
 
@@ -70,16 +76,18 @@ public class ExtendedValidationValidator {
                 InputStream binaryCertStream = new ByteArrayInputStream(binaryCertificate);
                 X509Certificate x509Certificate = (X509Certificate) certFactory.generateCertificate(binaryCertStream);
 
-                // This is a substring test on the text form. An OID matches wherever it appears in
-                // that text, including as the start of a longer OID.
-                String cert = x509Certificate.toString();
-                for (String curOID : evOIDs) {
-                    if (cert.contains(curOID)) {
-                        isEV = true;
-                        break;
+                // Only the policy identifiers of the certificate policies extension count, each
+                // compared whole.
+                byte[] policies = x509Certificate.getExtensionValue(CERTIFICATE_POLICIES_OID);
+                if (policies != null) {
+                    for (PolicyInformation policy : CertificatePolicies.getInstance(ASN1OctetString.getInstance(policies).getOctets()).getPolicyInformation()) {
+                        if (evOIDs.contains(policy.getPolicyIdentifier().getId())) {
+                            isEV = true;
+                            break;
+                        }
                     }
                 }
-            } catch (CertificateException e) {
+            } catch (CertificateException | IllegalArgumentException e) {
                 // simply return false
             }
         }

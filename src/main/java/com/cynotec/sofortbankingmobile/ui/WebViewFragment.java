@@ -294,7 +294,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, U
         // The delegate is set before execute so that the result reaches processPinningResult.
         task.delegate = this;
         // The pinning check runs in the background while the page loads. Loading does not wait for
-        // its result, so a warning can appear after the page is shown.
+        // its result, so a failed check can close the page after it is shown.
         task.execute(url);
 
         // finally we load the view with the given URL
@@ -457,15 +457,24 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, U
      */
     @Override
     public void processPinningResult(Integer result) {
-        // 0 means the root CA check passed. Any other code is shown to the user, e.g. "… (2)", but
-        // the page stays open.
-        if(result != 0) {
+        // 0 means the root CA check passed. Any other code is shown to the user, e.g. "… (2)", and
+        // the payment ends as for an invalid URL. A fragment already detached shows nothing.
+        if(result != 0 && isAdded()) {
             String msg = getResources().getString(R.string.certificate_pinning_text);
-            new AlertDialog.Builder(getActivityReference())
+            dialogBox = new AlertDialog.Builder(getActivityReference())
                     .setTitle(R.string.attention)
                     .setMessage(msg + " (" + result + ")")
-                    .setPositiveButton(android.R.string.yes, null)
-                    .show();
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            closePage(false);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            closePage(false);
+                        }
+                    }).show();
         }
     }
 }

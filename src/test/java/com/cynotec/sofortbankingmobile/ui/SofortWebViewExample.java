@@ -25,7 +25,8 @@ import java.time.Duration;
 /**
  * The library's example (README), not a test: run it with -Dtest=SofortWebViewExample. A caller starts
  * SofortWebViewActivity for a result, the main thread runs while the library checks the payment host, the
- * screen is printed, then the user cancels and confirms, and the caller prints the result code it gets back.
+ * screen is printed, then the user closes the warning or cancels and confirms, and the caller prints the result code
+ * it gets back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,14 +68,17 @@ public class SofortWebViewExample {
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		if (shown != null) {
 			System.out.println("Dialog: " + shadowOf(shown).getTitle() + " - " + shadowOf(shown).getMessage());
-			shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the user closes the warning
+			shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the user closes the warning, which ends the payment
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		// The user leaves with the library's cancel and confirms it.
-		payment.findViewById(R.id.btnCancel).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("Dialog: " + shadowOf(confirm).getTitle());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Still open, the user leaves with the library's cancel and confirms it.
+		if (!payment.isFinishing()) {
+			payment.findViewById(R.id.btnCancel).performClick();
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			System.out.println("Dialog: " + shadowOf(confirm).getTitle());
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("Payment screen finishing: " + payment.isFinishing());
