@@ -10,10 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.quarovel.selfie.R;
+import com.quarovel.selfie.util.FileUtil;
 
 import java.io.File;
 
@@ -75,10 +77,11 @@ public class ImagePickerFragment extends DialogFragment {
 			// A millisecond timestamp name gives each capture its own file in the app's external
 			// pictures directory.
 			File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			// The camera result may carry no data when EXTRA_OUTPUT is set, so the file URI is
-			// kept to attach later.
-			imageUri = Uri.fromFile(file);
+			// The camera app gets the file as a content URI of the app's FileProvider.
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), FileUtil.FILE_PROVIDER_AUTHORITY, file));
+			// The camera result may carry no data when EXTRA_OUTPUT is set, so the URI is kept to
+			// attach later.
+			imageUri = FileProvider.getUriForFile(getActivity(), FileUtil.FILE_PROVIDER_AUTHORITY, file);
 			startActivityForResult(intent, GET_CAMERA_IMAGE);
 
 		});

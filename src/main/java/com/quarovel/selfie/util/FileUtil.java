@@ -23,6 +23,9 @@ import timber.log.Timber;
  */
 public class FileUtil {
 
+	/** The authority of the FileProvider in AndroidManifest.xml. */
+	public static final String FILE_PROVIDER_AUTHORITY = "com.quarovel.selfie.fileprovider";
+
 	/** Parse stores files up to 10 MiB. */
 	private static final long MAX_FILE_SIZE = 10 * 1024 * 1024;
 

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.location.Address;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -42,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -276,7 +281,7 @@ public class SettingsJobTest {
 		Files.write(picture.toPath(), Base64.decode(ONE_PIXEL_PNG, Base64.DEFAULT));
 
 		pickFromGallery(fsk, R.id.layout_first_step, picture);
-		pickFromGallery(fsk, R.id.layout_second_step, picture);
+		takeWithCamera(fsk, R.id.layout_second_step, picture);
 		fsk.findViewById(R.id.submit).performClick();
 
 		AppDriver.await("thanks", () -> fsk.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FSKCheckThanksFragment ? true : null);
@@ -313,14 +318,31 @@ public class SettingsJobTest {
 
 	/** Taps a step, chooses the gallery in the picker and returns the picture as the gallery would. */
 	private static void pickFromGallery(FSKCheckActivity fsk, int step, File picture) {
-		fsk.findViewById(step).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment picker = (DialogFragment) fsk.getSupportFragmentManager().findFragmentByTag("dialog");
-		picker.requireView().findViewById(R.id.action_gallery).performClick();
-		Intent gallery = shadowOf(fsk).getNextStartedActivityForResult().intent;
+		Intent gallery = choose(fsk, step, R.id.action_gallery);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(fsk).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(TestFiles.inGallery(picture)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a step, chooses the camera in the picker and writes the picture where the camera app is told to, as it would. */
+	private static void takeWithCamera(FSKCheckActivity fsk, int step, File picture) throws IOException {
+		Intent camera = choose(fsk, step, R.id.action_camera);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+		try (OutputStream out = fsk.getContentResolver().openOutputStream(output)) {
+			Files.copy(picture.toPath(), out);
+		}
+		shadowOf(fsk).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a step and a source in the picker; returns the intent the picker starts. */
+	private static Intent choose(FSKCheckActivity fsk, int step, int source) {
+		fsk.findViewById(step).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment picker = (DialogFragment) fsk.getSupportFragmentManager().findFragmentByTag("dialog");
+		picker.requireView().findViewById(source).performClick();
+		return shadowOf(fsk).getNextStartedActivityForResult().intent;
 	}
 
 	private static void clickDialogOk(SettingsActivity settings) {
