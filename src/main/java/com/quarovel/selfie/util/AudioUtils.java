@@ -57,7 +57,8 @@ public class AudioUtils {
 
 	/**
 	 * A new file uri in the public movies folder for a video the camera app records, or null if
-	 * the folder cannot be created.
+	 * the folder cannot be created. The camera app gets it as a content uri of the app's
+	 * FileProvider; a file uri in an intent throws from Android 7 on.
 	 */
 	public static Uri getOutputVideoUri() {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);

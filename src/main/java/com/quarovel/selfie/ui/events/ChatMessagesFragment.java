@@ -51,6 +51,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -104,6 +105,7 @@ import com.quarovel.selfie.ui.upload.TakeImageFragment;
 import com.quarovel.selfie.util.ActionUtils;
 import com.quarovel.selfie.util.AudioUtils;
 import com.quarovel.selfie.util.DateUtil;
+import com.quarovel.selfie.util.FileUtil;
 import com.quarovel.selfie.util.ImageUtils;
 import com.quarovel.selfie.util.PopBackstackHandler;
 import com.quarovel.selfie.util.PushUtil;
@@ -1068,7 +1070,8 @@ public class ChatMessagesFragment extends
                     .getPackageManager()) != null) {
                 Uri outputFileUri = AudioUtils.getOutputVideoUri();
                 if (outputFileUri != null) {
-                    video.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                    // The camera app gets the file as a content URI of the app's FileProvider.
+                    video.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), FileUtil.FILE_PROVIDER_AUTHORITY, new File(outputFileUri.getPath())));
                     // The requested output URI is kept, because the capture result may come back
                     // with null data. The path is then taken from this URI.
                     videoAttachment.setRequestdUri(outputFileUri);
