@@ -74,40 +74,38 @@ public class EditPasswordFragment extends BaseFragment {
             return;
         }
 
-        try {
-            SelfieUser user = SelfieUser.getCurrentSelfieUser();
-            String username = user.getUsername();
-            String oldPw = oldPassword.getText().toString();
-            String newPw = newPassword.getText().toString();
-            // Logging in with the old password checks it. If it is wrong this throws, and the new
-            // password is never set.
-            SelfieUser.logIn(username, oldPw);
-            user.setPassword(newPw);
-            user.saveInBackground(e -> {
-                if (e == null) {
-                    // we need to login with new credentials
-                    SelfieUser.logInInBackground(username, newPw);
-                    showDialogAndResetSubmitButton(getString(R.string.password_saved));
-                    newPassword.setText("");
-                    newPasswordRetype.setText("");
-                    oldPassword.setText("");
-                } else {
-                    // can't save
-                    SelfieApp.handleError(getActivity(), "Error saving new password", e, SelfieApp.ActionType.SAVE);
-                    setProgress(false);
-                }
-            });
-        } catch (ParseException e) {
-            // A wrong old password comes back as OBJECT_NOT_FOUND.
-            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+        SelfieUser user = SelfieUser.getCurrentSelfieUser();
+        String username = user.getUsername();
+        String oldPw = oldPassword.getText().toString();
+        String newPw = newPassword.getText().toString();
+        // Logging in with the old password checks it. If it is wrong the login fails with
+        // OBJECT_NOT_FOUND, and the new password is never set.
+        SelfieUser.logInInBackground(username, oldPw, (loggedIn, loginError) -> {
+            if (loginError == null) {
+                user.setPassword(newPw);
+                user.saveInBackground(e -> {
+                    if (e == null) {
+                        // we need to login with new credentials
+                        SelfieUser.logInInBackground(username, newPw);
+                        showDialogAndResetSubmitButton(getString(R.string.password_saved));
+                        newPassword.setText("");
+                        newPasswordRetype.setText("");
+                        oldPassword.setText("");
+                    } else {
+                        // can't save
+                        SelfieApp.handleError(getActivity(), "Error saving new password", e, SelfieApp.ActionType.SAVE);
+                        setProgress(false);
+                    }
+                });
+            } else if (loginError.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 // old password was wrong
                 showDialogAndResetSubmitButton(getString(R.string.credentials_invalid));
                 oldPassword.requestFocus();
             } else {
-                SelfieApp.handleError(getActivity(), "Error checking old password", e, SelfieApp.ActionType.SAVE);
+                SelfieApp.handleError(getActivity(), "Error checking old password", loginError, SelfieApp.ActionType.SAVE);
                 setProgress(false);
             }
-        }
+        });
     }
 
     private void showDialogAndResetSubmitButton(String message) {

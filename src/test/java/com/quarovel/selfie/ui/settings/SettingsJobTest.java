@@ -3,6 +3,7 @@ package com.quarovel.selfie.ui.settings;
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +138,11 @@ public class SettingsJobTest {
 		((EditText) settings.findViewById(R.id.new_password)).setText("secret2");
 		((EditText) settings.findViewById(R.id.new_password_retype)).setText("secret2");
 
+		// The tap returns before the backend has answered the check of the old password.
 		((EditText) settings.findViewById(R.id.old_password)).setText("wrong1");
 		settings.findViewById(R.id.submit).performClick();
-		assertEquals(settings.getString(R.string.credentials_invalid), CardToasts.text(settings));
+		assertNotEquals(settings.getString(R.string.credentials_invalid), CardToasts.text(settings));
+		waitFor("refused", () -> settings.getString(R.string.credentials_invalid).equals(CardToasts.text(settings)));
 
 		((EditText) settings.findViewById(R.id.old_password)).setText("secret1");
 		settings.findViewById(R.id.submit).performClick();
