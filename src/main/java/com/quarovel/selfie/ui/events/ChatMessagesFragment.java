@@ -1254,9 +1254,9 @@ public class ChatMessagesFragment extends
                         additionalFile = imageAdapter.prepareAdditionalContent(getActivity(), attachment);
                     } else {
                         attachment.setImageUpload(ParseObject.createWithoutData(ImageUpload.class, imageAdapter.getImageUploadObjectId()));
-                        // fetchIfNeeded can throw ParseException. It is caught below and aborts
-                        // the send with the progress indicator cleared.
-                        attachment.getImageUpload().fetchIfNeeded();
+                        // The ImageUpload's data is fetched in the background, and the list is
+                        // redrawn when it arrives. The send needs only its objectId.
+                        attachment.getImageUpload().fetchIfNeededInBackground((object, e) -> adapter.notifyDataSetChanged());
                         additionalFile = null;
                     }
                     ViewUtils.closeKeyboard(getActivity(), sendButton);
@@ -1272,10 +1272,6 @@ public class ChatMessagesFragment extends
                 file = attachAdapter.prepareAttachment(getActivity(), attachment);
             } catch (IOException e) {
                 SelfieApp.handleError(getActivity(), "Error saving comment", e, SelfieApp.ActionType.SAVE);
-                setProgress(false);
-                return;
-            } catch (ParseException e) {
-                SelfieApp.handleError(getActivity(), "Could not set image attachment", e, SelfieApp.ActionType.SAVE);
                 setProgress(false);
                 return;
             }
