@@ -5,10 +5,10 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.ref.WeakReference;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -100,7 +100,7 @@ public class LocationUtil {
 	 */
 	private static class MyLocationListener implements LocationListener {
 
-		private Timer timeoutTimer = new Timer();
+		private Handler timeoutHandler = new Handler(Looper.getMainLooper());
 		private LocationManager locationManager = null;
 		private WeakReference<LocationUtil> weakLocationUtil;
 
@@ -108,7 +108,7 @@ public class LocationUtil {
 			this.weakLocationUtil = new WeakReference<>(locationUtil);
 			this.locationManager = locationManager;
 
-			timeoutTimer.schedule(new TimerTask() {
+			timeoutHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -121,7 +121,7 @@ public class LocationUtil {
 		}
 
 		/**
-		 * Can run more than once: the nulled timer is skipped on later calls, and only update
+		 * Can run more than once: the nulled handler is skipped on later calls, and only update
 		 * removal repeats.
 		 */
 		private void stopLocationUpdateAndTimer() {
@@ -129,10 +129,9 @@ public class LocationUtil {
 				locationManager.removeUpdates(this);
 			}
 
-			if (timeoutTimer != null) {
-				timeoutTimer.cancel();
-				timeoutTimer.purge();
-				timeoutTimer = null;
+			if (timeoutHandler != null) {
+				timeoutHandler.removeCallbacksAndMessages(null);
+				timeoutHandler = null;
 			}
 		}
 

@@ -523,7 +523,7 @@ public class ExtendedUserSearchFragment extends BaseFragment {
 
 			@Override
 			public void onPostioningTimedOut() {
-				// The callback touches views, so the work is posted to the UI thread.
+				// The callback touches views, so the work runs on the UI thread.
 				getActivity().runOnUiThread(() -> {
 					ViewUtils.showCardToast(getActivity(), R.string.timeout_location, ViewUtils.ToastType.ERROR);
 					binding.progress.setVisibility(View.GONE);

@@ -4,14 +4,18 @@ import static com.quarovel.selfie.testing.AppDriver.nextStarted;
 import static com.quarovel.selfie.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.testing.TestFiles;
 import com.quarovel.selfie.ui.ImportFileFragment;
+import com.quarovel.selfie.ui.LocationDialogFragment;
 import com.quarovel.selfie.ui.WelcomeActivity;
 import com.quarovel.selfie.ui.upload.CropImageFragment;
 import com.quarovel.selfie.ui.upload.TakeImageFragment;
@@ -94,6 +99,29 @@ public class RegisterJobTest {
 		assertEquals(username + "@mail.example", user.getString("email"));
 		assertEquals("File", user.getJSONObject("image").getString("__type"));
 		assertNotEquals(firstStepColor, stepColor(register));
+	}
+
+	@Test
+	public void fixAtTheTimeoutIsReportedAlone() throws Exception {
+		RegisterUserActivity register = openAccountForm();
+		LocationManager locations = (LocationManager) register.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		register.findViewById(R.id.action_locate).performClick();
+
+		// The fix waits in the main thread's queue while the ten seconds of the timeout pass.
+		shadowOf(locations).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		Thread.sleep(10_500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, register.findViewById(R.id.toolbar_progress).getVisibility());
+		assertNull(CardToasts.text(register));
+	}
+
+	private static RegisterUserActivity openAccountForm() {
+		InstallPermissions.grant();
+		Robolectric.buildActivity(WelcomeActivity.class).setup().get().findViewById(R.id.btn_register).performClick();
+		RegisterUserActivity register = Robolectric.buildActivity(RegisterUserActivity.class, nextStarted(RegisterUserActivity.class)).setup().get();
+		AppDriver.awaitFragment(register, CreateUserFragment.class);
+		return register;
 	}
 
 	private static int stepColor(RegisterUserActivity register) {
