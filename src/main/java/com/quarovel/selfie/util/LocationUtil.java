@@ -21,7 +21,7 @@ public class LocationUtil {
 	private OnLocationUtilListener listener;
 
 	private LocationManager locManager;
-	private LocationListener locListener;
+	private MyLocationListener locListener;
 
 	private boolean gpsEnabled = false;
 	private boolean networkEnabled = false;
@@ -78,6 +78,7 @@ public class LocationUtil {
 		if (!gpsEnabled && !networkEnabled && listener != null) {
 
 			//nothing is enabled
+			locListener.stopLocationUpdateAndTimer();
 			listener.onPositioningNotAvailable();
 			listener.onPositioningRunning(false);
 		}

@@ -31,6 +31,7 @@ import com.quarovel.selfie.testing.AppDriver;
 import com.quarovel.selfie.testing.CardToasts;
 import com.quarovel.selfie.testing.TestBackend;
 import com.quarovel.selfie.testing.TestFiles;
+import com.quarovel.selfie.ui.LocationDialogFragment;
 import com.quarovel.selfie.ui.ImportFileFragment;
 import com.quarovel.selfie.ui.LocationDialogFragment;
 import com.quarovel.selfie.ui.WelcomeActivity;
@@ -43,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Registration step 0 against the backend stand-in: the profile picture is taken from the camera
@@ -113,6 +116,19 @@ public class RegisterJobTest {
 		Thread.sleep(10_500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, register.findViewById(R.id.toolbar_progress).getVisibility());
+		assertNull(CardToasts.text(register));
+	}
+
+	@Test
+	public void locatingWithPositioningOffOnlyOffersTheSettings() {
+		RegisterUserActivity register = openAccountForm();
+		LocationManager locations = (LocationManager) register.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		register.findViewById(R.id.action_locate).performClick();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(register.getSupportFragmentManager().findFragmentByTag("Positioning") instanceof LocationDialogFragment);
 		assertNull(CardToasts.text(register));
 	}
 
