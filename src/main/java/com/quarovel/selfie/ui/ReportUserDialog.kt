@@ -1,14 +1,17 @@
 package com.quarovel.selfie.ui
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.RadioGroup
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 
 import com.quarovel.selfie.R
 import com.quarovel.selfie.databinding.FragmentReportContentBinding
@@ -16,8 +19,6 @@ import com.quarovel.selfie.databinding.FragmentReportContentBinding
 class ReportUserDialog : DialogFragment(), DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     lateinit var binding: FragmentReportContentBinding
-
-    var listener: ((String) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         binding = FragmentReportContentBinding.inflate(LayoutInflater.from(activity))
@@ -39,7 +40,7 @@ class ReportUserDialog : DialogFragment(), DialogInterface.OnClickListener, Radi
 
     /**
      * Both buttons share this listener. Cancel, no selection, or "others" with empty text closes
-     * the dialog without calling the listener.
+     * the dialog without a result.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -61,7 +62,9 @@ class ReportUserDialog : DialogFragment(), DialogInterface.OnClickListener, Radi
             }
             else -> return
         }
-        listener?.invoke(type)
+        // The type goes to the target's onActivityResult, which also reaches the recreated target
+        // after the dialog was restored.
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().putExtra(KEY_TYPE, type))
     }
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
@@ -70,9 +73,11 @@ class ReportUserDialog : DialogFragment(), DialogInterface.OnClickListener, Radi
 
     companion object {
 
-        fun newInstance(listener: (String) -> Unit): ReportUserDialog {
+        const val KEY_TYPE = "type"
+
+        fun newInstance(target: Fragment, requestCode: Int): ReportUserDialog {
             val dialog = ReportUserDialog()
-            dialog.listener = listener
+            dialog.setTargetFragment(target, requestCode)
             return dialog
         }
     }

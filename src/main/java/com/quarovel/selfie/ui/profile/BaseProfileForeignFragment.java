@@ -50,8 +50,6 @@ import com.quarovel.selfie.util.rx.LogObservers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
-import kotlin.Unit;
-
 import retrofit2.Response;
 
 import timber.log.Timber;
@@ -63,6 +61,7 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
     implements RequestPrivatePicturesPopupFragment.OnRequestPrivatePictures, ActionUtils.ProgressListener, PhoneCallFragment.OnCallListener, CallService.CallListener {
 
   private static final int STATUS_MAX_LINES = 4;
+  private static final int REQUESTCODE_REPORT_USER = 78;
   private SelfieUser user;
   /**
    * Index 0 holds public images and index 1 private ones. Instances are kept for reuse until
@@ -217,23 +216,8 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
   }
 
   private void showReportDialog() {
-    ReportUserDialog dialog = ReportUserDialog.Companion.newInstance(text -> {
-      showProgress(true);
-
-      ParseCloudFunctions.getService().reportUser(getUser(), text, (success, e) -> {
-        showProgress(false);
-
-        if (e != null) {
-          SelfieApp.handleError(getActivity(), "Could not report user", e, SelfieApp.ActionType.ACTION);
-        } else {
-          String message = getString(R.string.report_user_success, getUser().getUsername());
-          ViewUtils.showCardToast(getActivity(), message, ViewUtils.ToastType.INFO);
-        }
-      });
-
-      // The Kotlin callback expects Unit as its return value.
-      return Unit.INSTANCE;
-    });
+    // The chosen type comes back to onActivityResult.
+    ReportUserDialog dialog = ReportUserDialog.Companion.newInstance(this, REQUESTCODE_REPORT_USER);
 
     dialog.show(getFragmentManager(), null);
   }
@@ -427,7 +411,7 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
     Timber.d("onActivityResult: requestCode = %d resultCode = %d data = %s", requestCode, resultCode, data);
     // REQUESTCODE_CONFIRM_BLOCK with OK toggles the block state. REQUESTCODE_STARTING_CALL with OK
     // opens the chat and starts a call, and REQUESTCODE_ONGOING_CALL with OK shows the payment
-    // popup again.
+    // popup again. REQUESTCODE_REPORT_USER with OK reports the user for the chosen type.
     switch (requestCode) {
       case ChatMessagesFragment.REQUESTCODE_CONFIRM_BLOCK:
         if (resultCode == Activity.RESULT_OK) {
@@ -450,6 +434,22 @@ public abstract class BaseProfileForeignFragment extends BaseProfileFragment
         if (resultCode == Activity.RESULT_OK) {
           // re-display payment popup
           PhoneCallFragment.showCallPaymentPopup(this, getUser());
+        }
+        break;
+      case REQUESTCODE_REPORT_USER:
+        if (resultCode == Activity.RESULT_OK) {
+          showProgress(true);
+
+          ParseCloudFunctions.getService().reportUser(getUser(), data.getStringExtra(ReportUserDialog.KEY_TYPE), (success, e) -> {
+            showProgress(false);
+
+            if (e != null) {
+              SelfieApp.handleError(getActivity(), "Could not report user", e, SelfieApp.ActionType.ACTION);
+            } else {
+              String message = getString(R.string.report_user_success, getUser().getUsername());
+              ViewUtils.showCardToast(getActivity(), message, ViewUtils.ToastType.INFO);
+            }
+          });
         }
         break;
     }

@@ -334,6 +334,32 @@ public class ProfileJobTest {
 	}
 
 	@Test
+	public void reportUserConfirmedAfterTurningIsSent() throws Exception {
+		createMe();
+		String requester = TestBackend.createUser(TestBackend.uniqueName("fan"));
+		TestBackend.create("PrivatePicturesRequest", "{\"owner\":" + userPointer(myId)
+				+ ",\"requester\":" + userPointer(requester) + ",\"permitted\":false}");
+		AppDriver.logIn(me);
+		ActivityController<PrivateRequestActivity> requests = Robolectric.buildActivity(PrivateRequestActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PrivateRequestActivity.class)).setup();
+		PrivateRequestFragment pending = awaitFragment(requests.get(), PrivateRequestFragment.class);
+		AppDriver.<View>await("requester", () -> pending.requireView().findViewById(R.id.user_name)).performClick();
+		ProfileForeignFragment profile = awaitFragment(requests.get(), ProfileForeignFragment.class);
+		waitFor("user loaded", () -> profile.getUser().isDataAvailable());
+		shadowOf(requests.get()).clickMenuItem(R.id.action_report_user);
+		awaitFragment(requests.get(), ReportUserDialog.class);
+
+		// The device turns while the dialog is open; the user then confirms.
+		requests.recreate();
+		AlertDialog alert = (AlertDialog) awaitFragment(requests.get(), ReportUserDialog.class).requireDialog();
+		alert.findViewById(R.id.radio_spam).performClick();
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		String report = "{\"reported\":" + userPointer(requester) + ",\"reason\":\"SPAM\"}";
+		waitFor("report stored", () -> TestBackend.query("Report", report).length() == 1);
+	}
+
+	@Test
 	public void foreignProfileOpensChatAndStarGift() throws Exception {
 		String other = TestBackend.createUser(TestBackend.uniqueName("other"));
 		MainActivity main = foreignProfile(other);
