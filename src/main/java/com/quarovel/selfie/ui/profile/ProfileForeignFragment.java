@@ -169,7 +169,8 @@ public class ProfileForeignFragment extends BaseProfileForeignFragment {
                     } else {
                         SelfieApp.handleError(getActivity(), "Couldn't start stream", null, SelfieApp.ActionType.ACTION);
                     }
-                } else {
+                } else if (isAdded()) {
+                    // The answer can arrive after the user has left the profile; then nothing is opened.
                     startActivityForResult(FullscreenVideoStreamActivity.newIntent(getActivity(), body.getHtml(), body.getStreamUUID()), REQUEST_START_VIDEOSTREAM);
                 }
             }

@@ -98,6 +98,27 @@ public class CallJobTest {
 	}
 
 	@Test
+	public void videoStartAnsweredAfterLeavingProfileOpensNothing() throws Exception {
+		String partner = partner("{\"campoint\":\"cam" + System.nanoTime() + "\",\"lastTimeOnline\":{\"__type\":\"Date\",\"iso\":\""
+				+ java.time.Instant.now() + "\"}}");
+		MainActivity main = openProfile(partner, 30, "{\"canSeeVideoUsers\":true}");
+		waitFor("online", () -> main.findViewById(R.id.call_icon).isEnabled());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		main.findViewById(R.id.call_icon).performClick();
+		CallOrVideoPaymentPopup popup = AppDriver.awaitFragment(main, CallOrVideoPaymentPopup.class);
+		waitFor("balance", () -> popup.requireView().findViewById(R.id.call).isEnabled());
+
+		// The user confirms and goes back before the stream's start is answered.
+		popup.requireView().findViewById(R.id.call).performClick();
+		main.onBackPressed();
+		waitFor("charged", () -> TestAccounts.account().getInt("accountOutbox") == 10);
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor("answer delivered", () -> System.currentTimeMillis() > answered);
+
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void partnerWithoutCallsSetUpIsExplained() throws Exception {
 		String partner = partner("{\"callsAccepted\":true}");
 		MainActivity main = openProfile(partner, 0, "{\"numberIsVerified\":true}");
