@@ -54,6 +54,8 @@ public class ThreeImageLayout extends LinearLayout implements View.OnClickListen
       // getImagesLeft reports 0, so the first image always inflates one.
       allocateRow();
     }
+    // A row reused after clear() was hidden there.
+    getChildAt(getCurrentRowIndex()).setVisibility(VISIBLE);
 
     // get imageview to fill
     boolean privatePermitted = listener.getPrivatePermitted(image.getUploader());
@@ -71,7 +73,11 @@ public class ThreeImageLayout extends LinearLayout implements View.OnClickListen
 
   public void clear() {
     // Inflated rows stay as children, so getImagesLeft counts them as free slots and addImage
-    // reuses them from row 0 before inflating more.
+    // reuses them from row 0 before inflating more. Until then they are hidden, so rows the next
+    // images don't reach show nothing of the previous ones.
+    for (int i = 0; i < getChildCount(); i++) {
+      getChildAt(i).setVisibility(GONE);
+    }
     numberOfImages = 0;
     imageIds.clear();
   }
