@@ -144,7 +144,7 @@ public class UsersGridFragment extends BaseFragment implements AdapterView.OnIte
 
     private SearchView searchView;
 
-    private String previousQuery;
+    private String previousQuery = "";
 
     private boolean isRunning;
 
