@@ -77,11 +77,10 @@ public class ImagePickerFragment extends DialogFragment {
 			// A millisecond timestamp name gives each capture its own file in the app's external
 			// pictures directory.
 			File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
-			// The camera app gets the file as a content URI of the app's FileProvider.
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), FileUtil.FILE_PROVIDER_AUTHORITY, file));
-			// The camera result may carry no data when EXTRA_OUTPUT is set, so the URI is kept to
-			// attach later.
+			// The camera app gets the file as a content URI of the app's FileProvider. The camera
+			// result may carry no data when EXTRA_OUTPUT is set, so the URI is kept to attach later.
 			imageUri = FileProvider.getUriForFile(getActivity(), FileUtil.FILE_PROVIDER_AUTHORITY, file);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(intent, GET_CAMERA_IMAGE);
 
 		});
